@@ -1,0 +1,20 @@
+package com.example.data.local
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+
+/**
+ * The builder uses destructive fallback, so raising version without a migration drops all cached
+ * tables.
+ */
+@Database(
+    entities = [ProductEntity::class, PendingChangeEntity::class, com.example.data.local.RegistroEntity::class],
+    version = 1,
+    exportSchema = false
+)
+abstract class CacheDatabase : RoomDatabase() {
+    abstract val productDao: ProductDao
+    abstract val syncMetaDao: SyncMetaDao
+    abstract val pendingChangeDao: PendingChangeDao
+    abstract val registroDao: com.example.data.local.RegistroDao
+}

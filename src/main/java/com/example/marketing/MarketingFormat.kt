@@ -1,0 +1,6 @@
+package com.example.marketing
+
+/**
+ * STORY and AD share the 9:16 720x1280 output; FEED is square.
+ */
+enum class MarketingFormat { STORY, FEED, AD }

@@ -1,0 +1,11 @@
+package com.example.ui.screens
+
+import com.example.ui.viewmodel.AdminViewModel
+
+private suspend fun eliminarColaItemAviso(
+    viewModel: AdminViewModel,
+    id: String,
+    onReload: () -> Unit,
+) {
+    if (viewModel.eliminarColaItem(id)) onReload()
+}

@@ -1,0 +1,10 @@
+package com.example.ui.viewmodel
+
+import com.example.data.model.SingleProductResponse
+import com.example.data.remote.ApiService
+
+/**
+ * Single-product lookup using the exact cleaned code.
+ */
+private suspend fun findProductByBarcodeExact(api: ApiService, cleanCode: String): SingleProductResponse =
+        api.getProductByCode(cleanCode)

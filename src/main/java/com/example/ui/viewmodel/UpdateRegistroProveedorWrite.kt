@@ -1,0 +1,16 @@
+package com.example.ui.viewmodel
+
+import com.example.AdminApplication
+import com.example.data.model.ProductoProveedor
+
+internal suspend fun updateRegistroProveedorWrite(entryId: Long, proveedor: ProductoProveedor) {
+    val dao = AdminApplication.database.registroDao
+    // Only the name gets a default: a null name is stored as an empty string.
+    dao.updateProveedor(
+        id = entryId,
+        proveedorId = proveedor.proveedorId,
+        proveedorNombre = proveedor.proveedorNombre ?: "",
+        proveedorCodigo = proveedor.codigoProveedor,
+        precioCompra = proveedor.precioCompra
+    )
+}
