@@ -7,7 +7,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
 import androidx.compose.runtime.MutableState
 
-private suspend fun runApkUpdateSnackbar(
+internal suspend fun runApkUpdateSnackbar(
     snackbarHostState: SnackbarHostState,
     context: Context,
     apkSnackbarShown: MutableState<Boolean>,
