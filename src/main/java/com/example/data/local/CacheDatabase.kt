@@ -8,8 +8,8 @@ import androidx.room.RoomDatabase
  * tables.
  */
 @Database(
-    entities = [ProductEntity::class, PendingChangeEntity::class, com.example.data.local.RegistroEntity::class],
-    version = 1,
+    entities = [CachedProduct::class, RegistroScanEntry::class, SyncMeta::class, PendingChange::class],
+    version = 7,
     exportSchema = false
 )
 abstract class CacheDatabase : RoomDatabase() {

@@ -4,9 +4,9 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.annotation.processing.Generated
 import kotlin.reflect.KClass
@@ -34,21 +34,21 @@ public class CacheDatabase_Impl : CacheDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(7,
         "119366e20dc9f7b219cae6a4dfd879f8", "ad97e71663061a66c93faa9a281b7dcf") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cached_products` (`id` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `codigoPropio` TEXT, `codigoProveedor` TEXT, `descripcion` TEXT, `precioVenta` REAL NOT NULL, `precioCompra` REAL NOT NULL, `stockActual` REAL NOT NULL, `stockMinimo` REAL NOT NULL, `categoria` TEXT, `subcategoria` TEXT, `ubicacion` TEXT, `imagenUrl` TEXT, `unidad` TEXT, `unidadCorta` TEXT, `unidadDetalle` TEXT, `modoCompra` TEXT, `cachedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `registro_scans` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sessionId` TEXT NOT NULL, `productId` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `codigoPropio` TEXT, `codigoProveedor` TEXT, `stockAtScan` REAL NOT NULL, `precioCompra` REAL, `precioVenta` REAL, `ubicacion` TEXT, `categoria` TEXT, `scanTimestamp` INTEGER NOT NULL, `scanOrder` INTEGER NOT NULL, `confirmedDuplicate` INTEGER NOT NULL, `idProveedor` INTEGER, `proveedorNombre` TEXT, `cantidad` INTEGER NOT NULL, `unidad` TEXT, `unidadCorta` TEXT, `unidadDetalle` TEXT, `modoCompra` TEXT)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_registro_scans_sessionId` ON `registro_scans` (`sessionId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_registro_scans_sessionId_productId` ON `registro_scans` (`sessionId`, `productId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sync_meta` (`id` INTEGER NOT NULL, `lastSyncAt` INTEGER NOT NULL, `productCount` INTEGER NOT NULL, `initialSyncDone` INTEGER NOT NULL, `lastError` TEXT, `inProgress` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pending_changes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT NOT NULL, `payloadJson` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `lastError` TEXT)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '119366e20dc9f7b219cae6a4dfd879f8')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_products` (`id` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `codigoPropio` TEXT, `codigoProveedor` TEXT, `descripcion` TEXT, `precioVenta` REAL NOT NULL, `precioCompra` REAL NOT NULL, `stockActual` REAL NOT NULL, `stockMinimo` REAL NOT NULL, `categoria` TEXT, `subcategoria` TEXT, `ubicacion` TEXT, `imagenUrl` TEXT, `unidad` TEXT, `unidadCorta` TEXT, `unidadDetalle` TEXT, `modoCompra` TEXT, `cachedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `registro_scans` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sessionId` TEXT NOT NULL, `productId` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `codigoPropio` TEXT, `codigoProveedor` TEXT, `stockAtScan` REAL NOT NULL, `precioCompra` REAL, `precioVenta` REAL, `ubicacion` TEXT, `categoria` TEXT, `scanTimestamp` INTEGER NOT NULL, `scanOrder` INTEGER NOT NULL, `confirmedDuplicate` INTEGER NOT NULL, `idProveedor` INTEGER, `proveedorNombre` TEXT, `cantidad` INTEGER NOT NULL, `unidad` TEXT, `unidadCorta` TEXT, `unidadDetalle` TEXT, `modoCompra` TEXT)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_registro_scans_sessionId` ON `registro_scans` (`sessionId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_registro_scans_sessionId_productId` ON `registro_scans` (`sessionId`, `productId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_meta` (`id` INTEGER NOT NULL, `lastSyncAt` INTEGER NOT NULL, `productCount` INTEGER NOT NULL, `initialSyncDone` INTEGER NOT NULL, `lastError` TEXT, `inProgress` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `pending_changes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT NOT NULL, `payloadJson` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `lastError` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '119366e20dc9f7b219cae6a4dfd879f8')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cached_products`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `registro_scans`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sync_meta`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pending_changes`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_products`")
+        connection.execSQL("DROP TABLE IF EXISTS `registro_scans`")
+        connection.execSQL("DROP TABLE IF EXISTS `sync_meta`")
+        connection.execSQL("DROP TABLE IF EXISTS `pending_changes`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -59,7 +59,7 @@ public class CacheDatabase_Impl : CacheDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection): Unit {

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Keyed by product id, so a REPLACE insert overwrites the row; cachedAt defaults to object
  * creation time in epoch milliseconds.
  */
-@Entity(tableName = "products")
+@Entity(tableName = "cached_products")
 data class CachedProduct(
     @PrimaryKey val id: Int,
     val nombre: String,

@@ -12,24 +12,36 @@ interface ProductDao {
     /**
      * Room re-emits this list whenever the products table changes.
      */
-    @Query("SELECT * FROM products ORDER BY nombre ASC")
+    @Query("SELECT * FROM cached_products ORDER BY nombre ASC")
     fun getAllProducts(): Flow<List<CachedProduct>>
 
-    @Query("SELECT * FROM products")
+    @Query("SELECT * FROM cached_products ORDER BY ubicacion ASC, nombre ASC")
     suspend fun getAllProductsOnce(): List<CachedProduct>
 
     /**
-     * Matches either code column; if several rows match, LIMIT 1 returns one with no set order.
+     * Matches either code column, case-insensitively and ignoring '-', ' ' and '_'; if several rows
+     * match, LIMIT 1 returns one with no set order.
      */
-    @Query("SELECT * FROM products WHERE codigoPropio = :code OR codigoProveedor = :code LIMIT 1")
+    @Query(
+        """
+        SELECT * FROM cached_products
+        WHERE LOWER(TRIM(IFNULL(codigoPropio, ''))) = LOWER(TRIM(:code))
+           OR LOWER(TRIM(IFNULL(codigoProveedor, ''))) = LOWER(TRIM(:code))
+           OR REPLACE(REPLACE(REPLACE(LOWER(TRIM(IFNULL(codigoPropio, ''))), '-', ''), ' ', ''), '_', '')
+              = REPLACE(REPLACE(REPLACE(LOWER(TRIM(:code)), '-', ''), ' ', ''), '_', '')
+           OR REPLACE(REPLACE(REPLACE(LOWER(TRIM(IFNULL(codigoProveedor, ''))), '-', ''), ' ', ''), '_', '')
+              = REPLACE(REPLACE(REPLACE(LOWER(TRIM(:code)), '-', ''), ' ', ''), '_', '')
+        LIMIT 1
+        """
+    )
     suspend fun getProductByCode(code: String): CachedProduct?
 
-    @Query("SELECT * FROM products WHERE id = :productId")
+    @Query("SELECT * FROM cached_products WHERE id = :productId LIMIT 1")
     suspend fun getProductById(productId: Int): CachedProduct?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertProducts(products: List<CachedProduct>)
 
-    @Query("DELETE FROM products")
+    @Query("DELETE FROM cached_products")
     suspend fun clearAllProducts()
 }

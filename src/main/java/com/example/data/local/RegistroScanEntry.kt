@@ -1,11 +1,19 @@
 package com.example.data.local
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * scanTimestamp defaults to construction time, and copy() keeps the existing value. New entries
  * start at cantidad 1 with unidad "pz".
  */
+@Entity(
+    tableName = "registro_scans",
+    indices = [Index("sessionId"), Index("sessionId", "productId")]
+)
 data class RegistroScanEntry(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val sessionId: String,
     val productId: Int,
     val nombre: String,

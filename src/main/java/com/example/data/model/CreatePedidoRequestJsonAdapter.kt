@@ -20,8 +20,8 @@ class CreatePedidoRequestJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squa
     /**
      * Shared by numeroPedido and notas; both reject a JSON null with an error.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "numeroPedido")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "idProveedor")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "numeroPedido")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "idProveedor")
     private val listOfPedidoProductoLineRequestAdapter = moshi.adapter<List<PedidoProductoLineRequest>>(
         Types.newParameterizedType(List::class.java, PedidoProductoLineRequest::class.java),
         emptySet(),
@@ -31,13 +31,13 @@ class CreatePedidoRequestJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squa
      * Same type as stringAdapter, but its result is stored without a null check, so fecha_entrega
      * accepts an explicit null.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "fechaEntrega")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "fechaEntrega")
 
     /**
      * Reflection lookup is cached; a race between threads only repeats the lookup, which yields
      * the same constructor.
      */
-    @kotlin.Volatile
+    @Volatile
     private var constructorRef: Constructor<CreatePedidoRequest>? = null
 
     override fun fromJson(reader: com.squareup.moshi.JsonReader): CreatePedidoRequest {

@@ -12,17 +12,17 @@ class CreatePedidoResponseJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squ
         "success", "pedido_id", "message"
     )
 
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "success")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "success")
     /**
      * javaObjectType gives a boxed Int adapter, so a JSON null is accepted.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "pedidoId")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "message")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "pedidoId")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "message")
 
     /**
      * Cached lookup; concurrent callers at worst repeat it.
      */
-    @kotlin.Volatile
+    @Volatile
     private var constructorRef: Constructor<CreatePedidoResponse>? = null
 
     override fun fromJson(reader: com.squareup.moshi.JsonReader): CreatePedidoResponse {

@@ -230,7 +230,7 @@ class DashboardResumenJsonAdapter(
     } else {
       // Reflectively invoke the synthetic defaults constructor (has DefaultConstructorMarker)
       @Suppress("UNCHECKED_CAST")
-      return this.constructorRef ?:
+      return (this.constructorRef ?:
           DashboardResumen::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
           String::class.java, Int::class.javaObjectType, Int::class.javaObjectType,
           Int::class.javaObjectType, Double::class.javaObjectType, Int::class.javaObjectType,
@@ -244,7 +244,7 @@ class DashboardResumenJsonAdapter(
         // Stored only after the lookup succeeds. The type list must match the constructor exactly:
         // primitive boolean for success, boxed numbers, then the Int mask and the marker.
         this.constructorRef = it
-      }.newInstance(
+      }).newInstance(
       success0 ?: throw Util.missingProperty("success", "success", reader),
       fecha0,
       agotados0,

@@ -78,14 +78,14 @@ class EmpresaConfigJsonAdapter(
     } else {
       // Reflectively invoke the synthetic defaults constructor (has DefaultConstructorMarker)
       @Suppress("UNCHECKED_CAST")
-      return this.constructorRef ?:
+      return (this.constructorRef ?:
           EmpresaConfig::class.java.getDeclaredConstructor(String::class.java, String::class.java,
           String::class.java, String::class.java, Int::class.javaPrimitiveType,
               Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         // Cached after the first lookup. Later objects with missing fields reuse it, and @Volatile
         // lets other threads see the stored reference.
         this.constructorRef = it
-      }.newInstance(
+      }).newInstance(
       nombre,
       direccion,
       telefono,

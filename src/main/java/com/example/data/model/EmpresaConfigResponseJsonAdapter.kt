@@ -65,8 +65,8 @@ class EmpresaConfigResponseJsonAdapter(
       // stored constructor. A race only repeats the lookup.
       val localConstructor: Constructor<EmpresaConfigResponse> = this.cachedConstructor
           ?: EmpresaConfigResponse::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
-          EmpresaConfig::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.cachedConstructor = it }
+          EmpresaConfig::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+           this.cachedConstructor = it }
       return localConstructor.newInstance(
         success ?: throw Util.missingProperty("success", "success", reader),
         empresa,

@@ -96,7 +96,7 @@ data class InvestorMobileStockItem(
     }
 
     /**
-     * Stock, minimum and maximum are all set to piezas.
+     * Stock and minimum are both set to piezas.
      */
     fun toProductStub(): Product = Product(
         id = id ?: 0,
@@ -104,9 +104,8 @@ data class InvestorMobileStockItem(
         codigoPropio = codigo,
         precioVenta = precioVenta,
         precioCompra = precioCompra,
-        stock = piezas,
+        stockActual = piezas,
         stockMinimo = piezas,
-        stockMaximo = piezas,
         categoria = categoria,
         imagen = imagen,
         rutaFoto = rutaFoto,

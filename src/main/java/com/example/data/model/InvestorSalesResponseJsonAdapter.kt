@@ -74,8 +74,8 @@ public class InvestorSalesResponseJsonAdapter(moshi: Moshi) :
       val localConstructor: Constructor<InvestorSalesResponse> =
           this.constructorRef ?:
           InvestorSalesResponse::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
-              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+               this.constructorRef = it }
       return localConstructor.newInstance(
           success ?: throw Util.missingProperty("success", "success", reader),
           ventas,

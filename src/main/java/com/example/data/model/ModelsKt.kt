@@ -7,7 +7,7 @@ import java.util.Calendar
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
-import kotlin.math.rint
+import kotlin.math.round as rint
 
 private val MESES_ES_HIST = arrayOf(
     "enero", "febrero", "marzo", "abril", "mayo", "junio",
@@ -79,9 +79,9 @@ fun InvestorMobilePanelResponse.enrichWithCache(cached: List<Product>): Investor
             val match = item.matchCached(cached)
             val piezasObjetivo = item.piezas
             item.copy(
-                piezas = piezasObjetivo,
+                stockActual = piezasObjetivo,
                 stock = piezasObjetivo,
-                cantidad = piezasObjetivo,
+                cantidadInicial = piezasObjetivo,
                 precioCompra = item.precioCompra?.takeIf { it > 0.0 } ?: match?.precioCompra?.takeIf { it > 0.0 } ?: item.precioCompra,
                 categoria = item.categoria?.takeIf { it.isNotBlank() } ?: match?.categoria ?: item.categoria,
                 imagenUrl = item.imagenUrl?.takeIf { it.isNotBlank() }
@@ -146,10 +146,10 @@ fun InvestorMobilePanelResponse.historialInversionOFallback(pct: Double): Invest
             cargaste = lineas.sumOf { it.invertido ?: 0.0 },
             pz = lineas.sumOf { it.pz ?: 0.0 },
             nCodigos = lineas.size,
-            categoriaPrincipal = cat,
-            estadoDia = "Alta",
-            ganancia = lineas.sumOf { it.ganancia ?: 0.0 },
-            codigosMuestra = lineas.mapNotNull { it.codigo?.takeIf(String::isNotBlank) }.take(12),
+            categoria = cat,
+            via = "Alta",
+            gananciaSiVende = lineas.sumOf { it.ganancia ?: 0.0 },
+            codigos = lineas.mapNotNull { it.codigo?.takeIf(String::isNotBlank) }.take(12),
             lineas = lineas,
         )
     }
@@ -168,12 +168,12 @@ fun InvestorMobilePanelResponse.historialInversionOFallback(pct: Double): Invest
         val artAntes = max(0, stockArt - nArt)
         conEstado.add(
             dia.copy(
-                invertidoAntes = invAntes,
-                artAntes = artAntes,
-                pzAntes = pzAntes,
-                invertidoDespues = stockInv,
-                artDespues = stockArt,
-                pzDespues = stockPz,
+                aperturaInvertido = invAntes,
+                aperturaProductos = artAntes,
+                aperturaPz = pzAntes,
+                cierreInvertido = stockInv,
+                cierreProductos = stockArt,
+                cierrePz = stockPz,
             ),
         )
         stockInv = invAntes
