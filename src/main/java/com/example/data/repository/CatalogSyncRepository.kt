@@ -29,7 +29,7 @@ class CatalogSyncRepository(
     }
 
     private suspend fun fetchPageViaProductos(api: ApiService, offset: Int, pageSize: Int): CatalogSyncResponse {
-        val r = api.getProducts(limit = pageSize, offset = offset)
+        val r = api.getProducts(limite = pageSize, offset = offset)
         val list = r.items ?: emptyList()
         // A total of zero or less is treated as unknown.
         val total = r.total?.takeIf { it > 0 }
@@ -61,7 +61,7 @@ class CatalogSyncRepository(
         api: ApiService,
         onProgress: (loaded: Int, total: Int) -> Unit,
     ): Result<Int> {
-        syncMetaDao.upsert(getMeta().copy(lastError = null, syncing = true))
+        syncMetaDao.upsert(getMeta().copy(lastError = null, inProgress = true))
         return try {
             val pageSize = 500
             var offset = 0
@@ -108,22 +108,22 @@ class CatalogSyncRepository(
             }
             syncMetaDao.upsert(
                 SyncMeta(
-                    lastSyncedAtMillis = System.currentTimeMillis(),
+                    lastSyncAt = System.currentTimeMillis(),
                     productCount = loaded,
-                    fullSyncCompleted = true,
+                    initialSyncDone = true,
                     lastError = null,
-                    syncing = false,
+                    inProgress = false,
                 ),
             )
             Result.success(loaded)
         } catch (e: Exception) {
-            val msg = e.mensajeErrorHumano("No se pudo bajar el catálogo. Misma Wi‑Fi y VENTORA abierto.")
+            val msg = mensajeErrorHumano(e, "No se pudo bajar el catálogo. Misma Wi‑Fi y VENTORA abierto.")
             // Re-read the meta so that fields saved earlier survive the error write.
             val current = getMeta()
             syncMetaDao.upsert(
                 current.copy(
                     lastError = msg,
-                    syncing = false,
+                    inProgress = false,
                 ),
             )
             Result.failure(IllegalStateException(msg, e))

@@ -72,7 +72,7 @@ class ProductRepository(private val productDao: ProductDao) {
                         ?: incoming.rutaFoto?.takeIf { it.isNotBlank() }
                         ?: incoming.imagen?.takeIf { it.isNotBlank() }
                         ?: existing.imagenUrl,
-                    updatedAt = System.currentTimeMillis(),
+                    cachedAt = System.currentTimeMillis(),
                 ),
             )
         }
@@ -102,11 +102,11 @@ class ProductRepository(private val productDao: ProductDao) {
             var fetchedProducts: List<Product> = emptyList()
             if (query.isEmpty()) {
                 fetchedProducts = apiService.getProducts(
-                    q = null,
-                    used = 2000,
+                    busqueda = null,
+                    limite = 2000,
                     categoria = category,
                     ubicacion = location,
-                    filtroStock = stockBackend
+                    stock = stockBackend
                 ).items ?: emptyList()
             } else if (mode == "nombre") {
                 // This mode ignores category, location and stock filters.
@@ -122,11 +122,11 @@ class ProductRepository(private val productDao: ProductDao) {
                     }
                 }
                 var items = apiService.getProducts(
-                    q = query,
-                    used = 500,
+                    busqueda = query,
+                    limite = 500,
                     categoria = category,
                     ubicacion = location,
-                    filtroStock = stockBackend
+                    stock = stockBackend
                 ).items ?: emptyList()
                 // The direct code hit goes first and its id is dropped from the list results. For
                 // example, direct [7] and list [3, 7, 9] give [7, 3, 9].
@@ -163,11 +163,11 @@ class ProductRepository(private val productDao: ProductDao) {
                 } catch (_: Exception) {
                 }
                 var items = apiService.getProducts(
-                    q = query,
-                    used = 500,
+                    busqueda = query,
+                    limite = 500,
                     categoria = category,
                     ubicacion = location,
-                    filtroStock = stockBackend
+                    stock = stockBackend
                 ).items ?: emptyList()
                 if (fetchedProducts.isNotEmpty()) {
                     val knownIds = fetchedProducts.map { it.id }.toSet()
@@ -211,8 +211,8 @@ class ProductRepository(private val productDao: ProductDao) {
             // A blank location is sent as "General". The local row below stores the raw value,
             // which may be null or blank.
             val request = UpdateProductStockRequest(
-                stock = stock,
-                stock_minimo = stockMinimo,
+                cantidadInicial = stock,
+                stockMinimo = stockMinimo,
                 ubicacion = ubicacion?.takeIf { it.isNotBlank() } ?: "General"
             )
             val response = apiService.updateProductStock(id, request)
@@ -233,7 +233,7 @@ class ProductRepository(private val productDao: ProductDao) {
                             stockActual = stock,
                             stockMinimo = stockMinimo,
                             ubicacion = ubicacion,
-                            updatedAt = System.currentTimeMillis()
+                            cachedAt = System.currentTimeMillis()
                         )
                     )
                 )
@@ -271,7 +271,7 @@ class ProductRepository(private val productDao: ProductDao) {
     }
 
     /**
-     * The single cached stock fills realStock, baseStock and stockActual, and imagenUrl fills
+     * The single cached stock fills stockActual, which realStock then reads, and imagenUrl fills
      * rutaFoto as well.
      */
     private fun CachedProduct.toDomain(): Product {
@@ -283,8 +283,6 @@ class ProductRepository(private val productDao: ProductDao) {
             descripcion = this.descripcion,
             precioVenta = this.precioVenta,
             precioCompra = this.precioCompra,
-            realStock = this.stockActual,
-            baseStock = this.stockActual,
             stockActual = this.stockActual,
             stockMinimo = this.stockMinimo,
             categoria = this.categoria,
