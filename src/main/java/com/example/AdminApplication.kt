@@ -45,6 +45,8 @@ class AdminApplication : Application(), coil.ImageLoaderFactory {
         if (sharedPreferences.getBoolean("catalog_initial_sync_done", false)) {
             com.example.sync.CatalogSyncScheduler.scheduleHourly(applicationContext)
         }
+        // Changes queued offline in an earlier run are sent once the network is back.
+        com.example.sync.OfflineSyncWorker.enqueue(applicationContext)
 
         // Fifteen minutes is the shortest interval WorkManager allows for periodic work.
         val pollRequest = androidx.work.PeriodicWorkRequestBuilder<com.example.sync.EventPollingWorker>(

@@ -1,7 +1,12 @@
 package com.example.sync
 
 import android.content.Context
+import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.example.AdminApplication
 import com.example.data.model.UpdateProductStockRequest
@@ -25,7 +30,7 @@ class OfflineSyncWorker(
         // the queue stays untouched.
         if (host.isBlank()) return@withContext Result.success()
         
-        val dao = AdminApplication.database.getPendingChangeDao()
+        val dao = AdminApplication.database.pendingChangeDao
         val pending = dao.getAll()
         // An empty queue returns early, before any API client is built.
         if (pending.isEmpty()) return@withContext Result.success()
@@ -55,5 +60,18 @@ class OfflineSyncWorker(
         }
         // Always success, even when some changes failed; those stay in the queue for a later run.
         Result.success()
+    }
+
+    companion object {
+        private const val WORK_NAME = "offline_sync"
+
+        /** Tras encolar un cambio sin conexión y al volver a estar en línea: envía la cola al PC. */
+        fun enqueue(context: Context) {
+            val request = OneTimeWorkRequestBuilder<OfflineSyncWorker>()
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
+            WorkManager.getInstance(context.applicationContext)
+                .enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.APPEND_OR_REPLACE, request)
+        }
     }
 }

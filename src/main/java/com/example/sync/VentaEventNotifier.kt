@@ -10,7 +10,6 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.example.AdminApplication
-import com.example.MainActivity
 import com.example.R
 import com.example.data.model.MovilEvento
 import com.example.data.remote.ApiClientProvider
@@ -52,7 +51,8 @@ object VentaEventNotifier {
         val prefs = AdminApplication.sharedPreferences
         val host = prefs.getString("host", "") ?: ""
         if (host.isBlank()) return 0
-        if (!prefs.getBoolean("venta_escucha_rapida", true)) return 0
+        val listenPrefs = context.getSharedPreferences(VentaListenController.LISTEN_PREFS, Context.MODE_PRIVATE)
+        if (!listenPrefs.getBoolean("venta_escucha_rapida", true)) return 0
         if (!NotificationChannels.canPost(context)) {
             Log.w(TAG, "Notificaciones desactivadas o sin permiso POST_NOTIFICATIONS")
             return 0
@@ -67,7 +67,7 @@ object VentaEventNotifier {
             val token = prefs.getString("token", "") ?: ""
             val deviceName = prefs.getString("device_name", "Móvil") ?: "Móvil"
             val api = ApiClientProvider.getApiService(host, port, useHttps, token, deviceName)
-            val role = prefs.getString("", "") ?: ""
+            val role = prefs.getString("rol", "") ?: ""
             val deviceId = ensureDeviceId(prefs)
             val inversorId = if (role == "inversor") {
                 prefs.getInt("inversor_id", 0).takeIf { it > 0 }
@@ -78,13 +78,13 @@ object VentaEventNotifier {
                 prefs.getString("movil_usuario", "")
             }
             val response = api.getEventosPendientes(
-                limit = 20,
-                mgmtRole = role.ifBlank { null },
+                limite = 20,
+                rol = role.ifBlank { null },
                 inversorId = inversorId,
                 deviceId = deviceId,
-                deviceName = deviceName,
-                mgmtUsername = usuario,
-                espera = if (esperar > 0) esperar else null
+                dispositivo = deviceName,
+                usuario = usuario,
+                esperar = if (esperar > 0) esperar else null
             )
             if (response.esperaOk == true) {
                 prefs.edit().putBoolean("movil_espera_ok", true).apply()
@@ -206,7 +206,7 @@ object VentaEventNotifier {
     }
 
     private fun rolEsInversor(prefs: SharedPreferences): Boolean {
-        return (prefs.getString("", "") ?: "") == "inversor"
+        return (prefs.getString("rol", "") ?: "") == "inversor"
     }
 
     private fun ensureDeviceId(prefs: SharedPreferences): String {
@@ -221,12 +221,12 @@ object VentaEventNotifier {
     private fun loadSeen(prefs: SharedPreferences): LinkedHashSet<String> {
         val raw = prefs.getString(PREFS_SEEN_IDS, "") ?: ""
         if (raw.isBlank()) return LinkedHashSet()
-        return raw.split(*charArrayOf()).filter { it.isNotBlank() }.toCollection(LinkedHashSet())
+        return raw.split(',').filter { it.isNotBlank() }.toCollection(LinkedHashSet())
     }
 
     private fun saveSeen(prefs: SharedPreferences, seen: LinkedHashSet<String>) {
         val ordered = seen.toList().takeLast(MAX_SEEN)
-        prefs.edit().putString(PREFS_SEEN_IDS, ordered.joinToString("")).apply()
+        prefs.edit().putString(PREFS_SEEN_IDS, ordered.joinToString(",")).apply()
     }
 
     private fun showVentaNotification(
@@ -240,7 +240,7 @@ object VentaEventNotifier {
         val ventaId = payload?.ventaId ?: 0
         val port = prefs.getString("port", "8082") ?: "8082"
         val useHttps = prefs.getBoolean("use_https", false)
-        val cleanHost = host.trim().removePrefix("http://").removePrefix("https://").trimEnd(*charArrayOf())
+        val cleanHost = host.trim().removePrefix("http://").removePrefix("https://").trimEnd('/')
         val base = "${if (useHttps) "https" else "http"}://$cleanHost:$port"
         val ticketPath = payload?.ticketUrlPath?.takeIf { it.isNotBlank() }
             ?: if (ventaId > 0) "/api/ticket-digital/$ventaId.html" else null
@@ -301,7 +301,7 @@ object VentaEventNotifier {
     private fun showVentaInversorNotification(context: Context, ev: MovilEvento): Boolean {
         if (!NotificationChannels.canPost(context)) return false
         val notifId = "inv_venta_${ev.id}".hashCode()
-        val mainIntent = Intent(context, MainActivity::class.java).apply {
+        val mainIntent = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra(EXTRA_EVENTO_ID, ev.id)
         }
@@ -451,7 +451,7 @@ object VentaEventNotifier {
     private fun showStockAlert(context: Context, ev: MovilEvento): Boolean {
         if (!NotificationChannels.canPost(context)) return false
         val prodId = ev.payload?.productoId ?: 0
-        val mainIntent = Intent(context, MainActivity::class.java).apply {
+        val mainIntent = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             if (prodId > 0) putExtra(EXTRA_OPEN_PRODUCT_ID, prodId)
             else putExtra(EXTRA_OPEN_RUTA, true)
@@ -476,7 +476,7 @@ object VentaEventNotifier {
         }
         val msg = ev.payload?.mensaje?.ifBlank { null } ?: nombre
         val notifId = "ocasion_${ev.id}".hashCode()
-        val mainIntent = Intent(context, MainActivity::class.java).apply {
+        val mainIntent = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra(EXTRA_EVENTO_ID, ev.id)
         }
@@ -532,14 +532,14 @@ object VentaEventNotifier {
     }
 
     private fun ventaActivityIntent(context: Context, ventaId: Int, eventoId: String, whatsapp: Boolean): PendingIntent {
-        val intent = Intent(context, MainActivity::class.java).apply {
+        val intent = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra(EXTRA_OPEN_VENTA_NUEVA, true)
             putExtra(EXTRA_VENTA_ID, ventaId)
             putExtra(EXTRA_EVENTO_ID, eventoId)
             putExtra(EXTRA_OPEN_WHATSAPP, whatsapp)
         }
-        val suffix = if (whatsapp) "" else ""
+        val suffix = if (whatsapp) "_wa" else ""
         return PendingIntent.getActivity(
             context,
             "$eventoId$suffix".hashCode(),
@@ -555,7 +555,7 @@ object VentaEventNotifier {
         compartir: Boolean,
         openCola: Boolean = false
     ): PendingIntent {
-        val intent = Intent(context, MainActivity::class.java).apply {
+        val intent = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             if (openCola) {
                 putExtra(EXTRA_OPEN_COLA_WHATSAPP, true)
@@ -568,7 +568,7 @@ object VentaEventNotifier {
         }
         val suffix = when {
             openCola -> "_cola"
-            compartir -> ""
+            compartir -> "_share"
             else -> ""
         }
         return PendingIntent.getActivity(
@@ -604,7 +604,7 @@ object VentaEventNotifier {
 
         val port = prefs.getString("port", "8082") ?: "8082"
         val useHttps = prefs.getBoolean("use_https", false)
-        val cleanHost = host.trim().removePrefix("http://").removePrefix("https://").trimEnd(*charArrayOf())
+        val cleanHost = host.trim().removePrefix("http://").removePrefix("https://").trimEnd('/')
         val base = "${if (useHttps) "https" else "http"}://$cleanHost:$port"
         val relPath = ev.payload?.htmlUrlPath?.takeIf { it.isNotBlank() }
         val token = prefs.getString("token", "")?.trim().orEmpty()

@@ -83,6 +83,7 @@ class CierreHtmlActivity : ComponentActivity() {
     }
 }
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 private fun CierreHtmlScreen(
     title: String,

@@ -155,7 +155,6 @@ fun ApkUpdatePanel(
                         // or unknown the bar stays at 0 instead of dividing by zero.
                         val file = ApkUpdateHelper.downloadApk(
                             context = context,
-                            viewModel = viewModel,
                             downloadPathOrUrl = dl,
                             filename = fname,
                             expectedSha256 = resp.sha256
