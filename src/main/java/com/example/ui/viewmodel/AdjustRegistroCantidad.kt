@@ -11,10 +11,10 @@ import kotlinx.coroutines.withContext
 internal suspend fun AdminViewModel.adjustRegistroCantidad(delta: Int, entryId: Long) {
     val dao = AdminApplication.database.registroDao
     val entry =
-        withContext(Dispatchers.IO) { loadRegistroEntry(dao, entryId) } ?: return
+        withContext(Dispatchers.IO) { dao.getEntry(entryId) } ?: return
     val cur = entry.cantidad
     if (delta >= 0) {
-        withContext(Dispatchers.IO) { addRegistroCantidad(dao, entryId, cur, delta) }
+        withContext(Dispatchers.IO) { dao.adjustEntryQuantity(entryId, cur, delta) }
         return
     }
     // At a quantity of one or less, a decrease deletes the entry instead of going to zero.
@@ -25,7 +25,7 @@ internal suspend fun AdminViewModel.adjustRegistroCantidad(delta: Int, entryId: 
     // The previous quantity goes on the undo stack before the write, so undo can restore it.
     registroUndoStack.push(RegistroUndoAction.CantidadChange(entryId, cur))
     _registroCanUndo.value = true
-    withContext(Dispatchers.IO) { undoRegistroCantidad(dao, entryId, cur) }
+    withContext(Dispatchers.IO) { dao.decrementEntryQuantity(entryId, cur) }
     _undoNotice.emit(
         AdminViewModel.UndoNotice(
             "−1 ${entry.unidadCorta ?: entry.unidad ?: "pz"} · ${entry.nombre.take(36)}",

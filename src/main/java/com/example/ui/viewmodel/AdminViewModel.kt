@@ -136,8 +136,8 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     /** Secuencia para los identificadores de filas de la hoja. */
     private var rhoexUidSeq = 0L
 
-    private val repository = AdminApplication.repository
-    private val prefs = AdminApplication.sharedPreferences
+    val repository = AdminApplication.repository
+    internal val prefs = AdminApplication.sharedPreferences
 
     // Connection configuration
     val host = MutableStateFlow(prefs.getString("host", "") ?: "")
@@ -151,43 +151,50 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     val userRole = MutableStateFlow(prefs.getString("rol", "") ?: "")
 
     // Datos del inversor guardados en preferencias
-    private val investorId = MutableStateFlow(prefs.getInt("inversor_id", 0))
-    private val investorName = MutableStateFlow(prefs.getString("inversor_nombre", "") ?: "")
+    val investorId = MutableStateFlow(prefs.getInt("inversor_id", 0))
+    val investorName = MutableStateFlow(prefs.getString("inversor_nombre", "") ?: "")
     /**
      * The percentage is stored as a Float, so only float precision survives the widening to
      * Double.
      */
-    private val investorPct = MutableStateFlow(prefs.getFloat("inversor_pct", 0f).toDouble())
+    val investorPct = MutableStateFlow(
+        run {
+            val saved = prefs.getFloat("inversor_pct", 0f).toDouble()
+            // Stored values at or below 0.04 load as 0.0. aplicarPctInversor uses the same cutoff,
+            // so any value it saved is restored unchanged.
+            if (saved > 0.04) saved else 0.0
+        }
+    )
 
     /** Vigencia de la sesion guardada. */
-    private val sesionHasta = MutableStateFlow(prefs.getLong("sesion_hasta", 0L))
+    val sesionHasta = MutableStateFlow(prefs.getLong("sesion_hasta", 0L))
     /** Usuario que inicio sesion. */
-    private val loginUsuarioNombre = MutableStateFlow(prefs.getString("movil_usuario", "") ?: "")
-    private val modulosMovil = MutableStateFlow(loadModulosGuardados())
+    val loginUsuarioNombre = MutableStateFlow(prefs.getString("movil_usuario", "") ?: "")
+    val modulosMovil = MutableStateFlow(loadModulosGuardados())
     /** Panel dinamico del inversor. */
-    private val investorPanel = MutableStateFlow<InvestorMobilePanelResponse?>(null)
-    private val investorPanelLoading = MutableStateFlow(false)
+    val investorPanel = MutableStateFlow<InvestorMobilePanelResponse?>(null)
+    val investorPanelLoading = MutableStateFlow(false)
 
     /** Detalle de ticket de corte. */
-    private val ticketCorteDetalle = MutableStateFlow<TicketCorteDetalle?>(null)
-    private val ticketCorteError = MutableStateFlow<String?>(null)
-    private val ticketCorteCargando = MutableStateFlow(false)
-    private val investorLoginMessage = MutableStateFlow<String?>(null)
+    val ticketCorteDetalle = MutableStateFlow<TicketCorteDetalle?>(null)
+    val ticketCorteError = MutableStateFlow<String?>(null)
+    val ticketCorteCargando = MutableStateFlow(false)
+    val investorLoginMessage = MutableStateFlow<String?>(null)
 
-    private val investorDays = MutableStateFlow(30)
-    private val investorCart = MutableStateFlow<List<InvestorMobileOrderLine>>(emptyList())
-    private val investorAnalysis = MutableStateFlow<InvestorMobileAnalysisResponse?>(null)
-    private val investorAnalysisLoading = MutableStateFlow(false)
+    val investorDays = MutableStateFlow(30)
+    val investorCart = MutableStateFlow<List<InvestorMobileOrderLine>>(emptyList())
+    val investorAnalysis = MutableStateFlow<InvestorMobileAnalysisResponse?>(null)
+    val investorAnalysisLoading = MutableStateFlow(false)
     /** Momento del ultimo refresco de snapshot. */
-    private val lastSnapshotAt = MutableStateFlow(0L)
+    val lastSnapshotAt = MutableStateFlow(0L)
     /** True cuando el snapshot en memoria salio de cache. */
-    private val snapshotFromCache = MutableStateFlow(false)
+    val snapshotFromCache = MutableStateFlow(false)
     /** Momento del ultimo analisis completado. */
-    private val investorAnalysisFetchedAt = MutableStateFlow(0L)
+    val investorAnalysisFetchedAt = MutableStateFlow(0L)
     /** Dias del ultimo analisis mostrado (vista). */
-    private val investorAnalysisViewDays = MutableStateFlow(30)
-    private val investorEvidenceNotice = MutableStateFlow<String?>(null)
-    private val pedirFechaCumple = MutableStateFlow(false)
+    val investorAnalysisViewDays = MutableStateFlow(30)
+    val investorEvidenceNotice = MutableStateFlow<String?>(null)
+    val pedirFechaCumple = MutableStateFlow(false)
     /** Avisos breves para la UI. */
     private val _flashNotice = MutableSharedFlow<String>(extraBufferCapacity = 4)
     /**
@@ -196,28 +203,28 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
      */
     val flashNotice: SharedFlow<String> = _flashNotice.asSharedFlow()
     // Descarga de imagenes
-    private val imageStoreRevision = MutableStateFlow(0)
-    private val imageDlProgress = MutableStateFlow<Pair<Int, Int>?>(null)
-    private val imageDlRunning = MutableStateFlow(false)
+    val imageStoreRevision = MutableStateFlow(0)
+    val imageDlProgress = MutableStateFlow<Pair<Int, Int>?>(null)
+    val imageDlRunning = MutableStateFlow(false)
     /**
      * The lambda draws row ids from rhoexUidSeq, which must be declared above. Initializers run in
      * order, so if it were declared later its "= 0L" would reset the counter after these rows took
      * ids.
      */
-    private val rhoexRows = MutableStateFlow<List<RhoexSheetLine>>(
+    val rhoexRows = MutableStateFlow<List<RhoexSheetLine>>(
         emptyRhoexSheet { rhoexUidSeq++ }
     )
     /** Evidencias del inversor. */
-    private val investorEvidenceItems = MutableStateFlow<List<InvestorEvidenceItem>>(emptyList())
-    private val investorEvidenceLoading = MutableStateFlow(false)
+    val investorEvidenceItems = MutableStateFlow<List<InvestorEvidenceItem>>(emptyList())
+    val investorEvidenceLoading = MutableStateFlow(false)
 
     /** Lineas de la sesion de escaneo. */
-    private val scannedSession = MutableStateFlow<List<ScanSessionLine>>(emptyList())
+    val scannedSession = MutableStateFlow<List<ScanSessionLine>>(emptyList())
 
     // --- Deshacer en Registro y en Scan ---
-    private val registroUndoStack = UndoStack<RegistroUndoAction>()
+    internal val registroUndoStack = UndoStack<RegistroUndoAction>()
     private val scanUndoStack = UndoStack<ScanUndoAction>()
-    private val _registroCanUndo = MutableStateFlow(false)
+    internal val _registroCanUndo = MutableStateFlow(false)
     val registroCanUndo: StateFlow<Boolean> = _registroCanUndo.asStateFlow()
     private val _scanCanUndo = MutableStateFlow(false)
     val scanCanUndo: StateFlow<Boolean> = _scanCanUndo.asStateFlow()
@@ -225,65 +232,65 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Only one pending undo notice is buffered for a slow collector.
      */
-    private val _undoNotice = MutableSharedFlow<UndoNotice>(extraBufferCapacity = 1)
+    internal val _undoNotice = MutableSharedFlow<UndoNotice>(extraBufferCapacity = 1)
     val undoNotice: SharedFlow<UndoNotice> = _undoNotice.asSharedFlow()
 
-    private val registroSessionId = MutableStateFlow<String?>(null)
+    val registroSessionId = MutableStateFlow<String?>(null)
     /**
      * Stored values are clamped to 2000-4000 ms. A missing key gives 3000, and a saved 10000
      * becomes 4000.
      */
-    private val registroScanCooldownMs = MutableStateFlow(
+    val registroScanCooldownMs = MutableStateFlow(
         prefs.getLong("registro_cooldown_ms", 3000L).coerceIn(2000L, 4000L)
     )
     /**
      * Changing the session id cancels the previous observation. A null or blank id gives an empty
      * list without querying the repository.
      */
-    private val registroEntries: StateFlow<List<RegistroScanEntry>> = registroSessionId.flatMapLatest { sid ->
+    val registroEntries: StateFlow<List<RegistroScanEntry>> = registroSessionId.flatMapLatest { sid ->
         if (sid.isNullOrBlank()) kotlinx.coroutines.flow.flowOf(emptyList())
-        else repository.observeRegistroEntries(sid)
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
+        else flow { emitSessionEntries(sid) }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     // -- Conectividad --
-    private val isOnline = MutableStateFlow(false)
-    private val isConnecting = MutableStateFlow(false)
-    private val connectionError = MutableStateFlow<String?>(null)
+    val isOnline = MutableStateFlow(false)
+    val isConnecting = MutableStateFlow(false)
+    val connectionError = MutableStateFlow<String?>(null)
     /** Nulo si aun no se sondeo. */
-    private val pcAlcanzable = MutableStateFlow<Boolean?>(if (host.value.isBlank()) false else null)
+    val pcAlcanzable = MutableStateFlow<Boolean?>(if (host.value.isBlank()) false else null)
     private val desbloqueoGuardado = MutableStateFlow(false)
     private val desbloqueoEtiqueta = MutableStateFlow("")
 
     // -- Productos --
     private val productsLoading = MutableStateFlow(false)
     private val lastUpdateMessage = MutableStateFlow<String?>(null)
-    private val catalogSyncInProgress = MutableStateFlow(false)
-    private val catalogSyncProgress = MutableStateFlow<Pair<Int, Int>?>(null)
+    val catalogSyncInProgress = MutableStateFlow(false)
+    val catalogSyncProgress = MutableStateFlow<Pair<Int, Int>?>(null)
     val catalogSyncMeta = MutableStateFlow<SyncMeta?>(null)
 
     // -- Filtros --
-    private val searchQuery = MutableStateFlow("")
+    val searchQuery = MutableStateFlow("")
 
     private val searchMode = MutableStateFlow<String>("auto")
-    private val selectedCategory = MutableStateFlow<String?>(null)
-    private val selectedLocation = MutableStateFlow<String?>(null)
-    private val stockFilter = MutableStateFlow<String?>(null)
+    val selectedCategory = MutableStateFlow<String?>(null)
+    val selectedLocation = MutableStateFlow<String?>(null)
+    val stockFilter = MutableStateFlow<String?>(null)
 
     // -- Categorias y ubicaciones --
     private val categories = MutableStateFlow<List<Category>>(emptyList())
-    private val locations = MutableStateFlow<List<Location>>(emptyList())
+    val locations = MutableStateFlow<List<Location>>(emptyList())
 
     // -- Reportes --
-    private val loadingReports = MutableStateFlow(false)
-    private val salesReport = MutableStateFlow<SalesReport?>(null)
-    private val expenseReport = MutableStateFlow<ExpenseReport?>(null)
-    private val incomeVal = MutableStateFlow(0.0)
-    private val incomeReport = MutableStateFlow<IncomeReport?>(null)
+    val loadingReports = MutableStateFlow(false)
+    val salesReport = MutableStateFlow<SalesReport?>(null)
+    val expenseReport = MutableStateFlow<ExpenseReport?>(null)
+    val incomeVal = MutableStateFlow(0.0)
+    val incomeReport = MutableStateFlow<IncomeReport?>(null)
 
-    private val dashboardResumen = MutableStateFlow<DashboardResumen?>(null)
+    val dashboardResumen = MutableStateFlow<DashboardResumen?>(null)
 
     // -- Catalogo remoto --
-    private val _remoteProducts = MutableStateFlow<List<Product>>(emptyList())
+    val _remoteProducts = MutableStateFlow<List<Product>>(emptyList())
 
     /**
      * isOnline is part of the filters, so switching connectivity re-emits and swaps the source
@@ -296,62 +303,30 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Online filtering uses the remote list and offline uses the cache. searchMode is read by
-     * value rather than combined, so a change to it alone does not re-run this block.
+     * Online filtering uses the remote list and offline uses the cache. searchMode is applied by
+     * the server search in refreshCatalog, not here.
      */
     val products: StateFlow<List<Product>> = combine(
         _remoteProducts, repository.cachedProductsFlow, filtersFlow
     ) { remote, cache, f ->
         val list = if (f.online) remote else cache
-        list.filter { p ->
-            val matchesQuery = if (f.query.isBlank()) true else {
-                // In "auto" mode the query is first passed through BarcodeResolver. Then it must
-                // equal clave exactly, ignoring case. "codigo" compares the raw query the same
-                // way, and an unknown mode matches every product.
-                val matchMode = if (searchMode.value == "auto")
-                    com.example.data.repository.BarcodeResolver.resolve(f.query)
-                else f.query
-                when (searchMode.value) {
-                    "auto" -> matchMode.uppercase() == p.clave.uppercase()
-                    "codigo" -> matchMode.uppercase() == p.clave.uppercase()
-                    "nombre" -> p.desc.contains(f.query, ignoreCase = true)
-                    "modelo" -> (p.modelo ?: "").contains(f.query, ignoreCase = true)
-                    "tel" -> (p.telFiltro ?: "").contains(f.query, ignoreCase = true)
-                    "final" -> (p.finalFiltro ?: "").contains(f.query, ignoreCase = true)
-                    else -> true
-                }
-            }
-
-            // A category matches as a substring of p.search, not by equality. A null category or
-            // location means no filter.
-            val matchesCategory = f.category?.let { p.search.contains(it, ignoreCase = true) } ?: true
-            val matchesLocation = f.location?.let { p.ubicacion == it } ?: true
-
-            // "out" keeps stock 0, "low" keeps stock 1-2, and any other value keeps all.
-            val matchesStock = when (f.stockFilter) {
-                "out" -> p.stock == 0
-                "low" -> p.stock in 1..2
-                else -> true
-            }
-
-            // All four conditions must hold. Sorting puts stock 0-2 first, since false orders
-            // before true, and then sorts by lowercase description. For example, stock 1 "zeta"
-            // comes before stock 5 "alfa".
-            matchesQuery && matchesCategory && matchesLocation && matchesStock
-        }.sortedWith(
-            compareBy<Product> { it.stock != 1 && it.stock != 2 && it.stock != 0 }
-                .thenBy { it.desc.lowercase() }
+        // Query (name or either code), category, location and stock state ("bajo", "agotado",
+        // "normal") are applied as filterProducts does. Sorting puts products at or below their
+        // minimum first, then sorts by lowercase name.
+        filterProducts(list, remote, f).sortedWith(
+            compareBy<Product> { it.realStock > (it.stockMinimo ?: 0.0) }
+                .thenBy { it.nombre.lowercase() }
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    /** Baja existencia: stock 1-2 (no incluye agotados). */
-    private val lowStockCount: StateFlow<Int> =
-        products.map { l -> l.count { it.stock in 1..2 } }
+    /** Baja existencia: con stock, pero en o bajo su minimo (no incluye agotados). */
+    val lowStockCount: StateFlow<Int> =
+        LowStockCountFlow(products)
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0)
 
-    /** Agotados: stock=0. */
-    private val outOfStockCount: StateFlow<Int> =
-        products.map { l -> l.count { it.stock == 0 } }
+    /** Agotados: stock <= 0. */
+    val outOfStockCount: StateFlow<Int> =
+        OutOfStockCountFlow(products)
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0)
 
     /**
@@ -398,7 +373,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     fun notifyUser(message: String) {
         val m = message.trim()
         if (m.isBlank()) return
-        // tryEmit never suspends. With no collector the message is lost, and with 8 unread
+        // tryEmit never suspends. With no collector the message is lost, and with 4 unread
         // messages pending it is dropped.
         _flashNotice.tryEmit(m)
     }
@@ -418,7 +393,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         if (serverBaseUrl().isBlank()) return
         viewModelScope.launch(Dispatchers.IO) {
             if (lista.isEmpty()) return@launch
-            bumpImageStore()
+            revalidarMiniaturas(lista, serverBaseUrl(), getApplication())
         }
     }
 
@@ -558,10 +533,12 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 var yaEstaban = 0   // ya estaba guardada en el teléfono
                 var fallidas = 0
                 pendientes.forEachIndexed { i, (p, url) ->
-                    getImageDlProgress().value = (i + 1) to pendientes.size
+                    imageDlProgress.value = (i + 1) to pendientes.size
                     // force = true re-fetches every photo. A true result counts as new; otherwise
                     // has() separates a copy already on the phone from a failed download.
-                    val cambio = ProductImageStore.refreshFromUrlIfChanged(ctx, p.id, url, force = true)
+                    val cambio = withContext(Dispatchers.IO) {
+                        ProductImageStore.refreshFromUrlIfChanged(ctx, p.id, url, force = true)
+                    }
                     if (cambio) nuevas++
                     else if (ProductImageStore.has(ctx, p.id)) yaEstaban++
                     else fallidas++
@@ -577,7 +554,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 onDone(false, humanError(e, "No se pudieron bajar las fotos"))
             } finally {
                 imageDlRunning.value = false
-                getImageDlProgress().value = null
+                imageDlProgress.value = null
             }
         }
     }
@@ -591,7 +568,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     // Estado para saber si está cargando los productos
     fun getProductsLoading(): MutableStateFlow<Boolean> = productsLoading
 
-    fun getLastUpdateMessage(): MutableStateFlow<String> = lastUpdateMessage
+    fun getLastUpdateMessage(): MutableStateFlow<String?> = lastUpdateMessage
 
     fun getSearchMode(): MutableStateFlow<String> = searchMode
 
@@ -624,9 +601,9 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             val app = appCtx()
             // The investor id is read before switching to the IO dispatcher, so the cache load
             // uses the value current at launch.
-            val investorId = getInvestorId().value
+            val investorId = this@AdminViewModel.investorId.value
             withContext(Dispatchers.IO) {
-                hydrateSnapshotsFromCache(investorId, app)
+                hydrateSnapshots(investorId, app, this@AdminViewModel)
             }
         }
     }
@@ -652,7 +629,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Only the host is checked, because the port already defaults to "8000".
+     * Only the host is checked, because the port already defaults to "8082".
      */
     fun hasServerConfig(): Boolean = host.value.isNotBlank()
 
@@ -667,6 +644,11 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
 
     @Deprecated("Usar getRhopoApi()", ReplaceWith("getRhopoApi()"))
     fun getRonApi(): ApiService = getRhopoApi()
+
+    val apiService: ApiService get() = getApiService()
+
+    @get:JvmName("rhopoApiService")
+    val rhopoApi: ApiService get() = getRhopoApi()
 
     fun saveConfig(
         newHost: String,
@@ -702,7 +684,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             connectionError.value = null
             try {
                 val api: ApiService = getApiService()
-                val response = withContext(Dispatchers.IO) { api.testConnection() }
+                val response = withContext(Dispatchers.IO) { fetchConnectionInfo(api) }
                 if (!response.success) {
                     isOnline.value = false
                     connectionError.value = "Respuesta fallida del servidor"
@@ -758,7 +740,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             isConnecting.value = true
             try {
                 val api = getApiService()
-                val response = withContext(Dispatchers.IO) { api.testConnection() }
+                val response = withContext(Dispatchers.IO) { pingServidorResponse(api) }
                 val tokenOk = token.value.isNotBlank()
                 // Both flows are false when the server fails and also when the token is blank.
                 pcAlcanzable.value = response.success && tokenOk
@@ -807,11 +789,11 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     fun reconectarEnLan(force: Boolean = false, onResult: ((Boolean, String) -> Unit)? = null) {
         val now = System.currentTimeMillis()
         if (buscandoLan) {
-            onResult?.invoke(pcAlcanzable.value, "Sigo buscando el PC en esta Wi‑Fi…")
+            onResult?.invoke(pcAlcanzable.value == true, "Sigo buscando el PC en esta Wi‑Fi…")
             return
         }
         if (!force && now - lastLanAt < 12_000L) {
-            onResult?.invoke(pcAlcanzable.value, if (pcAlcanzable.value) "Ya está conectado" else "Espera un momento…")
+            onResult?.invoke(pcAlcanzable.value == true, if (pcAlcanzable.value == true) "Ya está conectado" else "Espera un momento…")
             return
         }
         val conToken = token.value.isNotBlank()
@@ -821,11 +803,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             isConnecting.value = true
             try {
                 val hits = withContext(Dispatchers.IO) {
-                    com.example.sync.LanDiscovery.buscarElrhos(
-                        getApplication(),
-                        puertosPredeterminados = listOf(port.value.toIntOrNull() ?: 8082),
-                        timeoutMs = 4500L
-                    )
+                    reconectarEnLanHits(getApplication(), port.value.toIntOrNull() ?: 8082, this@AdminViewModel)
                 }
                 if (hits.isEmpty()) {
                     connectionError.value = "No apareció el PC en esta Wi‑Fi"
@@ -849,7 +827,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                     onResult?.invoke(false, "Encontré $nuevoHost. Escanea el QR de la PC una vez para el token.")
                     return@launch
                 }
-                val ping = withContext(Dispatchers.IO) { apiService.pingPc() }
+                val ping = withContext(Dispatchers.IO) { reconectarEnLanResponse(apiService) }
                 pcAlcanzable.value = ping.success
                 isOnline.value = ping.success
                 if (ping.success) {
@@ -883,7 +861,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             productsLoading.value = true
             try {
                 var api = apiService
-                val info = withContext(Dispatchers.IO) { api.getInfo() }
+                val info = withContext(Dispatchers.IO) { fetchInfo(api) }
                 if (info.success) {
                     // The flag is only ever set to true here and never cleared; a null apiVersion
                     // counts as 0.
@@ -928,14 +906,14 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
 
                 // Fetch dynamic categories and locations
                 try {
-                    val remoteCategories = withContext(Dispatchers.IO) { api.getCategories() }
+                    val remoteCategories = withContext(Dispatchers.IO) { fetchCategories(api) }
                     categories.value = remoteCategories.categorias ?: emptyList()
                 } catch (e: Exception) {
                     Log.w("AdminViewModel", "Could not fetch dynamic categories: ${e.message}")
                 }
 
                 try {
-                    val remoteLocations = withContext(Dispatchers.IO) { api.getLocations() }
+                    val remoteLocations = withContext(Dispatchers.IO) { fetchLocations(api) }
                     locations.value = remoteLocations.ubicaciones?.map { 
                         Location(nombre = it) 
                     } ?: emptyList()
@@ -973,9 +951,8 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             try {
                 val resumen = withContext(Dispatchers.IO) {
-                    // A null dashboard throws here and is handled like a failed request, falling
-                    // back to the cache.
-                    requireNotNull(dashboard.value).dashboardResumen()
+                    // A failed request is handled in the catch, falling back to the cache.
+                    fetchDashboardResumen()
                 }
                 // An unsuccessful response keeps the current state and skips the cache.
                 if (!resumen.success) {
@@ -985,12 +962,12 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 dashboardResumen.value = resumen
                 isOnline.value = true
                 connectionError.value = null
-                withContext(Dispatchers.IO) { SnapshotStore.saveDashboard(appCtx(), resumen) }
+                withContext(Dispatchers.IO) { saveDashboardSnapshot(resumen) }
                 markLiveSnapshot()
             } catch (e: Exception) {
                 Log.w("AdminViewModel", "refreshDashboardResumen: ${e.message}")
                 // El dashboard conserva el ultimo valor guardado localmente.
-                val cached: DashboardResumen? = withContext(Dispatchers.IO) { SnapshotStore.loadDashboard(appCtx()) }
+                val cached: DashboardResumen? = withContext(Dispatchers.IO) { loadDashboardSnapshot() }
                 // With no saved copy, the current value stays unchanged.
                 if (cached != null) {
                     dashboardResumen.value = cached
@@ -1022,25 +999,25 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 // The three reports are fetched one after another; if a later one throws, the
                 // earlier ones stay published while control jumps to the catch.
                 val sales = withContext(Dispatchers.IO) {
-                    svc.getSalesReport(fecha_inicio = iniDate, fecha_fin = finDate)
+                    refreshReportsSales(svc, iniDate, finDate)
                 }
                 salesReport.value = sales
                 val expenses = withContext(Dispatchers.IO) {
-                    svc.getExpenseReport(fecha_inicio = iniDate, fecha_fin = finDate)
+                    refreshReportsExpenses(svc, iniDate, finDate)
                 }
                 expenseReport.value = expenses
                 val income = withContext(Dispatchers.IO) {
-                    svc.getIncomeReport(fecha_inicio = iniDate, fecha_fin = finDate)
+                    refreshReportsIncomes(svc, iniDate, finDate)
                 }
                 incomeReport.value = income
                 incomeVal.value = income.ingresosAdicionales
-                withContext(Dispatchers.IO) { applyReports(sales, expenses, income) }
+                withContext(Dispatchers.IO) { saveReports(sales, expenses, income) }
                 // Poblar el resumen del dashboard; un fallo aquí no detiene el refresco
                 try {
-                    val resumen = withContext(Dispatchers.IO) { svc.getDashboardResumen() }
+                    val resumen = withContext(Dispatchers.IO) { refreshReportsDash(svc) }
                     if (resumen.success) {
                         dashboardResumen.value = resumen
-                        SnapshotStore.saveDashboard(appCtx(), resumen)
+                        saveDashboardSnapshot(resumen)
                     }
                 } catch (e: Exception) {
                     Log.w(TAG, "dashboard resumen: ${e.message}")
@@ -1055,7 +1032,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 Log.e(TAG, "Could not fetch reports: $msg")
                 // Sin datos del backend: marcar el panel como información
                 // guardada (no en vivo).
-                withContext(Dispatchers.IO) { handleReportError() }
+                withContext(Dispatchers.IO) { restoreReportsSnapshot() }
                 // Uses the newer of the two saved times; if neither was ever saved, 0L is passed.
                 val cachedAt = listOf(
                     SnapshotStore.savedAt(appCtx(), "sales"),
@@ -1099,7 +1076,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                     recibir = j.optBoolean("recibir", false),
                     reposicion = j.optBoolean("reposicion", false),
                     corte = j.optBoolean("corte", false),
-                    dashboard = j.optBoolean("insights", false),
+                    insights = j.optBoolean("insights", false),
                     inversores = j.optBoolean("inversores", false),
                     whatsapp = j.optBoolean("whatsapp", false)
                 )
@@ -1146,7 +1123,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updateProductStock(productId: Int, newStock: Double, newSalePrice: Double, newPurchasePrice: Double, onComplete: (Boolean, String) -> Unit) {
         // This check reads the current modules, which stay at AYUDANTE until aplicarModulos runs.
-        if (isInversor() || !modulosMovil.value.stockEditar) {
+        if (isInversor || !modulosMovil.value.stockEditar) {
             onComplete(false, "Este perfil no puede modificar inventario")
             return
         }
@@ -1199,7 +1176,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             .map { normalizeScannedCode(it) }
             .filter { it.isNotEmpty() }
             .distinct()
-            .sortedByDescending { it.length }
+            .sortedWith(lengthDescendingComparator)
             .toList()
         if (candidates.isEmpty()) return null
 
@@ -1244,7 +1221,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 val api = getApiService()
                 try {
-                    val response = withContext(Dispatchers.IO) { api.exactLookup(query) }
+                    val response = withContext(Dispatchers.IO) { findProductByBarcodeExact(api, query) }
                     val serverProduct = response.resolvedProduct
                     if (response.success && serverProduct != null) {
                         isOnline.value = true
@@ -1262,7 +1239,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                     Log.d("AdminViewModel", "producto-por-codigo: ${e.message}")
                 }
                 try {
-                    val search = withContext(Dispatchers.IO) { api.searchLookup(query) }
+                    val search = withContext(Dispatchers.IO) { findProductByBarcodeSearch(api, query) }
                     // A null item list counts as no result, so the next step is tried.
                     val found = pickProductForScan(search.items ?: emptyList(), query)
                     if (found != null) {
@@ -1277,7 +1254,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                     Log.w("AdminViewModel", "searchProducts escáner: ${e.message}")
                 }
                 try {
-                    val all = withContext(Dispatchers.IO) { api.inventoryLookup(query) }
+                    val all = withContext(Dispatchers.IO) { findProductByBarcodeInv(api, query) }
                     val found = pickProductForScan(all.items ?: emptyList(), query)
                     if (found != null) {
                         isOnline.value = true
@@ -1368,7 +1345,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         }
         return try {
             coroutineScope {
-                hints
+                buildHojaPedidoHints(this@AdminViewModel, hints, key, product)
             }
         } catch (e: Exception) {
             Log.w("AdminViewModel", "fetchHojaPedidoHints: ${e.message}")
@@ -1473,7 +1450,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         // If the detail call fails, the original product is returned and the location call is
         // skipped.
         val withDetail = try {
-            val detailResp = withContext(Dispatchers.IO) { api.getProductoDetalle(product.id) }
+            val detailResp = withContext(Dispatchers.IO) { enrichProductDetail(api, product) }
             val detailed = detailResp.resolvedProduct
             if (detailResp.success && detailed != null) product.mergeWithDetail(detailed) else product
         } catch (e: Exception) {
@@ -1483,7 +1460,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         // A failure here leaves the previous locations untouched but still returns the enriched
         // product.
         try {
-            val ubiResp = withContext(Dispatchers.IO) { api.getProductoUbicaciones(product.id) }
+            val ubiResp = withContext(Dispatchers.IO) { enrichProductUbicaciones(api, product) }
             // An unsuccessful response clears the list rather than keeping stale locations.
             lastScannedUbicaciones.value = if (ubiResp.success) ubiResp.ubicaciones ?: emptyList() else emptyList()
         } catch (_: Exception) {}
@@ -1513,7 +1490,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         esPrincipal: Boolean = false
     ): GenericResponse {
         // Rejected locally, with no server call, for investors or when stock editing is off.
-        if (isInversor() || !modulosMovil.value.stockEditar) {
+        if (isInversor || !modulosMovil.value.stockEditar) {
             return GenericResponse(false, "Este perfil no puede mover ubicaciones")
         }
         return withContext(Dispatchers.IO) {
@@ -1632,81 +1609,35 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** Avisa al PC qué sesión (rol, usuario o inversor) usa este dispositivo. */
+    private suspend fun registrarSesionEnIo() {
+        apiService.registrarSesionDispositivo(
+            MovilSesionDispositivoRequest(
+                deviceId = movilDeviceId(),
+                rol = userRole.value,
+                inversorId = investorId.value,
+                usuario = loginUsuarioNombre.value,
+                dispositivo = deviceName.value
+            )
+        )
+    }
+
     fun loginUsuarioPc(username: String, password: String, onDone: (Boolean, String) -> Unit) {
         viewModelScope.launch {
-            if (!HostGate.tieneHost(host.value)) {
+            if (host.value.isBlank()) {
                 onDone(false, "Configura la URL HTTPS de la tienda en Ajustes.")
                 return@launch
             }
-            val nombreLogin = username.trim()
-            try {
-                // One retry, and only when esUrlCaidaOStale accepts the first error. The service
-                // cache is dropped and rebuilt from the same host. Any other error, or a failed
-                // retry, goes to the outer catches.
-                val response = try {
-                    HostGate.refinarUrl()
-                    val api = ApiClientProvider.altService(host.value)
-                    api.loginUsuarioPc(LoginUsuarioPcRequest(usuario = nombreLogin, password = password))
-                } catch (first: Exception) {
-                    if (!ApiClientProvider.esUrlCaidaOStale(first)) throw first
-                    ApiClientProvider.invalidateCache()
-                    val api = ApiClientProvider.altService(host.value)
-                    api.loginUsuarioPc(LoginUsuarioPcRequest(usuario = nombreLogin, password = password))
-                }
-                if (response.success) {
-                    // A response without rol falls back to RolAcceso.DUENO, and one without
-                    // usuario uses the role string as the display name.
-                    val rol = response.rol ?: RolAcceso.DUENO
-                    val usuario = response.usuario ?: rol
-                    val modulos = if (response.modulos != null) {
-                        MovilModulos.normalize(response.modulos)
-                    } else {
-                        MovilModulos.inferirDesdeRol(rol)
-                    }
-                    // A staff login replaces any investor session, so the investor keys go in the
-                    // same edit as the new role and modules.
-                    prefs.edit()
-                        .putString("rol", rol)
-                        .putString("movil_usuario", usuario)
-                        .putString("movil_modulos", MovilModulos.toPrefsJson(modulos))
-                        .remove("inversor_id")
-                        .remove("inversor_nombre")
-                        .remove("inversor_pct")
-                        .apply()
-                    userRole.value = rol
-                    loginUsuarioNombre.value = usuario
-                    modulosMovil.value = modulos
-                    clearInvestorSession()
-                    registrarSesionDispositivo()
-                    // entrarConDesbloqueoGuardado reads this flag to decide whether a failed
-                    // unlock may fall back to the saved session.
-                    pcAlcanzable.value = true
-                    // Saves the trimmed user name, the same one sent to the server.
-                    guardarDesbloqueoStaff(nombreLogin, password)
-                    refrescarDesbloqueo()
-                    val accion = response.mensaje ?: "Sesión iniciada"
-                    onDone(true, "$accion · $usuario")
-                } else if (response.requirePinSetup) {
-                    onDone(false, response.mensaje ?: "La tienda debe definir el PIN operativo antes de entrar.")
-                } else {
-                    onDone(false, response.mensaje ?: "Credenciales incorrectas")
-                }
-            } catch (e: HttpException) {
-                // 401 and 403 both mean rejected credentials. Any other HTTP status is shown with
-                // its code.
-                if (e.code() == 401 || e.code() == 403) {
-                    onDone(false, "Usuario o contraseña incorrectos.")
-                } else {
-                    onDone(false, "Servidor respondió con error (${e.code()}). Intenta de nuevo.")
-                }
-            } catch (e: Exception) {
-                val hint = if (ApiClientProvider.esUrlCaidaOStale(e)) " (URL del otro WiFi)" else ""
-                onDone(false, "Sin conexión con la tienda$hint. Revisa la URL en Ajustes.")
+            loginUsuarioPc(this@AdminViewModel, username, password) { ok, mensaje ->
+                // entrarConDesbloqueoGuardado reads this flag to decide whether a failed
+                // unlock may fall back to the saved session.
+                if (ok) pcAlcanzable.value = true
+                onDone(ok, mensaje)
             }
         }
     }
 
-    private fun mensajeErrorApi(e: HttpException, fallback401: String): String =
+    internal fun mensajeErrorApi(e: HttpException, fallback401: String): String =
         mensajeErrorHumano(e, fallback401)
 
     fun cerrarSesionMovil(keepHost: Boolean = true) {
@@ -1754,14 +1685,14 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                     ok -> onDone(true, msg)
                     // Falls back to the saved session only when the PC was not reached. A
                     // rejection by a reachable PC still fails.
-                    !pcAlcanzable.value && restaurarSesionGuardada() -> onDone(true, "Sin PC · entras con lo guardado")
+                    pcAlcanzable.value != true && restaurarSesionGuardada() -> onDone(true, "Sin PC · entras con lo guardado")
                     else -> onDone(false, msg)
                 }
             }
             MovilUnlockStore.Kind.INVERSOR -> loginInvestor(cred.inversorId, cred.pin) { ok, msg ->
                 when {
                     ok -> onDone(true, msg)
-                    !pcAlcanzable.value && restaurarSesionGuardada() -> onDone(true, "Sin PC · entras con lo guardado")
+                    pcAlcanzable.value != true && restaurarSesionGuardada() -> onDone(true, "Sin PC · entras con lo guardado")
                     else -> onDone(false, msg)
                 }
             }
@@ -1824,8 +1755,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 val r = withContext(Dispatchers.IO) {
                     // Unlike login, there is no stale-URL retry here.
-                    val api = ApiClientProvider.obtenerService(host.value)
-                    api.actualizarFechaNacimientoInversor(inv, AppTokens.appToken(), FechaNacRequest(clean))
+                    guardarFechaCumpleRes(this@AdminViewModel, inv, clean)
                 }
                 if (r.success) {
                     // Also marks the prompt as dismissed, so considerarPedirCumple will not ask
@@ -1896,7 +1826,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     fun loginInvestor(id: Int, pin: String, onDone: (ok: Boolean, msg: String) -> Unit) {
         viewModelScope.launch {
             try {
-                val r = withContext(Dispatchers.IO) { AdminApplication.api.pinLoginAdministracion(AdminPinLoginRequest(id, pin, null)) }
+                val r = withContext(Dispatchers.IO) { InvestorPinLogin(this@AdminViewModel, id, pin)() }
                 val inv = r.inversor
                 if (r.success && inv != null) {
                     // The role and id are persisted so that investorId is restored from prefs on
@@ -1954,7 +1884,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             investorPanelLoading.value = true
             try {
-                val fromApi = withContext(Dispatchers.IO) { fetchInvestorPanel(id, safeDays) }
+                val fromApi = withContext(Dispatchers.IO) { InvestorPanelFetch(this@AdminViewModel, id, safeDays)() }
                 val r = fromApi.first
                 if (r.success) {
                     // Se completa la respuesta del API con lo guardado en caché.
@@ -1964,7 +1894,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                     persistInvestorPanelImages(panel)
                     considerarPedirCumple(panel.inversor?.fechaNacimiento)
                     syncInvestorEvidenceOnConnect()
-                    withContext(Dispatchers.IO) { cachePanelDetails(id, panel) }
+                    withContext(Dispatchers.IO) { InvestorPanelSave(this@AdminViewModel, id, panel)() }
                     isOnline.value = true
                     markLiveSnapshot()
                     investorLoginMessage.value = null
@@ -1975,7 +1905,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 loadInvestorAnalysis(false)
             } catch (e: HttpException) {
                 // Error de respuesta del API: se usan los últimos datos guardados.
-                val local = withContext(Dispatchers.IO) { localPanel(id) }
+                val local = withContext(Dispatchers.IO) { LocalInvestorPanelLoad1(this@AdminViewModel, id)() }
                 if (local != null) {
                     investorPanel.value = local
                     aplicarPctDesdePanel(local)
@@ -1985,7 +1915,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                     investorLoginMessage.value = mensajeErrorApi(e, "Sesión inválida")
                 }
             } catch (e: Exception) {
-                val local = withContext(Dispatchers.IO) { localPanel(id) }
+                val local = withContext(Dispatchers.IO) { LocalInvestorPanelLoad2(this@AdminViewModel, id)() }
                 if (local != null) {
                     investorPanel.value = local
                     aplicarPctDesdePanel(local)
@@ -2014,7 +1944,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             // Clears the previous error so it doesn't stay visible while the new search loads.
             ticketCorteError.value = null
             try {
-                val r = withContext(Dispatchers.IO) { fetchTicketCorte(id, folio) }
+                val r = withContext(Dispatchers.IO) { buscarTicketCorteRes(id, folio) }
                 if (r.success && r.ticket != null) {
                     ticketCorteDetalle.value = r.ticket
                 } else {
@@ -2057,11 +1987,11 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 // time.
                 lastInvestorPanelLoadAt = System.currentTimeMillis()
                 val (remote, merged) = withContext(Dispatchers.IO) {
-                    fetchInvestorPanelWithImages(id)
+                    loadInvestorProducts(id)
                 }
                 // On an unsuccessful response the previously shown panel is left unchanged.
                 if (remote.success) {
-                    val panel = enrichWithCache(remote, merged)
+                    val panel = remote.enrichWithCache(merged)
                     investorPanel.value = panel
                     aplicarPctDesdePanel(panel)
                     val conFoto = persistInvestorPanelImages(panel)
@@ -2121,7 +2051,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             investorAnalysisLoading.value = true
             try {
-                val resp = withContext(Dispatchers.IO) { api.investorMobileAnalysis(uid) }
+                val resp = withContext(Dispatchers.IO) { InvestorAnalysisFetch(this@AdminViewModel, uid)() }
                 if (!resp.success) {
                     investorLoginMessage.value = resp.message
                 } else {
@@ -2133,13 +2063,13 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                     // The fetch time is stamped only after a live success. A stored fallback
                     // leaves it unchanged, so the next call tries the network again.
                     investorAnalysisFetchedAt.value = System.currentTimeMillis()
-                    withContext(Dispatchers.IO) { persistInvestorAnalysis(uid, resp) }
+                    withContext(Dispatchers.IO) { saveInvestorAnalysis(this@AdminViewModel, uid, resp) }
                     markLiveSnapshot()
                 }
             } catch (e: Exception) {
                 // Only a thrown error falls back to the stored copy. A response with success false
                 // just shows its message.
-                val local = withContext(Dispatchers.IO) { investorAnalysisLocal(uid) }
+                val local = withContext(Dispatchers.IO) { loadInvestorAnalysisLocal(this@AdminViewModel, uid) }
                 if (local != null) {
                     investorAnalysis.value = local
                     markCachedSnapshot(SnapshotStore.savedAt(appCtx(), SnapshotStore.investorAnalysisKey(uid)))
@@ -2163,7 +2093,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         }
         viewModelScope.launch {
             try {
-                val r = withContext(Dispatchers.IO) { sendInvestorOrderRemote(uid, lines, notes) }
+                val r = withContext(Dispatchers.IO) { sendInvestorOrderRes(uid, lines, notes) }
                 // The cart is emptied only on acceptance, before the callback runs.
                 if (r.success) clearInvestorCart()
                 onDone(r.success, r.message ?: if (r.success) "Pedido enviado al PC" else "No se envió")
@@ -2769,7 +2699,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         // session id.
         val snapshot = registroEntries.value
         viewModelScope.launch {
-            syncRegistroSession(snapshot, sessionId = oldId)
+            nuevaSesionRegistro(this@AdminViewModel, snapshot, oldId)
         }
     }
 
@@ -2782,14 +2712,14 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                     // The restored line gets id 0 and the session that is now open, which may
                     // differ from the one it was deleted from.
                     val restored = action.entry.copy(id = 0L, sessionId = sessionId)
-                    withContext(Dispatchers.IO) { adminRepository.upsertRegistroEntry(restored) }
+                    withContext(Dispatchers.IO) { undoRegistroRestoreEntry(restored) }
                 }
                 is RegistroUndoAction.CantidadChange -> {
-                    withContext(Dispatchers.IO) { revertCantidadChange(action) }
+                    withContext(Dispatchers.IO) { undoRegistroCantidadChange(action) }
                 }
                 is RegistroUndoAction.ClearedSession -> {
                     val sessionId = ensureRegistroSession()
-                    withContext(Dispatchers.IO) { restoreClearedSession(action, sessionId) }
+                    withContext(Dispatchers.IO) { undoRegistroClearedSession(action, sessionId) }
                 }
             }
             // Runs only after an action was popped. An empty stack returns early and leaves the
@@ -2821,12 +2751,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         val sessionId = ensureRegistroSession()
         val dao = AdminApplication.database.registroDao
         val existing = withContext(Dispatchers.IO) {
-            dao.findBySessionAndProduct(
-                sessionId,
-                enriched.idProveedor,
-                enriched.id,
-                enriched.codigoPropio
-            )
+            dao.latestEntryForProduct(sessionId, enriched)
         }
         // An unconfirmed duplicate returns false before anything is written, so the caller can ask
         // the user and call again with confirmation.
@@ -2836,17 +2761,13 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         // already scanned plus 2 gives 5.
         if (existing != null) {
             withContext(Dispatchers.IO) {
-                dao.updateCantidad(
-                    id = existing.id,
-                    cantidad = existing.cantidad + cant,
-                    localUpdatedAt = System.currentTimeMillis()
-                )
+                dao.updateEntryQuantity(existing, cant)
             }
             return true
         }
 
         // A null result becomes 0, so that entry gets orderIndex 1.
-        val order = withContext(Dispatchers.IO) { dao.nextOrderIndex(sessionId) } ?: 0
+        val order = withContext(Dispatchers.IO) { dao.nextScanOrder(sessionId) } ?: 0
         // The sale price prefers precioVentaFinal, and the unit defaults to "pz" when absent.
         val entry = RegistroScanEntry(
             sessionId = sessionId,
@@ -2854,13 +2775,13 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             nombre = enriched.nombre,
             codigoPropio = enriched.codigoPropio,
             codigoProveedor = enriched.codigoProveedor,
-            stock = enriched.realStock,
+            stockAtScan = enriched.realStock,
             precioCompra = enriched.precioCompra,
             precioVenta = enriched.precioVentaFinal ?: enriched.precioVenta,
             ubicacion = enriched.ubicacion,
             categoria = enriched.categoria,
-            orderIndex = order + 1,
-            duplicateConfirmed = confirmedDuplicate,
+            scanOrder = order + 1,
+            confirmedDuplicate = confirmedDuplicate,
             idProveedor = enriched.idProveedor,
             proveedorNombre = enriched.proveedorNombre,
             cantidad = cant,
@@ -2873,26 +2794,38 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         return true
     }
 
+    /**
+     * "+" adds to the quantity; "−" at a quantity of one removes the line with undo.
+     */
     fun adjustRegistroCantidad(entryId: Long, delta: Int) {
         viewModelScope.launch {
-            val dao = AdminApplication.database.registroDao
-            // An entry that no longer exists makes this a no-op.
-            val entry = withContext(Dispatchers.IO) { dao.getEntryById(entryId) } ?: return@launch
-            // Clamping can leave the quantity unchanged (1 with delta -3 stays 1), and then no
-            // write happens.
-            val nextQty = (entry.cantidad + delta).coerceIn(1, 999999)
-            if (nextQty == entry.cantidad) return@launch
-            withContext(Dispatchers.IO) {
-                dao.updateCantidad(id = entry.id, cantidad = nextQty, localUpdatedAt = System.currentTimeMillis())
-            }
+            adjustRegistroCantidad(delta, entryId)
         }
     }
 
+    /**
+     * Borra la línea [entryId] del registro. Si [recordUndo] es true, la apila para
+     * poder deshacer el borrado y emite el aviso correspondiente.
+     */
     fun removeRegistroEntry(entryId: Long, recordUndo: Boolean = true) {
         viewModelScope.launch {
             val dao = AdminApplication.database.registroDao
+            // An unknown id returns here, so nothing is pushed, deleted or announced.
             val entry = withContext(Dispatchers.IO) { dao.getEntryById(entryId) } ?: return@launch
-            withContext(Dispatchers.IO) { dao.deleteEntry(entry) }
+            if (recordUndo) {
+                // The row read before deletion is stacked so undo can restore it.
+                registroUndoStack.push(RegistroUndoAction.DeletedLine(entry))
+                _registroCanUndo.value = true
+            }
+            withContext(Dispatchers.IO) { dao.deleteEntry(entryId) }
+            if (recordUndo) {
+                _undoNotice.emit(
+                    UndoNotice(
+                        "«${entry.nombre.take(40)}» quitado del registro",
+                        true,
+                    )
+                )
+            }
         }
     }
 
@@ -2921,14 +2854,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             // This overwrites the row's purchase cost and supplier code with the chosen
             // proveedor's values.
             withContext(Dispatchers.IO) {
-                dao.updateProveedor(
-                    id = entry.id,
-                    idProveedor = proveedor.idProveedor,
-                    nombre = proveedor.nombreProveedor,
-                    precioCompra = proveedor.costo,
-                    codigoProveedor = proveedor.codigoProducto,
-                    localUpdatedAt = System.currentTimeMillis()
-                )
+                updateRegistroProveedorWrite(entry.id, proveedor)
             }
         }
     }
@@ -2943,7 +2869,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 // In-memory state is reset only after the database clear succeeds; if it throws,
                 // state is kept and onComplete gets false.
-                withContext(Dispatchers.IO) { clearLocalDatabase() }
+                withContext(Dispatchers.IO) { factoryResetLocalData() }
                 _remoteProducts.value = emptyList()
                 catalogSyncMeta.value = SyncMeta()
                 catalogSyncProgress.value = null
@@ -3072,15 +2998,15 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 entries.groupBy { it.productId }.map { (_, grupo) ->
                     val first = grupo.first()
                     RegistroItemPc(
-                        productId = first.productId,
+                        idProducto = first.productId,
                         nombre = first.nombre,
                         codigoPropio = first.codigoPropio,
                         codigoProveedor = first.codigoProveedor,
-                        cantidadEscaneada = grupo.sumOf { it.cantidad.coerceAtLeast(1) }.toDouble(),
-                        stockAtScan = first.stockAtScan,
+                        cantidad = grupo.sumOf { it.cantidad.coerceAtLeast(1) }.toDouble(),
+                        stockAlEscanear = first.stockAtScan,
                         precioCompra = first.precioCompra,
                         idProveedor = first.idProveedor,
-                        scanTimestamp = fmt.format(Date(first.scanTimestamp)),
+                        escaneadoEn = fmt.format(Date(first.scanTimestamp)),
                         unidad = first.unidadCorta ?: first.unidad,
                         unidadCorta = first.unidadCorta ?: first.unidad,
                         unidadDetalle = first.unidadDetalle,
@@ -3090,15 +3016,15 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             } else {
                 entries.map { e ->
                     RegistroItemPc(
-                        productId = e.productId,
+                        idProducto = e.productId,
                         nombre = e.nombre,
                         codigoPropio = e.codigoPropio,
                         codigoProveedor = e.codigoProveedor,
-                        cantidadEscaneada = e.cantidad.coerceAtLeast(1).toDouble(),
-                        stockAtScan = e.stockAtScan,
+                        cantidad = e.cantidad.coerceAtLeast(1).toDouble(),
+                        stockAlEscanear = e.stockAtScan,
                         precioCompra = e.precioCompra,
                         idProveedor = e.idProveedor,
-                        scanTimestamp = fmt.format(Date(e.scanTimestamp)),
+                        escaneadoEn = fmt.format(Date(e.scanTimestamp)),
                         unidad = e.unidadCorta ?: e.unidad,
                         unidadCorta = e.unidadCorta ?: e.unidad,
                         unidadDetalle = e.unidadDetalle,
@@ -3108,7 +3034,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             }
             try {
                 val res = withContext(Dispatchers.IO) {
-                    sendRegistroToPc(proveedorNombre = prov, entries = entries, items = items)
+                    enviarRegistroPc(proveedor = prov, entries = entries, items = items)
                 }
                 if (!res.success) {
                     onComplete(false, res.message ?: "Error al enviar")
@@ -3117,7 +3043,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 // The rows are marked as sent only after the server reports success. When the send
                 // fails, they stay in the list and can be sent again.
                 withContext(Dispatchers.IO) {
-                    markRegistroSent(entries)
+                    deleteExportedRegistroEntries(entries)
                 }
                 val sufijo1 = " Lista del teléfono actualizada (líneas enviadas quitadas)."
                 onComplete(true, (res.message ?: "Enviado a PC.") + sufijo1)
@@ -3137,7 +3063,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         }
         return try {
             withContext(Dispatchers.IO) {
-                apiService.analizarMensajeWhatsapp(WhatsappAnalyzeRequest(texto = texto.trim()))
+                apiService.analizarMensajeWhatsapp(WhatsappAnalyzeRequest(mensaje = texto.trim()))
             }
         } catch (e: Exception) {
             Log.w("AdminViewModel", "analizarMensajeAtencion: ${e.message}")
@@ -3525,7 +3451,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private data class ProductFilters(
+    internal data class ProductFilters(
         val query: String = "",
         val category: String? = null,
         val location: String? = null,

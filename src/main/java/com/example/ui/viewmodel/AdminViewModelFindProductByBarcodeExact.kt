@@ -6,5 +6,5 @@ import com.example.data.remote.ApiService
 /**
  * Single-product lookup using the exact cleaned code.
  */
-private suspend fun findProductByBarcodeExact(api: ApiService, cleanCode: String): SingleProductResponse =
+internal suspend fun findProductByBarcodeExact(api: ApiService, cleanCode: String): SingleProductResponse =
         api.getProductByCode(cleanCode)

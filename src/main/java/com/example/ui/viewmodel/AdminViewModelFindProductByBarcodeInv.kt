@@ -6,5 +6,5 @@ import com.example.data.remote.ApiService
 /**
  * List query with the cleaned code and a fixed second argument of 30.
  */
-private suspend fun findProductByBarcodeInv(api: ApiService, cleanCode: String): ProductResponse =
+internal suspend fun findProductByBarcodeInv(api: ApiService, cleanCode: String): ProductResponse =
         api.getProducts(cleanCode, 30)

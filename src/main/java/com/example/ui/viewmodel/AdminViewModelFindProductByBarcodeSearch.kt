@@ -6,5 +6,5 @@ import com.example.data.remote.ApiService
 /**
  * Search endpoint with the same code; unlike the exact lookup, it returns a list response.
  */
-private suspend fun findProductByBarcodeSearch(api: ApiService, cleanCode: String): ProductResponse =
+internal suspend fun findProductByBarcodeSearch(api: ApiService, cleanCode: String): ProductResponse =
         api.searchProducts(cleanCode)

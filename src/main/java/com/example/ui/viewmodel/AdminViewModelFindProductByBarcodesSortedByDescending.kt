@@ -3,4 +3,4 @@ package com.example.ui.viewmodel
 /**
  * Longest first: "12", "1234" sorts to "1234", "12"; equal lengths compare as ties.
  */
-private val lengthDescendingComparator = Comparator<String> { a, b -> b.length.compareTo(a.length) }
+internal val lengthDescendingComparator = Comparator<String> { a, b -> b.length.compareTo(a.length) }

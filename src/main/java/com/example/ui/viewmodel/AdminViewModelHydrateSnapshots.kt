@@ -8,7 +8,7 @@ import com.example.data.local.SnapshotStore
  * Rehidrata los snapshots persistidos. Cada uno alimenta su estado por separado
  * (no dependen entre sí).
  */
-private suspend fun hydrateSnapshots(investorId: Int, app: Application, model: AdminViewModel) {
+internal suspend fun hydrateSnapshots(investorId: Int, app: Application, model: AdminViewModel) {
         // A non-positive id skips only the investor snapshots; the dashboard and reports still
         // load.
         if (investorId > 0) {

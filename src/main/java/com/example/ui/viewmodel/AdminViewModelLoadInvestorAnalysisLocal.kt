@@ -4,5 +4,5 @@ import com.example.data.local.SnapshotStore
 import com.example.data.model.InvestorMobileAnalysisResponse
 
 // Snapshot local del análisis de inversor.
-private suspend fun loadInvestorAnalysisLocal(model: AdminViewModel, id: Int): InvestorMobileAnalysisResponse? =
+internal suspend fun loadInvestorAnalysisLocal(model: AdminViewModel, id: Int): InvestorMobileAnalysisResponse? =
         SnapshotStore.loadInvestorAnalysis(model.appCtx(), id)

@@ -7,7 +7,7 @@ import com.example.data.remote.ApiService
 /**
  * Fetches full details by product.id alone; other fields are ignored.
  */
-private suspend fun enrichProductDetail(
+internal suspend fun enrichProductDetail(
     apiService: ApiService,
     product: Product,
 ): SingleProductResponse = apiService.getProductDetails(product.id)

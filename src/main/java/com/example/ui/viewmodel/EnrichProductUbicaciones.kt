@@ -7,7 +7,7 @@ import com.example.data.remote.ApiService
 /**
  * Only product.id is sent; locations come back as a separate response.
  */
-private suspend fun enrichProductUbicaciones(
+internal suspend fun enrichProductUbicaciones(
     apiService: ApiService,
     product: Product,
 ): ProductUbicacionesResponse =

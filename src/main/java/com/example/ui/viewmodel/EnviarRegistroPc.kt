@@ -14,9 +14,9 @@ suspend fun AdminViewModel.enviarRegistroPc(
     items: List<RegistroItemPc>,
 ): RegistroEnviarPcResponse = apiService.enviarRegistroPc(
     RegistroEnviarPcRequest(
-        deviceName = deviceName.value,
-        tipo = "cotizacion_proveedor",
-        etiqueta = "Registro móvil · $proveedor · ${entries.size} línea(s)",
+        dispositivo = deviceName.value,
+        destino = "cotizacion_proveedor",
+        notas = "Registro móvil · $proveedor · ${entries.size} línea(s)",
         items = items,
     )
 )

@@ -6,4 +6,4 @@ import com.example.data.local.RegistroScanEntry
 /**
  * The result is nullable, so callers must handle a null entry for entryId.
  */
-private suspend fun RegistroDao.getEntry(entryId: Long): RegistroScanEntry? = getEntryById(entryId)
+internal suspend fun RegistroDao.getEntry(entryId: Long): RegistroScanEntry? = getEntryById(entryId)

@@ -6,4 +6,4 @@ import com.example.data.local.RegistroScanEntry
 /**
  * Passes entry straight to insert and returns the Long it gives back.
  */
-private suspend fun RegistroDao.insertEntry(entry: RegistroScanEntry): Long = insert(entry)
+internal suspend fun RegistroDao.insertEntry(entry: RegistroScanEntry): Long = insert(entry)

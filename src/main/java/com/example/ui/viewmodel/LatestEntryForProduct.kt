@@ -7,6 +7,6 @@ import com.example.data.model.Product
 /**
  * Only product.id is used for the lookup; no other Product field is passed on.
  */
-private suspend fun RegistroDao.latestEntryForProduct(sessionId: String, product: Product): RegistroScanEntry? {
+internal suspend fun RegistroDao.latestEntryForProduct(sessionId: String, product: Product): RegistroScanEntry? {
     return latestEntryForProduct(sessionId, product.id)
 }

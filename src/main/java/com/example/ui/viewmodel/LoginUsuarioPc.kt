@@ -15,7 +15,7 @@ internal suspend fun loginUsuarioPc(
     // Network call runs on IO; every failure reports through onDone and returns, so onDone fires
     // exactly once per call.
     val res: MovilLoginUsuarioResponse = try {
-        withContext(Dispatchers.IO) { model.loginUsuarioPcRes(username, password) }
+        withContext(Dispatchers.IO) { UsuarioPcLogin(model, username, password)() }
     } catch (e: HttpException) {
         onDone(false, model.mensajeErrorApi(e, "Usuario o contraseña incorrectos"))
         return

@@ -5,4 +5,4 @@ import com.example.data.local.RegistroDao
 /**
  * Returns maxScanOrder(sessionId) unchanged, with nothing added to it.
  */
-private suspend fun RegistroDao.nextScanOrder(sessionId: String): Int = maxScanOrder(sessionId)
+internal suspend fun RegistroDao.nextScanOrder(sessionId: String): Int? = maxScanOrder(sessionId)

@@ -7,10 +7,10 @@ internal suspend fun updateRegistroProveedorWrite(entryId: Long, proveedor: Prod
     val dao = AdminApplication.database.registroDao
     // Only the name gets a default: a null name is stored as an empty string.
     dao.updateProveedor(
-        id = entryId,
-        proveedorId = proveedor.proveedorId,
-        proveedorNombre = proveedor.proveedorNombre ?: "",
-        proveedorCodigo = proveedor.codigoProveedor,
-        precioCompra = proveedor.precioCompra
+        entryId = entryId,
+        provId = proveedor.proveedorId,
+        nombre = proveedor.proveedorNombre ?: "",
+        codigoProv = proveedor.codigoProveedor,
+        precio = proveedor.precioCompra
     )
 }

@@ -11,8 +11,8 @@ import com.example.data.model.Product
 suspend fun AdminViewModel.loadInvestorProducts(id: Int): Pair<InvestorMobilePanelResponse, List<Product>> {
     // Days are clamped to 1..365, so a stored 0 becomes 1 and 400 becomes 365.
     val panel = apiService.getInvestorMobilePanel(
-        inversorPerfilId = id,
-        days = investorDays.value.coerceIn(1, 365)
+        id,
+        investorDays.value.coerceIn(1, 365)
     )
     // Only the panel call can throw here; a catalog failure still returns the panel.
     val catalogo = try {
