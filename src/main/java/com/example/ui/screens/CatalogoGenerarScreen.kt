@@ -337,7 +337,7 @@ fun CatalogoGenerarScreen(
                     AppEmptyState(
                         icon = Icons.Default.MenuBook,
                         title = if (search.isNotBlank()) "Sin coincidencias" else "Catálogo vacío en el teléfono",
-                        supportingText = if (search.isNotBlank())
+                        subtitle = if (search.isNotBlank())
                             "Prueba otro texto o quita «Solo con stock»."
                         else "Sincroniza en Más → Ajustes. El HTML se puede generar igual desde el PC.",
                         actionLabel = if (search.isNotBlank() || soloStock) "Limpiar filtros" else null,

@@ -121,7 +121,7 @@ fun CotizacionesProveedoresTab(
                 AppEmptyState(
                     icon = Icons.Default.PictureAsPdf,
                     title = "Sin cotizaciones a proveedores",
-                    description = "Las solicitudes y pedidos de compra del PC aparecen aquí.",
+                    subtitle = "Las solicitudes y pedidos de compra del PC aparecen aquí.",
                     modifier = Modifier.padding(24.dp),
                 )
             }

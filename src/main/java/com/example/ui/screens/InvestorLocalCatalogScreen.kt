@@ -95,7 +95,7 @@ fun InvestorLocalCatalogScreen(
     // The viewer is drawn only while an image URL is set. Dismissing clears the URL. The caption
     // is overwritten on the next open.
     zoomImage?.let { url ->
-        FullscreenImageViewer(imageUrl = url, caption = zoomCaption, onDismiss = { zoomImage = null })
+        FullscreenImageViewer(imageUrl = url, description = zoomCaption, onDismiss = { zoomImage = null })
     }
 
     Scaffold(

@@ -138,14 +138,14 @@ fun InvestorToolsHubScreen(
                 PhoneEmojiTile(
                     emoji = "\uD83D\uDCB2",
                     title = "Precios",
-                    hint = "HYG · like / dislike",
+                    subtitle = "HYG · like / dislike",
                     onClick = { onOpen(InvestorToolDest.PRECIOS) },
                     modifier = Modifier.weight(1f).height(118.dp),
                 )
                 PhoneEmojiTile(
                     emoji = "\uD83C\uDFA8",
                     title = "Marketing",
-                    hint = "Story + video WhatsApp",
+                    subtitle = "Story + video WhatsApp",
                     onClick = { onOpen(InvestorToolDest.MARKETING) },
                     modifier = Modifier.weight(1f).height(118.dp),
                 )
@@ -157,14 +157,14 @@ fun InvestorToolsHubScreen(
                 PhoneEmojiTile(
                     emoji = "\uD83D\uDCC4",
                     title = "Catálogo HTML",
-                    hint = "Se arma aquí",
+                    subtitle = "Se arma aquí",
                     onClick = { onOpen(InvestorToolDest.CATALOGO) },
                     modifier = Modifier.weight(1f).height(118.dp),
                 )
                 PhoneEmojiTile(
                     emoji = "\uD83D\uDCC8",
                     title = "Ganancias",
-                    hint = "Cómo se invirtió",
+                    subtitle = "Cómo se invirtió",
                     onClick = { onOpen(InvestorToolDest.GANANCIAS) },
                     modifier = Modifier.weight(1f).height(118.dp),
                 )
@@ -176,14 +176,14 @@ fun InvestorToolsHubScreen(
                 PhoneEmojiTile(
                     emoji = "\uD83E\uDDEE",
                     title = "Calcular",
-                    hint = "Pz × tu % del margen",
+                    subtitle = "Pz × tu % del margen",
                     onClick = { onOpen(InvestorToolDest.CALCULAR) },
                     modifier = Modifier.weight(1f).height(118.dp),
                 )
                 PhoneEmojiTile(
                     emoji = "\uD83E\uDDFE",
                     title = "Hoja de pedido",
-                    hint = "PDF/Excel · tus códigos",
+                    subtitle = "PDF/Excel · tus códigos",
                     onClick = { onOpen(InvestorToolDest.RHOEX) },
                     modifier = Modifier.weight(1f).height(118.dp),
                 )
