@@ -8,7 +8,7 @@ import com.example.data.local.CacheDatabase
 import com.example.data.repository.CatalogSyncRepository
 import com.example.data.repository.ProductRepository
 
-class AdminApplication : Application(), coil.ImageLoaderFactory {
+class AdminApplication : Application(), coil.ImageLoaderFactory, androidx.work.Configuration.Provider {
     /**
      * Set in onCreate; reading any of these before then throws
      * UninitializedPropertyAccessException.
@@ -68,6 +68,11 @@ class AdminApplication : Application(), coil.ImageLoaderFactory {
             }
         }.start()
     }
+
+    // Lets WorkManager.getInstance initialise on demand where the startup provider has not run
+    // before onCreate (as under Robolectric, which installs no manifest providers).
+    override val workManagerConfiguration: androidx.work.Configuration
+        get() = androidx.work.Configuration.Builder().build()
 
     /**
      * Pool dedicado de Coil para esta app: dispatcher propio con paralelismo

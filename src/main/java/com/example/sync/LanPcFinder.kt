@@ -19,8 +19,8 @@ import org.json.JSONObject
 object LanPcFinder {
 
     /**
-     * Returns the first non-loopback IPv4 address of the active network, or null when there is no
-     * network, it has no link properties or no such address exists.
+     * Returns the first non-loopback IPv4 address of the active network (a loopback one when it has
+     * no other), or null when there is no network, it has no link properties or no IPv4 address.
      */
     fun ipv4Local(context: Context): String? {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return null
@@ -31,10 +31,8 @@ object LanPcFinder {
             !caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
         ) return null
         val lp = cm.getLinkProperties(net) ?: return null
-        return lp.linkAddresses
-            .mapNotNull { it.address as? Inet4Address }
-            .firstOrNull { !it.isLoopbackAddress }
-            ?.hostAddress
+        val v4 = lp.linkAddresses.mapNotNull { it.address as? Inet4Address }
+        return (v4.firstOrNull { !it.isLoopbackAddress } ?: v4.firstOrNull())?.hostAddress
     }
 
     /**

@@ -14,7 +14,6 @@ import com.example.R
 import com.example.data.model.MovilEvento
 import com.example.data.remote.ApiClientProvider
 import com.example.data.remote.ApiService
-import com.example.ui.CierreHtmlActivity
 import com.example.ui.util.CierreHtmlStore
 import java.io.File
 import java.net.URLEncoder
@@ -589,7 +588,7 @@ object VentaEventNotifier {
         ev: MovilEvento
     ): PendingIntent {
         if (localFile != null) {
-            val openLocal = Intent(context, CierreHtmlActivity::class.java).apply {
+            val openLocal = Intent().setClassName(context, NotificationChannels.CIERRE_HTML_ACTIVITY).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 putExtra("cierre_html_file", localFile.absolutePath)
                 putExtra("cierre_html_title", title)
@@ -620,7 +619,7 @@ object VentaEventNotifier {
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
-        val fallback = Intent(context, CierreHtmlActivity::class.java).apply {
+        val fallback = Intent().setClassName(context, NotificationChannels.CIERRE_HTML_ACTIVITY).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("cierre_html_title", title)
         }
