@@ -28,11 +28,11 @@ fun expandScannedCodeVariants(raw: String): List<String> {
 
     add(raw)
 
-    val compact = raw.compactProductCode()
+    val compact = compactProductCode(raw)
     if (compact.isNotEmpty()) add(compact)
 
     val baseNorm = normalizeScannedBarcode(raw)
-    add(baseNorm.hyphenatedLetterDigitVariant())
+    add(hyphenatedLetterDigitVariant(baseNorm))
 
     val trimmed = raw.trim()
     if (trimmed.contains("://") || trimmed.contains("?") || trimmed.contains("/")) {

@@ -113,8 +113,8 @@ object LabelOcr {
       if (kind != null) {
         hits.add(
           OcrHit(
-            categoria = kind,
-            linea = line,
+            kind = kind,
+            raw = line,
             codigo = code,
             nombre = name ?: code?.let { matchProduct(products, it, null)?.nombre },
             precio = displayPrice,
@@ -140,8 +140,8 @@ object LabelOcr {
     val matched = matchProduct(products, code, name)
     val kind = kindOf(code, name, price, matched) ?: "Código + precio"
     return OcrHit(
-      categoria = kind,
-      linea = line,
+      kind = kind,
+      raw = line,
       codigo = code,
       nombre = name ?: matched?.nombre,
       precio = price,

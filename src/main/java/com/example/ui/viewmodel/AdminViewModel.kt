@@ -11,7 +11,6 @@ import com.example.data.local.RegistroScanEntry
 import com.example.data.local.RegistroUndoAction
 import com.example.data.local.SnapshotStore
 import com.example.data.local.SyncMeta
-import com.example.data.model.AdminPinLoginRequest
 import com.example.data.model.AgregarProductoRequest
 import com.example.data.model.ApkUpdateResponse
 import com.example.data.model.CajaCerrarTurnoRequest
@@ -49,6 +48,7 @@ import com.example.data.model.InvestorMobileStockItem
 import com.example.data.model.Location
 import com.example.data.model.MoverUbicacionRequest
 import com.example.data.model.MovilModulos
+import com.example.data.model.MovilSesionDispositivoRequest
 import com.example.data.model.MovilVentaTicketResponse
 import com.example.data.model.PedidoProveedor
 import com.example.data.model.PedidoVerificacionDetalle
@@ -115,6 +115,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -355,7 +356,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                         syncAllServerData()
                     } else if (!ok) {
                         // A new coroutine is launched because the ping callback is a plain lambda.
-                        viewModelScope.launch { reintentoConexion() }
+                        viewModelScope.launch { reconnectAfterDelay() }
                     }
                 }
             }
@@ -2470,8 +2471,8 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     suspend fun prepararWhatsappCotizacionProveedor(
         cotizacionId: Int,
         tipo: String?,
-        telefono: String?,
-        encolar: Boolean
+        telefono: String? = null,
+        encolar: Boolean = false
     ): PrepararWhatsappDocResponse? {
         if (host.value.isBlank() || cotizacionId <= 0) return null
         return try {
@@ -2479,7 +2480,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 getApiService().prepararWhatsappCotizacionProveedor(
                     cotizacionId,
                     PrepararWhatsappDocRequest(
-                        tipo = tipo,
+                        tipo = tipo ?: "cotizacion",
                         telefono = telefono,
                         encolar = encolar
                     )
@@ -2503,7 +2504,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 getApiService().prepararWhatsappCotizacionCliente(
                     cotizacionId,
                     PrepararWhatsappDocRequest(
-                        tipo = tipo,
+                        tipo = tipo ?: "cotizacion",
                         telefono = telefono,
                         encolar = encolar
                     )
@@ -2520,8 +2521,8 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 val response = getApiService().getCotizaciones()
                 if (response.success) {
-                    isOnline().value = true
-                    getConnectionError().value = null
+                    isOnline.value = true
+                    connectionError.value = null
                     response.data ?: emptyList()
                 } else {
                     emptyList()
@@ -3224,13 +3225,13 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             ApkUpdateHelper.fetchR2Manifest()
                 ?: ApkUpdateResponse(
                     success = false,
-                    error = "No hay APK en el PC ni en la nube"
+                    message = "No hay APK en el PC ni en la nube"
                 )
         } catch (e: Exception) {
             Log.w(TAG, "fetchApkUpdate R2: ${e.message}")
             ApkUpdateResponse(
                 success = false,
-                error = e.message ?: "Sin conexión"
+                message = e.message ?: "Sin conexión"
             )
         }
     }
@@ -3268,7 +3269,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             investorEvidenceLoading.value = true
             try {
-                val resp = withContext(Dispatchers.IO) { loadInvestorEvidenceResponse(invId) }
+                val resp = withContext(Dispatchers.IO) { InvestorEvidenceFetch(this@AdminViewModel, invId)() }
                 if (resp.success) investorEvidenceItems.value = resp.evidencias ?: emptyList()
             } catch (e: Exception) {
                 android.util.Log.w("AdminViewModel", "loadInvestorEvidence: ${e.message}")
@@ -3285,7 +3286,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         if (invId <= 0) return
         viewModelScope.launch {
             try {
-                val synced = withContext(Dispatchers.IO) { downloadPendingInvestorEvidence(invId) }
+                val synced = withContext(Dispatchers.IO) { syncInvestorEvidence(invId) }
                 if (synced > 0) {
                     investorEvidenceNotice.value = "Llegaron $synced foto(s) de factura/nota"
                     // The list is reloaded only when at least one photo arrived.
@@ -3298,8 +3299,8 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // Downloads pending evidence photos not yet stored locally, then marks the stored ones as delivered.
-    private suspend fun downloadPendingInvestorEvidence(invId: Int): Int {
-        val listResp = apiService.listInvestorEvidence(invId, estado = 1)
+    internal suspend fun downloadPendingInvestorEvidence(invId: Int): Int {
+        val listResp = apiService.listInvestorEvidence(invId, pendientes = 1)
         if (!listResp.success) return 0
         val pendientes = listResp.evidencias ?: emptyList()
         if (pendientes.isEmpty()) return 0
@@ -3336,7 +3337,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         viewModelScope.launch {
-            uploadEvidenceFiles(onDone, this@AdminViewModel, uris, invId, notes)
+            uploadInvestorEvidenceUris(uris, invId, notes, onDone)
         }
     }
 
@@ -3369,12 +3370,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         if (host.value.isBlank()) return null
         return try {
             withContext(Dispatchers.IO) {
-                val part = MultipartBody.Part.createFormData(
-                    "pdf",
-                    filename,
-                    bytes.toRequestBody("application/pdf".toMediaType()),
-                )
-                getApiService().importarCotizacionPdf(part).body()
+                importarCotizacionPdf(bytes, filename, this@AdminViewModel)
             }
         } catch (e: Exception) {
             Log.w("AdminViewModel", "importarCotizacionPdf: ${e.message}")
@@ -3386,11 +3382,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         if (host.value.isBlank()) return null
         return try {
             withContext(Dispatchers.IO) {
-                val fotoPart = MultipartBody.Part.createFormData("foto", filename, bytes.toRequestBody("image/jpeg".toMediaType()))
-                val codigoBody = codigo.toRequestBody("text/plain".toMediaType())
-                // The product-id part is null unless the id is positive, so 0 means no id is sent.
-                val productIdBody = productId.takeIf { it > 0 }?.toString()?.toRequestBody("text/plain".toMediaType())
-                getApiService().subirImagenProducto(fotoPart, codigoBody, productIdBody)
+                subirImagenProductoRes(bytes, codigo, productId, filename)
             }
         } catch (e: Exception) {
             null

@@ -7,7 +7,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 // Sube los bytes del PDF de cotización como parte multipart "archivo".
-private suspend fun importarCotizacionPdf(
+internal suspend fun importarCotizacionPdf(
         bytes: ByteArray,
         filename: String,
         model: AdminViewModel

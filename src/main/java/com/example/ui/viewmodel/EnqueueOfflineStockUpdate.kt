@@ -4,7 +4,7 @@ import com.example.AdminApplication
 import com.example.data.local.PendingChange
 import org.json.JSONObject
 
-private suspend fun enqueueOfflineStockUpdate(
+internal suspend fun runEnqueueOfflineStockUpdate(
     productId: Int,
     stock: Double,
     stockMinimo: Double,
@@ -19,6 +19,6 @@ private suspend fun enqueueOfflineStockUpdate(
     // Saved as an "update_stock" pending change, with all four fields serialized into one JSON
     // string.
     AdminApplication.database.pendingChangeDao.insert(
-        PendingChange(type = "update_stock", payload = payload.toString())
+        PendingChange(type = "update_stock", payloadJson = payload.toString())
     )
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * Suspends for 120 ms, then calls reconectarEnLan(false), so it must run inside a coroutine.
  */
-private suspend fun AdminViewModel.reconnectAfterDelay() {
+internal suspend fun AdminViewModel.reconnectAfterDelay() {
     delay(120)
     reconectarEnLan(false)
 }

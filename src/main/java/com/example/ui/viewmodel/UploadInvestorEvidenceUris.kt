@@ -17,7 +17,7 @@ internal fun AdminViewModel.uploadInvestorEvidenceUris(
     viewModelScope.launch {
         try {
             val parts = withContext(Dispatchers.IO) {
-                readEvidenceParts(uris)
+                uploadEvidenceParts(this@uploadInvestorEvidenceUris, uris)
             }
             // If nothing could be read, no upload request is sent.
             if (parts.isEmpty()) {
@@ -26,7 +26,7 @@ internal fun AdminViewModel.uploadInvestorEvidenceUris(
             }
 
             val response = withContext(Dispatchers.IO) {
-                uploadEvidence(id, parts, notes)
+                requestInvestorEvidenceUpload(this@uploadInvestorEvidenceUris, id, parts, notes)
             }
 
             if (response.success) {

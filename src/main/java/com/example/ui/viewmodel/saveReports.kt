@@ -11,8 +11,8 @@ fun AdminViewModel.saveReports(
     expenses: ExpenseReport?,
     incomes: IncomeReport?
 ) {
-    // Null reports are still handed to the store; writes go sales, expenses, then incomes.
-    SnapshotStore.saveSales(appCtx(), sales)
-    SnapshotStore.saveExpenses(appCtx(), expenses)
-    SnapshotStore.saveIncomes(appCtx(), incomes)
+    // Null reports are skipped; writes go sales, expenses, then incomes.
+    sales?.let { SnapshotStore.saveSales(appCtx(), it) }
+    expenses?.let { SnapshotStore.saveExpenses(appCtx(), it) }
+    incomes?.let { SnapshotStore.saveIncomes(appCtx(), it) }
 }
