@@ -1,0 +1,71 @@
+package com.example.data.repository
+
+import android.app.Application
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.data.local.CacheDatabase
+import com.example.data.local.SyncMeta
+import com.example.data.remote.ApiClientProvider
+import com.example.testutil.StubServerRule
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
+class CatalogSyncRepositoryTest {
+    @get:Rule
+    val stub = StubServerRule()
+
+    private val db = Room.inMemoryDatabaseBuilder(
+        ApplicationProvider.getApplicationContext<Application>(), CacheDatabase::class.java
+    ).build()
+    private val products = ProductRepository(db.productDao)
+    private val sync = CatalogSyncRepository(products, db.syncMetaDao)
+
+    @After
+    fun close() = db.close()
+
+    @Test
+    fun fullSyncFillsRoomAndRecordsSyncMeta() = runBlocking {
+        val progress = mutableListOf<Pair<Int, Int>>()
+        val result = sync.runFullSync(stub.api()) { loaded, total -> progress += loaded to total }
+
+        val count = stub.server.data.products.size
+        assertEquals(count, result.getOrThrow())
+        assertEquals(listOf(count to count), progress)
+        assertEquals(count, db.productDao.getAllProductsOnce().size)
+        assertEquals("Martillo de uña 16 oz", products.getLocalProductByCode("HER-001")?.nombre)
+        val meta = sync.getMeta()
+        assertEquals(count, meta.productCount)
+        assertTrue(meta.initialSyncDone)
+        assertFalse(meta.inProgress)
+        assertEquals(null, meta.lastError)
+        assertTrue(meta.lastSyncAt > 0)
+    }
+
+    @Test
+    fun failedSyncKeepsCatalogAndEarlierMetaAndRecordsTheError() = runBlocking {
+        sync.runFullSync(stub.api()) { _, _ -> }.getOrThrow()
+        val before = sync.getMeta()
+
+        // A token the server rejects: HTTP 401 on the first page.
+        val api = ApiClientProvider.getApiService("127.0.0.1", stub.server.port.toString(), false, "wrong", "x")
+        val result = sync.runFullSync(api) { _, _ -> }
+
+        assertTrue(result.isFailure)
+        val meta = sync.getMeta()
+        assertNotNull(meta.lastError)
+        assertEquals(before.copy(lastError = meta.lastError), meta)
+        assertEquals(SyncMeta().inProgress, meta.inProgress)
+        assertEquals(before.productCount, db.productDao.getAllProductsOnce().size)
+    }
+}
