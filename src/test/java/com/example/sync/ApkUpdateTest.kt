@@ -1,0 +1,51 @@
+package com.example.sync
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.BuildConfig
+import com.example.stubs.StubServer
+import com.example.ui.util.ApkUpdateHelper
+import java.security.MessageDigest
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class ApkUpdateTest {
+    private lateinit var server: StubServer
+
+    @Before fun start() { server = StubServer(token = TOKEN).start(); pointAppAt(server) }
+    @After fun stop() { server.stop() }
+
+    @Test
+    fun newerApkIsFoundDownloadedAndChecked() = runBlocking {
+        val check = ApkUpdateNotifier.checkIfDue(appContext, force = true)
+        assertTrue(check.available)
+        assertTrue(check.versionCode > BuildConfig.VERSION_CODE)
+        assertEquals(check.versionName, ApkUpdateNotifier.pendingVersionName(appContext))
+
+        val info = ApkUpdateHelper.fetchBestAvailable(appContext)!!
+        var last = 0L
+        val file = ApkUpdateHelper.downloadApk(appContext, info.downloadPath!!, info.filename!!, info.sha256) { b, _ -> last = b }
+
+        assertNotNull(file)
+        assertEquals(file!!.length(), last)
+        val sha = MessageDigest.getInstance("SHA-256").digest(file.readBytes()).joinToString("") { "%02x".format(it) }
+        assertEquals(info.sha256, sha)
+        assertEquals("updates", file.parentFile!!.name)
+    }
+
+    @Test
+    fun aDownloadThatDoesNotMatchItsChecksumIsDropped() = runBlocking {
+        val info = ApkUpdateHelper.fetchBestAvailable(appContext)!!
+        val file = ApkUpdateHelper.downloadApk(appContext, info.downloadPath!!, "x.apk", "0".repeat(64)) { _, _ -> }
+        assertNull(file)
+        assertFalse(java.io.File(appContext.cacheDir, "updates/x.apk").exists())
+    }
+}
