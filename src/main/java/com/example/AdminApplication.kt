@@ -8,7 +8,7 @@ import com.example.data.local.CacheDatabase
 import com.example.data.repository.CatalogSyncRepository
 import com.example.data.repository.ProductRepository
 
-class AdminApplication : Application(), coil.ImageLoaderFactory {
+class AdminApplication : Application(), coil.ImageLoaderFactory, androidx.work.Configuration.Provider {
     /**
      * Set in onCreate; reading any of these before then throws
      * UninitializedPropertyAccessException.
@@ -45,6 +45,8 @@ class AdminApplication : Application(), coil.ImageLoaderFactory {
         if (sharedPreferences.getBoolean("catalog_initial_sync_done", false)) {
             com.example.sync.CatalogSyncScheduler.scheduleHourly(applicationContext)
         }
+        // Changes queued offline in an earlier run are sent once the network is back.
+        com.example.sync.OfflineSyncWorker.enqueue(applicationContext)
 
         // Fifteen minutes is the shortest interval WorkManager allows for periodic work.
         val pollRequest = androidx.work.PeriodicWorkRequestBuilder<com.example.sync.EventPollingWorker>(
@@ -66,6 +68,11 @@ class AdminApplication : Application(), coil.ImageLoaderFactory {
             }
         }.start()
     }
+
+    // Lets WorkManager.getInstance initialise on demand where the startup provider has not run
+    // before onCreate (as under Robolectric, which installs no manifest providers).
+    override val workManagerConfiguration: androidx.work.Configuration
+        get() = androidx.work.Configuration.Builder().build()
 
     /**
      * Pool dedicado de Coil para esta app: dispatcher propio con paralelismo
