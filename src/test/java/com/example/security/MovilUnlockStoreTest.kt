@@ -9,10 +9,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class MovilUnlockStoreTest {
     private val store = MovilUnlockStore.get(ApplicationProvider.getApplicationContext<Application>())
 

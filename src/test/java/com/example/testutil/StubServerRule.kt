@@ -1,8 +1,7 @@
 package com.example.testutil
 
-import android.content.Context
 import android.content.SharedPreferences
-import androidx.test.core.app.ApplicationProvider
+import com.example.AdminApplication
 import com.example.data.remote.ApiClientProvider
 import com.example.data.remote.ApiService
 import com.example.stubs.StubServer
@@ -10,16 +9,15 @@ import org.junit.rules.ExternalResource
 
 /**
  * Starts the PC server stand-in on a free loopback port and points the app at it through its own
- * prefs ("admin_mobile_prefs": host, port, token, use_https, device_name), as the settings screen
- * saves them. [api] builds the client from those prefs the way the workers do.
+ * prefs (AdminApplication.sharedPreferences: host, port, token, use_https, device_name), as the
+ * settings screen saves them. [api] builds the client from those prefs the way the workers do.
  */
 class StubServerRule(val token: String = "test-token") : ExternalResource() {
     lateinit var server: StubServer
         private set
 
     val prefs: SharedPreferences
-        get() = ApplicationProvider.getApplicationContext<Context>()
-            .getSharedPreferences("admin_mobile_prefs", Context.MODE_PRIVATE)
+        get() = AdminApplication.sharedPreferences
 
     override fun before() {
         server = StubServer(port = 0, token = token).start()

@@ -1,12 +1,9 @@
 package com.example.data.local
 
-import android.app.Application
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.AdminApplication
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -14,18 +11,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 /** The Room schema of CacheDatabase_Impl (v7) and the rules its DAOs' SQL carries. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class CacheDatabaseTest {
-    private val db = Room.inMemoryDatabaseBuilder(
-        ApplicationProvider.getApplicationContext<Application>(), CacheDatabase::class.java
-    ).build()
-
-    @After
-    fun close() = db.close()
+    private val db = AdminApplication.database
 
     private fun product(id: Int, nombre: String, propio: String?, proveedor: String? = null, ubicacion: String? = null) =
         CachedProduct(id, nombre, propio, proveedor, null, 10.0, 6.0, 3.0, 1.0, null, null, ubicacion, null)

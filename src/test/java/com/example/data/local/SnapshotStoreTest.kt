@@ -15,11 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class SnapshotStoreTest {
     private val ctx: Application = ApplicationProvider.getApplicationContext()
 

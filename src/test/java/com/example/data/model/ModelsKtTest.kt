@@ -1,15 +1,12 @@
 package com.example.data.model
 
-import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 /** Investor-panel rules: cache enrichment and the day history rebuilt from productos[]. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class ModelsKtTest {
     @Test
     fun enrichWithCacheFillsMissingValuesAndSetsEveryStockField() {

@@ -1,15 +1,11 @@
 package com.example.data.repository
 
-import android.app.Application
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.data.local.CacheDatabase
+import com.example.AdminApplication
 import com.example.data.local.SyncMeta
 import com.example.data.remote.ApiClientProvider
 import com.example.testutil.StubServerRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -17,22 +13,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class CatalogSyncRepositoryTest {
     @get:Rule
     val stub = StubServerRule()
 
-    private val db = Room.inMemoryDatabaseBuilder(
-        ApplicationProvider.getApplicationContext<Application>(), CacheDatabase::class.java
-    ).build()
-    private val products = ProductRepository(db.productDao)
-    private val sync = CatalogSyncRepository(products, db.syncMetaDao)
-
-    @After
-    fun close() = db.close()
+    private val db = AdminApplication.database
+    private val products = AdminApplication.repository
+    private val sync = AdminApplication.catalogSyncRepository
 
     @Test
     fun fullSyncFillsRoomAndRecordsSyncMeta() = runBlocking {

@@ -1,38 +1,27 @@
 package com.example.data.repository
 
-import android.app.Application
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.data.local.CacheDatabase
+import com.example.AdminApplication
 import com.example.data.local.CachedProduct
 import com.example.data.local.PendingChange
 import com.example.testutil.StubServerRule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class ProductRepositoryTest {
     @get:Rule
     val stub = StubServerRule()
 
-    private val db = Room.inMemoryDatabaseBuilder(
-        ApplicationProvider.getApplicationContext<Application>(), CacheDatabase::class.java
-    ).build()
-    private val repo = ProductRepository(db.productDao)
-
-    @After
-    fun close() = db.close()
+    private val db = AdminApplication.database
+    private val repo = AdminApplication.repository
 
     @Test
     fun searchWritesThroughToRoomAndCodeLookupWorksOffline() = runBlocking {
