@@ -1,0 +1,59 @@
+package com.example.ui.viewmodel
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.stubs.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** Reports and dashboard refresh, and their snapshot shown again when the PC is off. */
+@RunWith(AndroidJUnit4::class)
+class ReportsJobTest {
+    private lateinit var server: StubServer
+    private lateinit var vm: AdminViewModel
+
+    @Before
+    fun setUp() {
+        server = VmTestApp.server()
+        VmTestApp.pointAt(server)
+        vm = AdminViewModel(VmTestApp.app)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun liveReportsAreSavedAndRestoredOffline() {
+        vm.refreshReports()
+        VmTestApp.waitUntil { vm.salesReport.value != null && !vm.loadingReports.value }
+        vm.refreshDashboardResumen()
+        VmTestApp.waitUntil { vm.dashboardResumen.value != null }
+        assertFalse(vm.snapshotFromCache.value)
+        assertTrue(vm.isOnline.value)
+        val ventas = vm.salesReport.value!!.montoTotal
+        val dash = vm.dashboardResumen.value!!
+
+        server.stop()
+        // The app opened with the PC off shows the saved copies, marked as not live.
+        val offline = AdminViewModel(VmTestApp.app)
+        VmTestApp.waitUntil { offline.dashboardResumen.value != null && offline.salesReport.value != null }
+        assertEquals(ventas, offline.salesReport.value!!.montoTotal, 1e-9)
+        assertEquals(dash, offline.dashboardResumen.value)
+        assertTrue(offline.snapshotFromCache.value)
+        assertTrue(offline.lastSnapshotAt.value > 0L)
+
+        // A refresh that cannot reach the PC keeps them and stays marked as cached.
+        offline.refreshReports()
+        VmTestApp.waitUntil { !offline.loadingReports.value }
+        offline.refreshDashboardResumen()
+        VmTestApp.waitUntil { offline.snapshotFromCache.value }
+        assertNotNull(offline.expenseReport.value)
+        assertEquals(dash, offline.dashboardResumen.value)
+        assertFalse(offline.isOnline.value)
+    }
+}

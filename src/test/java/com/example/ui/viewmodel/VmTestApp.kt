@@ -1,0 +1,66 @@
+package com.example.ui.viewmodel
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import com.example.AdminApplication
+import com.example.stubs.StubServer
+import kotlinx.coroutines.launch
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The app as AdminApplication starts it, pointed at the PC server stand-in through its own prefs
+ * (host, port, token), as the Ajustes screen saves them.
+ */
+internal object VmTestApp {
+    const val TOKEN = "tok-vm-test"
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+    val prefs get() = AdminApplication.sharedPreferences
+
+    fun server(): StubServer = StubServer(token = TOKEN).start()
+
+    fun pointAt(server: StubServer?, token: String = TOKEN) {
+        prefs.edit()
+            .putString("host", if (server != null) "127.0.0.1" else "")
+            .putString("port", (server?.port ?: 0).toString())
+            .putString("token", token)
+            .commit()
+    }
+
+    /** Runs the main looper (where viewModelScope runs) until [cond] holds. */
+    fun waitUntil(timeoutMs: Long = 15_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!cond()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (System.currentTimeMillis() > end) fail("condition not reached in $timeoutMs ms")
+            Thread.sleep(5)
+        }
+    }
+
+    /** Calls a suspend member in the view model's scope, as a screen's coroutine does. */
+    fun <T> call(vm: AdminViewModel, block: suspend () -> T): T {
+        var out: Result<T>? = null
+        vm.viewModelScope.launch { out = runCatching { block() } }
+        waitUntil { out != null }
+        return out!!.getOrThrow()
+    }
+
+    /** Keeps a flow collected as a screen's collectAsState does (WhileSubscribed flows). */
+    fun collect(vm: AdminViewModel, flow: kotlinx.coroutines.flow.Flow<*>) {
+        vm.viewModelScope.launch { flow.collect { } }
+    }
+
+    /** Starts a member that answers through a callback, as a screen's button does, and waits for it. */
+    fun <T> result(start: (done: (T) -> Unit) -> Unit): T {
+        var out: Any? = NONE
+        start { out = it }
+        waitUntil { out !== NONE }
+        @Suppress("UNCHECKED_CAST")
+        return out as T
+    }
+
+    private val NONE = Any()
+}
