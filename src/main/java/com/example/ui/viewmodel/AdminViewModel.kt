@@ -300,7 +300,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     private val filtersFlow: Flow<ProductFilters> = combine(
         searchQuery, selectedCategory, selectedLocation, stockFilter, isOnline
     ) { q, cat, loc, sf, on ->
-        ProductFilters(q, cat, loc, sf, on)
+        adminViewModelFiltersFlow(q, cat, loc, sf, on)
     }
 
     /**
@@ -402,11 +402,11 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     fun nextRhoexUid(): Long = ++rhoexUidSeq
 
     fun replaceRhoexRows(lines: List<RhoexSheetLine>) {
-        rhoexRows.value = if (lines.isEmpty()) emptyRhoexSheet(::nextRhoexUid) else lines
+        rhoexRows.value = if (lines.isEmpty()) emptyRhoexSheet(NextRhoexUidProvider(this)) else lines
     }
 
     fun appendOcrHitsToRhoex(hits: List<OcrHit>): Int {
-        val (next, added) = appendOcrHitsToSheet(rhoexRows.value, hits, ::nextRhoexUid)
+        val (next, added) = appendOcrHitsToSheet(rhoexRows.value, hits, NextRhoexUidProvider(this))
         // The list is only republished when something was added, so collectors see no change for
         // zero hits.
         if (added > 0) rhoexRows.value = next
@@ -500,7 +500,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun clearRhoexSheet() {
-        rhoexRows.value = emptyRhoexSheet(::nextRhoexUid)
+        rhoexRows.value = emptyRhoexSheet(NextRhoexUidProvider(this))
     }
 
     /**
