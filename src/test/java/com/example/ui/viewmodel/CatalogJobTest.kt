@@ -1,32 +1,29 @@
 package com.example.ui.viewmodel
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.stubs.StubServer
-import org.junit.After
+import com.example.testutil.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 /** Catalog refresh and the product list's search and filters (category, location, stock state). */
 @RunWith(AndroidJUnit4::class)
 class CatalogJobTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule(VmTestApp.TOKEN)
+    private val server get() = stub.server
     private lateinit var vm: AdminViewModel
 
     @Before
     fun setUp() {
-        server = VmTestApp.server()
-        VmTestApp.pointAt(server)
         vm = AdminViewModel(VmTestApp.app)
         VmTestApp.collect(vm, vm.products)
         VmTestApp.collect(vm, vm.lowStockCount)
         VmTestApp.collect(vm, vm.outOfStockCount)
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun codes() = vm.products.value.map { it.codigoPropio }
 

@@ -1,30 +1,27 @@
 package com.example.ui.viewmodel
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.stubs.StubServer
+import com.example.testutil.StubServerRule
 import com.example.ui.util.OcrHit
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 /** The Rhoex sheet / cart rows as the catalog, OCR and cart screens edit them; the investor's order. */
 @RunWith(AndroidJUnit4::class)
 class RhoexCartJobTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule(VmTestApp.TOKEN)
+    private val server get() = stub.server
     private lateinit var vm: AdminViewModel
 
     @Before
     fun setUp() {
-        server = VmTestApp.server()
-        VmTestApp.pointAt(server)
         vm = AdminViewModel(VmTestApp.app)
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun filled() = vm.rhoexRows.value.filter { it.codigo.isNotBlank() || it.nombre.isNotBlank() }
 

@@ -1,30 +1,27 @@
 package com.example.ui.viewmodel
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.stubs.StubServer
-import org.junit.After
+import com.example.testutil.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 /** Staff login, investor PIN login, the saved session and its expiry, logout. */
 @RunWith(AndroidJUnit4::class)
 class SessionJobTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule(VmTestApp.TOKEN)
+    private val server get() = stub.server
     private lateinit var vm: AdminViewModel
 
     @Before
     fun setUp() {
-        server = VmTestApp.server()
-        VmTestApp.pointAt(server)
         vm = AdminViewModel(VmTestApp.app)
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun staffLoginKeepsTheSessionUntilLogout() {

@@ -5,29 +5,23 @@ import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.example.AdminApplication
-import com.example.stubs.StubServer
 import kotlinx.coroutines.launch
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * The app as AdminApplication starts it, pointed at the PC server stand-in through its own prefs
- * (host, port, token), as the Ajustes screen saves them.
+ * Helpers for driving the view model of the app as AdminApplication starts it (StubServerRule
+ * points it at the PC server stand-in).
  */
 internal object VmTestApp {
     const val TOKEN = "tok-vm-test"
     val app: Application get() = ApplicationProvider.getApplicationContext()
     val prefs get() = AdminApplication.sharedPreferences
 
-    fun server(): StubServer = StubServer(token = TOKEN).start()
-
-    fun pointAt(server: StubServer?, token: String = TOKEN) {
-        prefs.edit()
-            .putString("host", if (server != null) "127.0.0.1" else "")
-            .putString("port", (server?.port ?: 0).toString())
-            .putString("token", token)
-            .commit()
+    /** A phone not linked to any PC yet. */
+    fun unlink() {
+        prefs.edit().putString("host", "").putString("token", "").commit()
     }
 
     /** Runs the main looper (where viewModelScope runs) until [cond] holds. */
