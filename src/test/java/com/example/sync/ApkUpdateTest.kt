@@ -2,26 +2,23 @@ package com.example.sync
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.BuildConfig
-import com.example.stubs.StubServer
+import com.example.testutil.StubServerRule
 import com.example.ui.util.ApkUpdateHelper
 import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class ApkUpdateTest {
-    private lateinit var server: StubServer
-
-    @Before fun start() { server = StubServer(token = TOKEN).start(); pointAppAt(server) }
-    @After fun stop() { server.stop() }
+    @get:Rule val stub = StubServerRule()
+    private val server get() = stub.server
 
     @Test
     fun newerApkIsFoundDownloadedAndChecked() = runBlocking {

@@ -3,22 +3,18 @@ package com.example.sync
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.ListenableWorker
 import com.example.AdminApplication
-import com.example.data.remote.ApiClientProvider
-import com.example.stubs.StubServer
+import com.example.testutil.StubServerRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class CatalogSyncWorkerTest {
-    private lateinit var server: StubServer
-
-    @Before fun start() { server = StubServer(token = TOKEN).start() }
-    @After fun stop() { server.stop() }
+    @get:Rule val stub = StubServerRule()
+    private val server get() = stub.server
 
     private fun cachedCodes() = runBlocking {
         AdminApplication.database.productDao.getAllProductsOnce().map { it.codigoPropio }.toSet()
@@ -26,8 +22,7 @@ class CatalogSyncWorkerTest {
 
     @Test
     fun workerRunAfterTheFirstSyncFillsRoomWithTheServerCatalog() = runBlocking {
-        pointAppAt(server)
-        val api = ApiClientProvider.getApiService("127.0.0.1", server.port.toString(), false, TOKEN, "test")
+        val api = stub.api()
         // The first sync (Ajustes' manual sync) sets the flag the worker waits for.
         assertTrue(AdminApplication.catalogSyncRepository.runFullSync(api) { _, _ -> }.isSuccess)
         AdminApplication.database.productDao.clearAllProducts()
@@ -42,8 +37,9 @@ class CatalogSyncWorkerTest {
 
     @Test
     fun workerWaitsForTheFirstSyncAndFailsWithoutAHost() = runBlocking {
+        stub.prefs.edit().remove("host").commit()
         assertEquals(ListenableWorker.Result.failure(), worker(::CatalogSyncWorker).doWork())
-        pointAppAt(server)
+        stub.prefs.edit().putString("host", "127.0.0.1").commit()
         // Before the first sync it succeeds without touching Room, so WorkManager does not retry.
         assertEquals(ListenableWorker.Result.success(), worker(::CatalogSyncWorker).doWork())
         assertTrue(cachedCodes().isEmpty())

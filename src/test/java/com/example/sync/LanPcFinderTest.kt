@@ -5,10 +5,11 @@ import android.net.LinkAddress
 import android.net.LinkProperties
 import android.net.NetworkCapabilities
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.stubs.StubServer
+import com.example.testutil.StubServerRule
 import java.net.InetAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(AndroidJUnit4::class)
 class LanPcFinderTest {
+    @get:Rule val stub = StubServerRule()
+    private val server get() = stub.server
 
     @Test
     fun lanSearchFindsTheServerOnTheLoopbackSubnet() = runBlocking {
@@ -32,12 +35,7 @@ class LanPcFinderTest {
                 .newInstance(InetAddress.getByName("127.0.0.9"), 24),
         )
         shadowOf(cm).setLinkProperties(net, lp)
-        val server = StubServer(token = TOKEN).start()
-        try {
-            val hits = LanPcFinder.buscar(appContext, server.port)
-            assertEquals(listOf(LanPcHit("127.0.0.1", server.port, "127.0.0.1")), hits)
-        } finally {
-            server.stop()
-        }
+        val hits = LanPcFinder.buscar(appContext, server.port)
+        assertEquals(listOf(LanPcHit("127.0.0.1", server.port, "127.0.0.1")), hits)
     }
 }

@@ -4,22 +4,19 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkManager
 import com.example.AdminApplication
 import com.example.data.local.PendingChange
-import com.example.stubs.StubServer
+import com.example.testutil.StubServerRule
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class OfflineSyncWorkerTest {
-    private lateinit var server: StubServer
-
-    @Before fun start() { server = StubServer(token = TOKEN).start() }
-    @After fun stop() { server.stop() }
+    @get:Rule val stub = StubServerRule()
+    private val server get() = stub.server
 
     private fun queueStock(productId: Int, stock: Double) = runBlocking {
         // The row the view model writes when a stock change is made offline.
@@ -31,7 +28,6 @@ class OfflineSyncWorkerTest {
 
     @Test
     fun queuedStockChangeIsSentAndTheQueueEmpties() = runBlocking {
-        pointAppAt(server)
         val product = server.data.products.first()
         queueStock(product.id, 37.0)
         val infos = WorkManager.getInstance(appContext).getWorkInfosForUniqueWork("offline_sync").get()
@@ -48,7 +44,6 @@ class OfflineSyncWorkerTest {
 
     @Test
     fun changesStayQueuedWhileThePcIsUnreachable() = runBlocking {
-        pointAppAt(server)
         val product = server.data.products.first()
         val before = product.stock
         server.stop()

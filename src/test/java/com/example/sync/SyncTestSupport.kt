@@ -7,26 +7,11 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import com.example.AdminApplication
-import com.example.data.remote.ApiClientProvider
-import com.example.stubs.StubServer
 import java.util.UUID
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 
-const val TOKEN = "t-sync"
-
 val appContext: Context get() = ApplicationProvider.getApplicationContext()
-
-/** Points the app at the stand-in server through its own prefs, as the Ajustes screen does. */
-fun pointAppAt(server: StubServer) {
-    AdminApplication.sharedPreferences.edit()
-        .putString("host", "127.0.0.1")
-        .putString("port", server.port.toString())
-        .putString("token", TOKEN)
-        .apply()
-    ApiClientProvider.invalidateCache()
-}
 
 /** WorkManager's own parameters for running one worker's doWork in the test (no work-testing here). */
 fun workerParams(): WorkerParameters {

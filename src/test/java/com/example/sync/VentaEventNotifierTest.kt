@@ -5,13 +5,13 @@ import android.app.NotificationManager
 import android.content.Intent
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.AdminApplication
-import com.example.stubs.StubServer
+import com.example.testutil.StubServerRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -19,16 +19,14 @@ import java.io.File
 
 @RunWith(AndroidJUnit4::class)
 class VentaEventNotifierTest {
-    private lateinit var server: StubServer
+    @get:Rule val stub = StubServerRule()
+    private val server get() = stub.server
     private val nm get() = appContext.getSystemService(NotificationManager::class.java)!!
 
     @Before fun start() {
-        server = StubServer(token = TOKEN).start()
-        pointAppAt(server)
         // The first poll takes in the server's backlog without notifying.
         runBlocking { worker(::EventPollingWorker).doWork() }
     }
-    @After fun stop() { server.stop() }
 
     private fun titled(prefix: String) =
         shadowOf(nm).allNotifications.filter { it.extras.getString(Notification.EXTRA_TITLE).orEmpty().startsWith(prefix) }
