@@ -25,6 +25,7 @@ class ApkUpdateTest {
         val check = ApkUpdateNotifier.checkIfDue(appContext, force = true)
         assertTrue(check.available)
         assertTrue(check.versionCode > BuildConfig.VERSION_CODE)
+        assertTrue(check.didNotify)
         assertEquals(check.versionName, ApkUpdateNotifier.pendingVersionName(appContext))
 
         val info = ApkUpdateHelper.fetchBestAvailable(appContext)!!
