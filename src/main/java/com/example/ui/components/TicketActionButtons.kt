@@ -32,6 +32,7 @@ import kotlinx.coroutines.launch
  * Acciones ver / compartir para ticket HTML y PDF.
  * Sin URLs y sin ventaId > 0 no muestra acciones.
  */
+@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
 @Composable
 fun TicketActionButtons(
     viewModel: AdminViewModel,

@@ -7,7 +7,7 @@ import com.example.sync.LanPcHit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun searchLanPcs(
+internal suspend fun searchLanPcs(
     context: Context,
     portVal: MutableState<String>,
     hppsVal: MutableState<Boolean>,
