@@ -54,7 +54,7 @@ class MainActivity : FragmentActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent) {
+    public override fun onNewIntent(intent: Intent) {
         // Kept as the activity's intent too, so a NavigationRoot not yet shown (splash) reads it.
         setIntent(intent)
         super.onNewIntent(intent)

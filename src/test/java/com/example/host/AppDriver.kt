@@ -3,11 +3,13 @@ package com.example.host
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextClearance
 import android.os.Looper
@@ -48,11 +50,14 @@ class AppDriver(private val rule: AndroidComposeTestRule<*, *>) {
     }
 
     fun exists(tagOrText: String): Boolean =
-        rule.onAllNodes(hasTestTag(tagOrText) or hasText(tagOrText), useUnmergedTree = true)
+        rule.onAllNodes(hasTestTag(tagOrText) or hasText(tagOrText) or hasContentDescription(tagOrText), useUnmergedTree = true)
             .fetchSemanticsNodes().isNotEmpty()
 
     fun click(tagOrText: String) {
-        rule.onAllNodes(hasTestTag(tagOrText) or hasText(tagOrText), useUnmergedTree = true)[0].performClick()
+        val node = rule.onAllNodes(hasTestTag(tagOrText) or hasText(tagOrText) or hasContentDescription(tagOrText))[0]
+        // Below the fold in a scrolling column: bring it into view first.
+        try { node.performScrollTo() } catch (_: AssertionError) { }
+        node.performClick()
         advance(100)
     }
 
@@ -62,6 +67,12 @@ class AppDriver(private val rule: AndroidComposeTestRule<*, *>) {
     }
 
     fun passSplash() = advance(6_000)
+
+    /** Finishes the activity and runs its teardown on the main looper. */
+    fun finish() {
+        rule.runOnUiThread { rule.activity.finish() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     fun pair(port: Int, token: String) {
         click("Escanear QR de la PC")

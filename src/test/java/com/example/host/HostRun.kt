@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.test.platform.app.InstrumentationRegistry
 import com.example.MainActivity
 import org.junit.Assume.assumeTrue
 import org.junit.Rule
@@ -72,6 +71,9 @@ class HostRun {
             savePng(png)
             println("(PNG: ${png.path})")
         }
+        // Lets snackbars run out, so the activity can close idle.
+        app.advance(12_000)
+        app.finish()
     }
 
     private fun open(app: AppDriver, screen: String) {
@@ -95,7 +97,7 @@ class HostRun {
                     "open_venta_nueva" -> intent.putExtra(name, true).putExtra("venta_id", value?.toInt() ?: 1)
                     else -> intent.putExtra(name, true)
                 }
-                rule.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, intent) }
+                rule.runOnUiThread { rule.activity.onNewIntent(intent) }
             }
             else -> app.click("nav_tab_$name")
         }

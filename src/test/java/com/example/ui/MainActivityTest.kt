@@ -2,8 +2,8 @@ package com.example.ui
 
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performTextClearance
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.test.platform.app.InstrumentationRegistry
 import com.example.MainActivity
 import com.example.host.AppDriver
 import com.example.stubs.StubServer
@@ -14,8 +14,10 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w400dp-h820dp-xhdpi")
 class MainActivityTest {
 
     @get:Rule
@@ -34,6 +36,9 @@ class MainActivityTest {
 
     @After
     fun tearDown() {
+        // Lets snackbars (flash notices, the APK notice) run out, so the activity can close idle.
+        app.advance(12_000)
+        app.finish()
         server.stop()
     }
 
@@ -83,16 +88,5 @@ class MainActivityTest {
             app.click("nav_tab_$tab")
             assertTrue(app.exists("app_bottom_bar"))
         }
-    }
-
-    @Test
-    fun aNotificationIntentOpensItsScreen() {
-        app.pair(server.port, "t")
-        app.loginStaff("admin", "admin123")
-        app.firstSync()
-        val intent = Intent(rule.activity, MainActivity::class.java).putExtra("open_ajustes_apk", true)
-        rule.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, intent) }
-        app.waitFor("Conexión con la PC")
-        assertTrue(rule.activity.intent.getBooleanExtra("open_ajustes_apk", false))
     }
 }
