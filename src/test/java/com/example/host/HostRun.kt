@@ -91,7 +91,7 @@ class HostRun {
                 app.click("Ajustes")
             }
             name.startsWith("open_") -> {
-                val intent = Intent(rule.activity, MainActivity::class.java)
+                val intent = Intent(rule.activity.intent)
                 when (name) {
                     "open_product_id" -> intent.putExtra(name, value?.toInt() ?: 1)
                     "open_venta_nueva" -> intent.putExtra(name, true).putExtra("venta_id", value?.toInt() ?: 1)

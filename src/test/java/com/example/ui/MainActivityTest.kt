@@ -89,4 +89,39 @@ class MainActivityTest {
             assertTrue(app.exists("app_bottom_bar"))
         }
     }
+
+    @Test
+    fun aNotificationIntentOpensItsScreen() {
+        app.pair(server.port, "t")
+        app.loginStaff("admin", "admin123")
+        app.firstSync()
+        // The notifier's intent for the running activity: same component, the screen in an extra.
+        val intent = Intent(rule.activity.intent).putExtra("open_ajustes_apk", true)
+        rule.runOnUiThread { rule.activity.onNewIntent(intent) }
+        app.waitFor("Conexión con la PC")
+        assertTrue(rule.activity.intent.getBooleanExtra("open_ajustes_apk", false))
+        // Ajustes opens over the Mas tab: its back returns there.
+        app.click("Volver")
+        app.waitFor("Lo demás, en tarjetas. Ajustes es IP y PIN.")
+    }
+
+    @Test
+    fun manualConfigFromTheGateKeepsAjustesOpenUntilLeftByItsOwnBack() {
+        app.click("Configurar a mano (IP, puerto, token)")
+        app.waitFor("Conexión con la PC")
+        assertFalse(app.exists("catalog_gate"))
+        // System back does not leave Ajustes while the catalog is pending.
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        app.advance(200)
+        assertTrue(app.exists("Conexión con la PC"))
+        app.type("host_input", "127.0.0.1")
+        rule.onNode(androidx.compose.ui.test.hasTestTag("port_input")).performTextClearance()
+        app.type("port_input", server.port.toString())
+        app.type("token_input", "t")
+        app.click("config_save")
+        app.click("Volver")
+        // Back at the gate, now with a PC: the login.
+        app.waitFor("gate_login")
+        assertTrue(app.exists("PC: 127.0.0.1"))
+    }
 }
