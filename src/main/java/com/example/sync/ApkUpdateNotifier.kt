@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import com.example.MainActivity
 import com.example.R
 import com.example.data.model.ApkUpdateResponse
 import com.example.ui.util.ApkUpdateHelper
@@ -20,7 +21,7 @@ import kotlinx.coroutines.sync.withLock
 object ApkUpdateNotifier {
 
     const val NOTIF_ID = 40951
-    /** Extra que pide a MainActivity abrir Ajustes. */
+    /** Extra que pide a [MainActivity] abrir Ajustes. */
     const val EXTRA_OPEN_AJUSTES = "open_ajustes_apk"
 
     const val WORK_NAME = "apk_update_daily"
@@ -157,7 +158,7 @@ object ApkUpdateNotifier {
         if (!NotificationChannels.canPost(context)) return false
         NotificationChannels.ensureAll(context)
         val label = versionName?.takeIf { it.isNotBlank() } ?: "nueva"
-        val open = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
+        val open = Intent(context, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             putExtra(EXTRA_OPEN_AJUSTES, true)
         }

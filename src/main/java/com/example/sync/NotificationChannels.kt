@@ -16,9 +16,6 @@ object NotificationChannels {
     const val ACTUALIZACION = "apk_actualizacion_v1"
     /** Notificación persistente cuando la app escucha en 2.º plano (FGS). */
     const val VENTAS_LISTEN_FG = "ventas_listen_fg"
-    /** Actividades que abren los avisos (por nombre de clase). */
-    const val MAIN_ACTIVITY = "com.example.MainActivity"
-    const val CIERRE_HTML_ACTIVITY = "com.example.ui.CierreHtmlActivity"
 
     /**
      * Points at the raw resource by its numeric ID, so it depends on the current package name.

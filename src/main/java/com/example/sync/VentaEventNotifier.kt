@@ -10,10 +10,12 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.example.AdminApplication
+import com.example.MainActivity
 import com.example.R
 import com.example.data.model.MovilEvento
 import com.example.data.remote.ApiClientProvider
 import com.example.data.remote.ApiService
+import com.example.ui.CierreHtmlActivity
 import com.example.ui.util.CierreHtmlStore
 import java.io.File
 import java.net.URLEncoder
@@ -300,7 +302,7 @@ object VentaEventNotifier {
     private fun showVentaInversorNotification(context: Context, ev: MovilEvento): Boolean {
         if (!NotificationChannels.canPost(context)) return false
         val notifId = "inv_venta_${ev.id}".hashCode()
-        val mainIntent = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
+        val mainIntent = Intent(context, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra(EXTRA_EVENTO_ID, ev.id)
         }
@@ -450,7 +452,7 @@ object VentaEventNotifier {
     private fun showStockAlert(context: Context, ev: MovilEvento): Boolean {
         if (!NotificationChannels.canPost(context)) return false
         val prodId = ev.payload?.productoId ?: 0
-        val mainIntent = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
+        val mainIntent = Intent(context, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             if (prodId > 0) putExtra(EXTRA_OPEN_PRODUCT_ID, prodId)
             else putExtra(EXTRA_OPEN_RUTA, true)
@@ -475,7 +477,7 @@ object VentaEventNotifier {
         }
         val msg = ev.payload?.mensaje?.ifBlank { null } ?: nombre
         val notifId = "ocasion_${ev.id}".hashCode()
-        val mainIntent = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
+        val mainIntent = Intent(context, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra(EXTRA_EVENTO_ID, ev.id)
         }
@@ -531,7 +533,7 @@ object VentaEventNotifier {
     }
 
     private fun ventaActivityIntent(context: Context, ventaId: Int, eventoId: String, whatsapp: Boolean): PendingIntent {
-        val intent = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
+        val intent = Intent(context, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra(EXTRA_OPEN_VENTA_NUEVA, true)
             putExtra(EXTRA_VENTA_ID, ventaId)
@@ -554,7 +556,7 @@ object VentaEventNotifier {
         compartir: Boolean,
         openCola: Boolean = false
     ): PendingIntent {
-        val intent = Intent().setClassName(context, NotificationChannels.MAIN_ACTIVITY).apply {
+        val intent = Intent(context, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             if (openCola) {
                 putExtra(EXTRA_OPEN_COLA_WHATSAPP, true)
@@ -588,7 +590,7 @@ object VentaEventNotifier {
         ev: MovilEvento
     ): PendingIntent {
         if (localFile != null) {
-            val openLocal = Intent().setClassName(context, NotificationChannels.CIERRE_HTML_ACTIVITY).apply {
+            val openLocal = Intent(context, CierreHtmlActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 putExtra("cierre_html_file", localFile.absolutePath)
                 putExtra("cierre_html_title", title)
@@ -619,7 +621,7 @@ object VentaEventNotifier {
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
-        val fallback = Intent().setClassName(context, NotificationChannels.CIERRE_HTML_ACTIVITY).apply {
+        val fallback = Intent(context, CierreHtmlActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("cierre_html_title", title)
         }

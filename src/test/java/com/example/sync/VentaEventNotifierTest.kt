@@ -5,7 +5,9 @@ import android.app.NotificationManager
 import android.content.Intent
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.AdminApplication
+import com.example.MainActivity
 import com.example.testutil.StubServerRule
+import com.example.ui.CierreHtmlActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +44,7 @@ class VentaEventNotifierTest {
 
         val n = titled("Nueva venta").single()
         val tap = intentOf(n.contentIntent)
-        assertEquals(NotificationChannels.MAIN_ACTIVITY, tap.component?.className)
+        assertEquals(MainActivity::class.java.name, tap.component?.className)
         assertEquals(sale.id, tap.getIntExtra(VentaEventNotifier.EXTRA_VENTA_ID, 0))
         assertFalse(tap.getBooleanExtra(VentaEventNotifier.EXTRA_OPEN_WHATSAPP, true))
         val wa = intentOf(n.actions.single { it.title == "WhatsApp" }.actionIntent)
@@ -58,7 +60,7 @@ class VentaEventNotifierTest {
         val n = titled("Cierre de caja").single()
         assertTrue(intentOf(n.contentIntent).getBooleanExtra(VentaEventNotifier.EXTRA_OPEN_CIERRE_CAJA, false))
         val export = intentOf(n.actions.single { it.title == "Exportar HTML" }.actionIntent)
-        assertEquals(NotificationChannels.CIERRE_HTML_ACTIVITY, export.component?.className)
+        assertEquals(CierreHtmlActivity::class.java.name, export.component?.className)
         assertEquals("<html><body>Total 500</body></html>", File(export.getStringExtra("cierre_html_file")!!).readText())
     }
 
