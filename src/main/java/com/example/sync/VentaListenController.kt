@@ -27,7 +27,7 @@ object VentaListenController {
         val host = AdminApplication.sharedPreferences.getString("host", "")?.trim().orEmpty()
         val on = host.isNotEmpty() &&
             listen.getBoolean("venta_escucha_rapida", true) &&
-            listen.getBoolean("venta_escucha_segundo_plano", false) &&
+            listen.getBoolean("venta_escucha_segundo_plano", true) &&
             NotificationChannels.canPost(app)
         val intent = Intent(app, VentaListenForegroundService::class.java)
         if (!on) {
