@@ -105,6 +105,8 @@ class HostRun {
 
     private fun savePng(file: File) {
         val view = rule.activity.window.decorView
+        rule.runOnUiThread { view.invalidate() }
+        rule.waitForIdle()
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         rule.runOnUiThread { view.draw(Canvas(bitmap)) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
