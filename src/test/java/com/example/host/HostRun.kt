@@ -64,7 +64,9 @@ class HostRun {
         }
         for (screen in screens) {
             if (screen != "gate") open(app, screen)
-            app.advance(1_500)
+            // Two steps: the first delivers the state change (main looper), the second draws it.
+            app.advance(750)
+            app.advance(750)
             println("===== $screen =====")
             app.screenText().forEach { println(it) }
             val png = File(out, "${screen.replace('=', '_')}.png")
