@@ -16,15 +16,15 @@ internal suspend fun confirmarRecepcion(
 ) {
     // Every line is sent as received, whatever count the screen holds.
     val lineasRecibidas = lineas.value.map { l ->
-        l.copy(recibido = true)
+        l.copy(verificado = true)
     }
     val foto = fotoPath.value
     // Only this note is sent, and only when the photo file exists on disk.
     val nota = if (foto != null && foto.exists()) "Foto de evidencia en el teléfono" else null
     val body = ConfirmarRecepcionRequest(
         lineas = lineasRecibidas,
-        notaRecepcion = nota,
-        forzarCierre = true,
+        notasRecepcion = nota,
+        cerrar = true,
     )
     val resp = viewModel.confirmarRecepcionPedido(pedidoId, body)
     // Reset before the check, so failures and a null response also end saving.

@@ -1,9 +1,11 @@
 package com.example.ui.screens
 
+private var hojaLineSeq = 0L
+
 /**
  * Equality includes uid, so lines with equal fields still differ; copy() keeps the uid.
  */
-private data class HojaLine(
+internal data class HojaLine(
     /** Identificador único tomado de un contador global. */
     val uid: Long = ++hojaLineSeq,
     val codigo: String = "",

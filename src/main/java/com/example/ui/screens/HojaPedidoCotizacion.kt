@@ -20,13 +20,13 @@ internal suspend fun crearCotizacionProveedor(
     // at least 1: "0.5" and "abc" both give 1.0.
     val payload = lineas.map { l ->
         CotizacionProveedorProductoLine(
-            productId = l.productId,
-            codigoLinea = l.codigo.takeIf { it.isNotBlank() },
-            codigoExcel = l.codigo.takeIf { it.isNotBlank() },
-            descripcion = l.nombre.ifBlank { l.codigo.ifBlank { "(sin descripción)" } },
+            id = l.productId,
+            codigoPropio = l.codigo.takeIf { it.isNotBlank() },
+            codigoProveedor = l.codigo.takeIf { it.isNotBlank() },
+            nombre = l.nombre.ifBlank { l.codigo.ifBlank { "(sin descripción)" } },
             cantidad = l.pz.toDoubleOrNull()?.coerceAtLeast(1.0) ?: 1.0,
-            precioUnitario = 0.0,
-            esNuevo = l.productId == null,
+            precio = 0.0,
+            lineaLibre = l.productId == null,
         )
     }
     val res = viewModel.generarPdfCotizacionProveedor(pid, payload)

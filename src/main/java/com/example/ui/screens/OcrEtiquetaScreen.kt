@@ -1,6 +1,7 @@
 package com.example.ui.screens
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -73,6 +74,7 @@ fun OcrEtiquetaScreen(
     onOpenAlta: (AltaDraft) -> Unit,
     onOpenRhoex: () -> Unit,
     modifier: Modifier = Modifier,
+    readText: suspend (Context, Uri) -> String = ::recognizeText,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()

@@ -56,6 +56,7 @@ import com.example.data.model.Product
 import com.example.ui.components.AppEmptyState
 import com.example.ui.components.RetailTopBar
 import com.example.ui.theme.RetailGreen
+import com.example.ui.util.ProductImageStore
 import com.example.ui.util.RhoexSheetLine
 import com.example.ui.viewmodel.AdminViewModel
 import java.text.NumberFormat
@@ -187,7 +188,7 @@ fun PedidoCarritoScreen(
                                 }
                                 viewModel.sendInvestorOrder(payload, "Carrito") { ok, msg ->
                                     sending = false
-                                    viewModel.notifyUser(msg)
+                                    viewModel.notifyUser(msg.orEmpty())
                                     // The sheet is cleared only after a successful send. On
                                     // failure the lines stay so the order can be retried, and the
                                     // message is shown either way.
@@ -253,14 +254,11 @@ fun PedidoCarritoScreen(
                     val qty = line.pz
                     // A stored local image path is preferred over the resolved URL. If both are
                     // blank, the model is null and the card shows the placeholder icon.
-                    val availImg = p?.imagePath?.takeIf { it.isNotBlank() }?.let { path ->
-                        viewModel.productImageModel(context, path)
-                    } ?: p?.resolvedImageUrl(serverBase)?.ifBlank { null }
+                    val availImg = ProductImageStore.coilData(context, p?.id ?: 0, p?.resolveImageUrl(serverBase).orEmpty())
                     val pieces = qty.toLong()
                     // The steppers add or subtract 1 and then truncate to whole pieces, dropping
                     // any fraction. Example: 2.5 + 1 = 3.5 is stored as 3, and 2.5 − 1 = 1.5 is
-                    // stored as 1. At 0 the decrease stays at 0 and keeps the row; only the delete
-                    // button removes it.
+                    // stored as 1. At 0 setRhoexLinePz removes the row.
                     CartItemCard(
                         name = line.row.nombre.ifBlank { line.row.codigo.ifBlank { "Artículo" } },
                         code = when {
@@ -277,9 +275,9 @@ fun PedidoCarritoScreen(
                         quantity = qty,
                         format = currency,
                         isCompra = showCost,
-                        onDecrease = { viewModel.updateRhoexPieces(line.row.uid, (qty - 1).coerceAtLeast(0.0).toLong()) },
-                        onIncrease = { viewModel.updateRhoexPieces(line.row.uid, (qty + 1).coerceAtLeast(0.0).toLong()) },
-                        onRemove = { viewModel.removeRhoexRow(line.row.uid) },
+                        onDecrease = { viewModel.setRhoexLinePz(line.row.uid, (qty - 1).coerceAtLeast(0.0).toLong().toDouble()) },
+                        onIncrease = { viewModel.setRhoexLinePz(line.row.uid, (qty + 1).coerceAtLeast(0.0).toLong().toDouble()) },
+                        onRemove = { viewModel.removeRhoexLine(line.row.uid) },
                     )
                 }
             }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 
 import com.example.ui.viewmodel.AdminViewModel
 
-class PersistSheetDisposable(
+internal class PersistSheetDisposable(
     private val viewModel: AdminViewModel,
-    private val rows: SnapshotStateList<HojaPedidoFilaBody>
+    private val rows: SnapshotStateList<HojaLine>
 ) : DisposableEffectResult {
     /**
      * Runs when the effect leaves composition or its keys change, persisting the rows then.

@@ -66,7 +66,7 @@ fun ProveedoresScreen(viewModel: AdminViewModel, onBack: () -> Unit, modifier: M
                     items(list, key = { it.id }) { p ->
                         ListItem(
                             headlineContent = { Text(p.nombre) },
-                            supportingContent = { Text("NIT: ${p.nit.ifBlank { "—" }}${if (p.correo.isBlank()) "" else " · ${p.correo}"}") },
+                            supportingContent = { Text("Contacto: ${p.contacto?.ifBlank { null } ?: "—"}${if (p.telefono.isNullOrBlank()) "" else " · ${p.telefono}"}") },
                             trailingContent = {
                                 // Opens the supplier's document listing on the server in the browser
                                 Icon(Icons.Filled.PictureAsPdf, "Ver docs", Modifier.clickable {

@@ -102,7 +102,7 @@ fun RecepcionPedidosScreen(
                 // Selecting an order swaps this whole screen for its detail view.
                 Card(shape=RoundedCornerShape(16.dp), modifier=Modifier.fillMaxWidth().clickable { selectedId=ped.id }) {
                     Row(Modifier.padding(14.dp), verticalAlignment=Alignment.CenterVertically) {
-                        Column(Modifier.weight(1f)) { Text("${ped.proveedorNombre ?: "Proveedor"} · ${ped.folio ?: ped.id}", style=MaterialTheme.typography.titleSmall, maxLines=1, overflow=TextOverflow.Ellipsis); Text("Preparado por ${ped.solicitadoPor ?: "PC"}", style=MaterialTheme.typography.bodySmall) }
+                        Column(Modifier.weight(1f)) { Text("${ped.proveedorNombre ?: "Proveedor"} · ${ped.folio ?: ped.id}", style=MaterialTheme.typography.titleSmall, maxLines=1, overflow=TextOverflow.Ellipsis); Text("Preparado por PC · ${ped.numProductos ?: 0} producto(s)", style=MaterialTheme.typography.bodySmall) }
                         Text(precio, fontWeight=FontWeight.Bold)
                     }
                 }
@@ -115,12 +115,15 @@ fun RecepcionPedidosScreen(
 private fun RecepcionDetalleScreen(viewModel: AdminViewModel, pedidoId: Int, onBack: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var lineas by remember { mutableStateOf(listOf<PedidoVerificacionLinea>()) }
+    val lineasState = remember { mutableStateOf(listOf<PedidoVerificacionLinea>()) }
+    var lineas by lineasState
     var titulo by remember { mutableStateOf("Pedido") }
     var loading by remember { mutableStateOf(true) }
     var showScan by remember { mutableStateOf(false) }
-    var saving by remember { mutableStateOf(false) }
-    var fotoFile by remember { mutableStateOf<File?>(null) }
+    val savingState = remember { mutableStateOf(false) }
+    var saving by savingState
+    val fotoState = remember { mutableStateOf<File?>(null) }
+    var fotoFile by fotoState
     var fotoUri by remember { mutableStateOf<Uri?>(null) }
     // A failed or cancelled capture discards the pending photo file.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { ok -> if (!ok) fotoFile = null }
@@ -147,7 +150,7 @@ private fun RecepcionDetalleScreen(viewModel: AdminViewModel, pedidoId: Int, onB
     LaunchedEffect(pedidoId) { load() }
     // The scanner replaces the whole screen. The counts survive because they are held in this
     // composable's remembered state.
-    if (showScan) BarcodeScanOverlay(viewModel,"Escanear cajas","Apunte al código del producto", onClose={ showScan=false }, onDetected={ code, _: Product? -> scan(code) })
+    if (showScan) BarcodeScanOverlay(viewModel,"Escanear cajas","Apunte al código del producto", onClose={ showScan=false }, onHit={ code, _: Product? -> scan(code) })
     else Scaffold(topBar={ RetailTopBar(titulo,"Escanee cada código de la caja",onBack,actions={ IconButton(onClick={showScan=true}){Icon(Icons.Default.CameraAlt,"Escanear")} }) }, bottomBar={ Column(Modifier.padding(12.dp), verticalArrangement=Arrangement.spacedBy(8.dp)) {
         // Each tap creates a new capture target named after the order and records it before
         // launching the camera. The label checks whether the file exists, not just whether a
@@ -156,7 +159,7 @@ private fun RecepcionDetalleScreen(viewModel: AdminViewModel, pedidoId: Int, onB
         // The saving flag disables the button while the request runs, so it cannot be submitted
         // twice. The screen closes only when the call reports success. On failure the counts and
         // photo stay for another try.
-        Button(onClick={ saving=true; scope.launch { val ok=viewModel.aplicarRecepcionPedido(pedidoId,lineas,fotoFile); saving=false; if(ok) onBack() } }, modifier=Modifier.fillMaxWidth(), enabled=!saving && lineas.isNotEmpty()) { if(saving)CircularProgressIndicator(Modifier.size(18.dp),strokeWidth=2.dp) else Text("Confirmar e ingresar a inventario") }
+        Button(onClick={ saving=true; scope.launch { confirmarRecepcion(viewModel, pedidoId, onBack, lineasState, fotoState, savingState) } }, modifier=Modifier.fillMaxWidth(), enabled=!saving && lineas.isNotEmpty()) { if(saving)CircularProgressIndicator(Modifier.size(18.dp),strokeWidth=2.dp) else Text("Confirmar e ingresar a inventario") }
     } }) { p ->
         if(loading) Box(Modifier.fillMaxSize().padding(p),Alignment.Center){CircularProgressIndicator()} else LazyColumn(modifier=Modifier.padding(p), contentPadding=PaddingValues(16.dp), verticalArrangement=Arrangement.spacedBy(8.dp)) {
             item { Text("El PC ya confirmó unidades que NO están físicamente en todos los casos. Cuente y escanee antes de ingresarlas.", style=MaterialTheme.typography.bodySmall, color=MaterialTheme.colorScheme.onSurfaceVariant) }
@@ -166,7 +169,7 @@ private fun RecepcionDetalleScreen(viewModel: AdminViewModel, pedidoId: Int, onB
                 val max=((l.cantidadPedida?:0.0).toInt()-(l.cantidadYaRecibida?:0.0).toInt()).coerceAtLeast(0); val rec=(l.cantidadRecibida?:0.0).toInt(); val complete=rec>=max && max>0
                 Card(colors=CardDefaults.cardColors(containerColor= if(complete) Color(0xFFEAF7EE) else MaterialTheme.colorScheme.surface), shape=RoundedCornerShape(16.dp), modifier=Modifier.fillMaxWidth(), border = if(complete) BorderStroke(1.dp, Color(0xFF86C796)) else null) {
                     Row(Modifier.padding(12.dp), verticalAlignment=Alignment.CenterVertically) {
-                        Column(Modifier.weight(1f)) { Text(l.nombre ?: l.codigoPropio, maxLines=2, overflow=TextOverflow.Ellipsis, fontWeight=FontWeight.SemiBold); Text("${l.codigoPropio} · recibir $max", style=MaterialTheme.typography.bodySmall); Text(if(complete)"Caja completa ✓" else if(rec>0)"Caja incompleta: faltan ${max-rec}" else "Falta escanear todas las unidades", color=if(complete)Color(0xFF15803D) else MaterialTheme.colorScheme.error, fontWeight=FontWeight.Bold) }
+                        Column(Modifier.weight(1f)) { Text(l.nombre ?: l.codigoPropio ?: "Producto", maxLines=2, overflow=TextOverflow.Ellipsis, fontWeight=FontWeight.SemiBold); Text("${l.codigoPropio} · recibir $max", style=MaterialTheme.typography.bodySmall); Text(if(complete)"Caja completa ✓" else if(rec>0)"Caja incompleta: faltan ${max-rec}" else "Falta escanear todas las unidades", color=if(complete)Color(0xFF15803D) else MaterialTheme.colorScheme.error, fontWeight=FontWeight.Bold) }
                         IconButton(onClick={bump(i,-1)}){Icon(Icons.Default.Remove,"Falta")}
                         Text("$rec/$max", fontWeight=FontWeight.Bold, color=if(complete)Color(0xFF15803D) else MaterialTheme.colorScheme.error)
                         // Adding stops at the pending limit. Removing is always enabled, but bump

@@ -12,14 +12,14 @@ import com.example.ui.viewmodel.AdminViewModel
  * Adds the product even if already present, plays success feedback, then clears the pending
  * duplicate.
  */
-private suspend fun addProductToRegistro(
+internal suspend fun addProductToRegistro(
     viewModel: AdminViewModel,
     product: Product,
     context: Context,
     inputMode: MutableState<RegistroInputMode>,
     pendingDuplicate: MutableState<Product?>
 ) {
-    viewModel.addToRegistro(product, allowDuplicate = true)
+    viewModel.addToRegistro(product, confirmedDuplicate = true)
     ScanFeedback.onScanSuccess(context, scanFeedbackMode(inputMode))
     pendingDuplicate.value = null
 }

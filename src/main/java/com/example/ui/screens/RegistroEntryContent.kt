@@ -33,7 +33,7 @@ import com.example.ui.viewmodel.AdminViewModel
  * passed in, so the box shows the caller's value, not local state.
  */
 @Composable
-private fun ColumnScope.RegistroEntryContent(
+internal fun ColumnScope.RegistroEntryContent(
     checked: Boolean,
     entry: RegistroScanEntry,
     selectedIds: SnapshotStateMap<Long, Boolean>,
@@ -84,7 +84,7 @@ private fun ColumnScope.RegistroEntryContent(
         ) {
             IconButton(
                 onClick = remember(viewModel, entry) {
-                    { viewModel.decrementRegistroCantidad(entry) }
+                    DecreaseCantidadAction(viewModel, entry)
                 },
                 modifier = Modifier.size(36.dp)
             ) {
@@ -99,7 +99,7 @@ private fun ColumnScope.RegistroEntryContent(
             )
             IconButton(
                 onClick = remember(viewModel, entry) {
-                    { viewModel.incrementRegistroCantidad(entry) }
+                    IncreaseCantidadAction(viewModel, entry)
                 },
                 modifier = Modifier.size(36.dp)
             ) {

@@ -1,4 +1,4 @@
 package com.example.ui.screens
 
 /** Modos de entrada del registro. */
-private enum class RegistroInputMode { CAMERA, BLUETOOTH }
+internal enum class RegistroInputMode { CAMERA, BLUETOOTH }

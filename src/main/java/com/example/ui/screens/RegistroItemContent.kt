@@ -44,8 +44,8 @@ class RegistroItemContent(
                 ),
             shape = RoundedCornerShape(12.dp),
         ) {
-            RegistroItemBody(
-                isEditing = isEditing,
+            RegistroEntryContent(
+                checked = isEditing,
                 entry = entry,
                 selectedIds = selectedIds,
                 viewModel = viewModel,

@@ -59,7 +59,7 @@ fun RutaReposicionScreen(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val prefs = AdminApplication.getSharedPreferences()
+    val prefs = AdminApplication.sharedPreferences
     // Computed once while the screen stays composed, so the day key does not roll over at midnight
     // until the screen is recreated.
     val today = remember { SimpleDateFormat("yyyyMMdd", Locale.US).format(Date()) }
@@ -105,8 +105,8 @@ fun RutaReposicionScreen(
             viewModel = viewModel,
             title = "Reposición",
             hint = "Escanee el producto del pasillo",
-            onDismiss = { showScanner.value = false },
-            onResolved = { _, p ->
+            onClose = { showScanner.value = false },
+            onHit = { _, p ->
                 if (p == null) {
                     // The overlay stays open on a miss so the next code can be scanned.
                     Toast.makeText(context, "No está en catálogo", Toast.LENGTH_SHORT).show()
@@ -213,7 +213,7 @@ fun RutaReposicionScreen(
                                                     codigoProveedor = item.codigoProveedor,
                                                     stockActual = item.stock,
                                                     stockMinimo = item.stockMinimo,
-                                                    ubicacionPasillo = item.ubicacion
+                                                    ubicacion = item.ubicacion
                                                 )
                                             )
                                         }
