@@ -1,0 +1,47 @@
+package com.example.ui.screens.pedidos
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.StubServerRule
+import com.example.ui.screens.RutaReposicionScreen
+import com.example.ui.viewmodel.AdminViewModel
+import com.example.ui.viewmodel.VmTestApp.waitUntil
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h2400dp")
+class RutaReposicionScreenTest {
+    @get:Rule val stub = StubServerRule("tok-s9")
+    @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var vm: AdminViewModel
+
+    @Before fun setUp() { vm = ScreenHost.viewModel() }
+
+    @Test
+    fun routeListsTheServersItemsInLocationOrder() {
+        val servidor = runBlocking { stub.api().getRutaReposicion() }.items.orEmpty()
+        assertTrue(servidor.size >= 2)
+        ScreenHost.show { RutaReposicionScreen(vm, onBack = {}, onOpenProduct = {}) }
+        val nombres = servidor.map { it.nombre!! }.toSet()
+        waitUntil { compose.onAllNodes(hasText("por ver", substring = true)).fetchSemanticsNodes().isNotEmpty() && shownNames(nombres).size == nombres.size }
+        // Tree order is list order: the screen keeps the server's order, by location.
+        assertEquals(servidor.map { it.nombre }, shownNames(nombres))
+        val ubicaciones = servidor.map { it.ubicacion.orEmpty() }
+        assertEquals(ubicaciones.sorted(), ubicaciones)
+    }
+
+    private fun shownNames(nombres: Set<String>) = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+        .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        .filter { it in nombres }
+}
