@@ -40,6 +40,8 @@ class HojaPedidoProveedorScreenTest {
         ScreenHost.show { HojaPedidoProveedorScreen(vm, onBack = {}, onCreated = {}, onOpenOcr = {}) }
         type("Código 1", "HER-003")
         type("Código 2", "HER-001")
+        // The hints are asked once the code has been still for half a second.
+        compose.mainClock.advanceTimeBy(600)
         // The PC's hints fill the name; the tape measure is under its minimum, so it gets a suggestion.
         waitUntil { compose.onAllNodes(hasText("Cinta métrica 5 m")).fetchSemanticsNodes().isNotEmpty() }
         waitUntil { compose.onAllNodes(hasText("Martillo de uña 16 oz")).fetchSemanticsNodes().isNotEmpty() }
@@ -55,7 +57,11 @@ class HojaPedidoProveedorScreenTest {
         val martillo = csv.lines().single { "HER-001" in it }
         assertTrue(csv, csv.lines().any { "HER-003" in it && "Cinta métrica 5 m" in it })
         assertTrue(martillo, "Martillo de uña 16 oz" in martillo)
+        // The tape measure's pieces are the PC's suggestion.
+        assertTrue(csv, csv.lines().any { "HER-003" in it && it.endsWith(",4") })
 
+        // The share sheet was opened; the buttons come back once the export is done.
+        waitUntil { compose.onAllNodes(hasText("Crear cotización PDF en PC")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Crear cotización PDF en PC").performClick()
         waitUntil { stub.server.data.supplierQuotes.size == quotesBefore + 1 }
         val quote = stub.server.data.supplierQuotes.last()
