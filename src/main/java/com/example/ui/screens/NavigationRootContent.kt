@@ -74,6 +74,39 @@ internal fun NavigationRootContent(
                 onOpenCorteCaja = if (isAdmin || mods.corte) { { navigationRootLambda238(insideCorteCaja) } } else null,
                 onBack = { navigationRootLambda240(insideConfig) },
             )
+            insideOcr.value -> OcrEtiquetaScreen(
+                viewModel,
+                onBack = { navigationRootLambda168(insideOcr) },
+                onOpenProduct = { navigationRootLambda170(selectedProductForDetail, it) },
+                onOpenAlta = { navigationRootLambda172(altaDraft, insideAlta, it) },
+                onOpenRhoex = { navigationRootLambda174(insideOcr, insideCarrito) },
+            )
+            insideHoja.value -> HojaPedidoProveedorScreen(
+                viewModel,
+                onBack = { navigationRootLambda176(insideHoja) },
+                onCreated = { navigationRootLambda178(insideHoja) },
+                onOpenOcr = { navigationRootLambda180(insideOcr) },
+            )
+            insideCarrito.value -> PedidoCarritoScreen(
+                viewModel,
+                onBack = { navigationRootLambda182(insideCarrito) },
+                onOpenHoja = { navigationRootLambda184(insideHoja) },
+            )
+            insideProveedores.value -> ProveedoresScreen(viewModel, onBack = { navigationRootLambda188(insideProveedores) })
+            insideRegistro.value -> RegistroScreen(viewModel, onBack = { navigationRootLambda208(insideRegistro) })
+            insidePedidos.value -> PedidosScreen(viewModel, onBack = { navigationRootLambda210(insidePedidos) })
+            insideRecepcion.value -> RecepcionPedidosScreen(viewModel, onBack = { navigationRootLambda218(insideRecepcion) })
+            insideRuta.value -> RutaReposicionScreen(
+                viewModel,
+                onBack = { navigationRootLambda220(insideRuta) },
+                onOpenProduct = { navigationRootLambda222(selectedProductForDetail, it) },
+            )
+            investorTool.value == InvestorToolDest.RHOEX -> HojaPedidoProveedorScreen(
+                viewModel,
+                onBack = { navigationRootLambda260(investorTool) },
+                onCreated = { navigationRootLambda260(investorTool) },
+                onOpenOcr = { navigationRootLambda262(insideOcr) },
+            )
             else -> when (activeTab.value) {
                 ScreenTab.Dashboard, ScreenTab.Inventory -> Unit
                 ScreenTab.Operacion -> if (isInvestor) {
