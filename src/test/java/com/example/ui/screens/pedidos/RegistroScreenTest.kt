@@ -61,4 +61,19 @@ class RegistroScreenTest {
         assertEquals(mapOf("HER-001" to 3.0, "TOR-001" to 1.0), cantidades)
         waitUntil { vm.registroEntries.value.isEmpty() }
     }
+
+    @Test
+    fun aSecondScanOfTheSameProductAsksAndAddsOnlyWhenConfirmed() {
+        ScreenHost.show { RegistroScreen(vm, onBack = {}) }
+        scan("PIN-002")
+        waitUntil { vm.registroEntries.value.size == 1 }
+        scan("PIN-002")
+        waitUntil { compose.onAllNodesWithText("Ya está en el registro").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("No").performClick()
+        assertEquals(1, vm.registroEntries.value.single().cantidad)
+        scan("PIN-002")
+        waitUntil { compose.onAllNodesWithText("Sumar").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Sumar").performClick()
+        waitUntil { vm.registroEntries.value.single().cantidad == 2 }
+    }
 }
