@@ -257,7 +257,7 @@ fun OcrEtiquetaScreen(
                         format = format,
                         onMeter = { meterEnRhoex(viewModel, onOpenRhoex, listOf(hit)) },
                         onVerProducto = { hit.matched?.let(onOpenProduct) },
-                        onAlta = { onOpenAlta(AltaDraft()) },
+                        onAlta = AltaDraftAction(onOpenAlta, hit),
                     )
                 }
                 item {
