@@ -27,9 +27,10 @@ import org.robolectric.annotation.Config
 class HojaPedidoProveedorScreenTest {
     @get:Rule val stub = StubServerRule("tok-s9")
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val screen = ScreenHost()
     private lateinit var vm: AdminViewModel
 
-    @Before fun setUp() { vm = ScreenHost.viewModel() }
+    @Before fun setUp() { vm = screen.viewModel() }
 
     private fun type(label: String, text: String) =
         compose.onNode(hasText(label) and hasSetTextAction()).performTextInput(text)
@@ -37,7 +38,7 @@ class HojaPedidoProveedorScreenTest {
     @Test
     fun sheetExportedToCsvHoldsItsLinesAndQuotePdfIsMadeOnTheServer() {
         val quotesBefore = stub.server.data.supplierQuotes.size
-        ScreenHost.show { HojaPedidoProveedorScreen(vm, onBack = {}, onCreated = {}, onOpenOcr = {}) }
+        screen.show { HojaPedidoProveedorScreen(vm, onBack = {}, onCreated = {}, onOpenOcr = {}) }
         type("Código 1", "HER-003")
         type("Código 2", "HER-001")
         // The hints are asked once the code has been still for half a second.

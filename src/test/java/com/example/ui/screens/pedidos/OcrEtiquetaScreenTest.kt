@@ -31,9 +31,10 @@ import org.robolectric.annotation.GraphicsMode
 class OcrEtiquetaScreenTest {
     @get:Rule val stub = StubServerRule("tok-s9")
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val screen = ScreenHost()
     private lateinit var vm: AdminViewModel
 
-    @Before fun setUp() { vm = ScreenHost.viewModel() }
+    @Before fun setUp() { vm = screen.viewModel() }
 
     @Test
     fun recognisedLabelTextBecomesCartLines() {
@@ -49,7 +50,7 @@ class OcrEtiquetaScreenTest {
         }
         val owner = object : ActivityResultRegistryOwner { override val activityResultRegistry = registry }
         var cartOpened = false
-        ScreenHost.show {
+        screen.show {
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides owner) {
                 OcrEtiquetaScreen(vm, onBack = {}, onOpenProduct = {}, onOpenAlta = {}, onOpenRhoex = { cartOpened = true },
                     readText = { _, _ -> "HER-001 - \$189.00\nTOR-001 - \$65.50" })

@@ -23,9 +23,10 @@ import org.robolectric.annotation.Config
 class PedidoCarritoScreenTest {
     @get:Rule val stub = StubServerRule("tok-s9")
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val screen = ScreenHost()
     private lateinit var vm: AdminViewModel
 
-    @Before fun setUp() { vm = ScreenHost.viewModel() }
+    @Before fun setUp() { vm = screen.viewModel() }
 
     @Test
     fun cartOrderReachesTheServer() {
@@ -36,7 +37,7 @@ class PedidoCarritoScreenTest {
         // Added as the catalog's "Agregar" does.
         items.forEach { vm.addProductToRhoex(it.nombre.orEmpty(), it.codigo.orEmpty(), it.id) }
 
-        ScreenHost.show { PedidoCarritoScreen(vm, onBack = {}, onOpenHoja = {}) }
+        screen.show { PedidoCarritoScreen(vm, onBack = {}, onOpenHoja = {}) }
         compose.onNodeWithText(items[0].nombre!!).assertExists()
         compose.onAllNodesWithText("+")[0].performClick()
         waitUntil { vm.rhoexRows.value.first { it.productId == items[0].id }.pz == "2" }

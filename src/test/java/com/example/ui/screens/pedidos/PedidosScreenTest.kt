@@ -24,9 +24,10 @@ import org.robolectric.annotation.Config
 class PedidosScreenTest {
     @get:Rule val stub = StubServerRule("tok-s9")
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val screen = ScreenHost()
     private lateinit var vm: AdminViewModel
 
-    @Before fun setUp() { vm = ScreenHost.viewModel() }
+    @Before fun setUp() { vm = screen.viewModel() }
 
     private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
@@ -34,7 +35,7 @@ class PedidosScreenTest {
     fun createdOrderShowsInTheListAndItsStateChanges() {
         val brocha = stub.server.data.products.first { it.codigoPropio == "PIN-002" }
         val stockAntes = brocha.stock
-        ScreenHost.show { PedidosScreen(vm, onBack = {}) }
+        screen.show { PedidosScreen(vm, onBack = {}) }
         waitUntil { shown("PED-0001") }
 
         compose.onNodeWithContentDescription("Nuevo pedido").performClick()

@@ -23,9 +23,10 @@ import org.robolectric.annotation.Config
 class RecepcionPedidosScreenTest {
     @get:Rule val stub = StubServerRule("tok-s9")
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val screen = ScreenHost()
     private lateinit var vm: AdminViewModel
 
-    @Before fun setUp() { vm = ScreenHost.viewModel() }
+    @Before fun setUp() { vm = screen.viewModel() }
 
     private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
@@ -35,7 +36,7 @@ class RecepcionPedidosScreenTest {
         val foco = stub.server.data.products.first { it.codigoPropio == "ELE-002" }
         val (antesApagador, antesFoco) = apagador.stock to foco.stock
         var closed = false
-        ScreenHost.show { RecepcionPedidosScreen(vm, onBack = { closed = true }) }
+        screen.show { RecepcionPedidosScreen(vm, onBack = { closed = true }) }
         waitUntil { shown("CP-0001") }
         compose.onNodeWithText("Eléctricos Centro · CP-0001").performClick()
         waitUntil { shown("0/20") }

@@ -23,9 +23,10 @@ import org.junit.runner.RunWith
 class RegistroScreenTest {
     @get:Rule val stub = StubServerRule("tok-s9")
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val screen = ScreenHost()
     private lateinit var vm: AdminViewModel
 
-    @Before fun setUp() { vm = ScreenHost.viewModel() }
+    @Before fun setUp() { vm = screen.viewModel() }
 
     private fun scan(code: String) {
         compose.onNode(hasSetTextAction()).performTextInput(code)
@@ -34,7 +35,7 @@ class RegistroScreenTest {
 
     @Test
     fun sessionOfTwoProductsReachesThePcWithQuantitiesAndDeletedLineComesBackWithUndo() {
-        ScreenHost.show { RegistroScreen(vm, onBack = {}) }
+        screen.show { RegistroScreen(vm, onBack = {}) }
         scan("HER-001")
         waitUntil { vm.registroEntries.value.size == 1 }
         scan("TOR-001")
@@ -64,7 +65,7 @@ class RegistroScreenTest {
 
     @Test
     fun aSecondScanOfTheSameProductAsksAndAddsOnlyWhenConfirmed() {
-        ScreenHost.show { RegistroScreen(vm, onBack = {}) }
+        screen.show { RegistroScreen(vm, onBack = {}) }
         scan("PIN-002")
         waitUntil { vm.registroEntries.value.size == 1 }
         scan("PIN-002")

@@ -24,15 +24,16 @@ import org.robolectric.annotation.Config
 class RutaReposicionScreenTest {
     @get:Rule val stub = StubServerRule("tok-s9")
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val screen = ScreenHost()
     private lateinit var vm: AdminViewModel
 
-    @Before fun setUp() { vm = ScreenHost.viewModel() }
+    @Before fun setUp() { vm = screen.viewModel() }
 
     @Test
     fun routeListsTheServersItemsInLocationOrder() {
         val servidor = runBlocking { stub.api().getRutaReposicion() }.items.orEmpty()
         assertTrue(servidor.size >= 2)
-        ScreenHost.show { RutaReposicionScreen(vm, onBack = {}, onOpenProduct = {}) }
+        screen.show { RutaReposicionScreen(vm, onBack = {}, onOpenProduct = {}) }
         val nombres = servidor.map { it.nombre!! }.toSet()
         waitUntil { compose.onAllNodes(hasText("por ver", substring = true)).fetchSemanticsNodes().isNotEmpty() && shownNames(nombres).size == nombres.size }
         // Tree order is list order: the screen keeps the server's order, by location.
