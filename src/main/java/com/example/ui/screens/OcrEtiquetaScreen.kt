@@ -1,6 +1,7 @@
 package com.example.ui.screens
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -73,6 +74,7 @@ fun OcrEtiquetaScreen(
     onOpenAlta: (AltaDraft) -> Unit,
     onOpenRhoex: () -> Unit,
     modifier: Modifier = Modifier,
+    readText: suspend (Context, Uri) -> String = ::recognizeText,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -255,7 +257,7 @@ fun OcrEtiquetaScreen(
                         format = format,
                         onMeter = { meterEnRhoex(viewModel, onOpenRhoex, listOf(hit)) },
                         onVerProducto = { hit.matched?.let(onOpenProduct) },
-                        onAlta = { onOpenAlta(AltaDraft()) },
+                        onAlta = AltaDraftAction(onOpenAlta, hit),
                     )
                 }
                 item {
