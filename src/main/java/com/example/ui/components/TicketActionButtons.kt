@@ -3,6 +3,7 @@ package com.example.ui.components
 import android.content.Intent
 import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
@@ -32,6 +33,7 @@ import kotlinx.coroutines.launch
  * Acciones ver / compartir para ticket HTML y PDF.
  * Sin URLs y sin ventaId > 0 no muestra acciones.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun TicketActionButtons(
     viewModel: AdminViewModel,

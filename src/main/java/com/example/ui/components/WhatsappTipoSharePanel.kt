@@ -41,7 +41,7 @@ fun WhatsappTipoSharePanel(
     htmlApiPath: String? = null,
     htmlFileName: String? = null,
     initialTipo: String = "cotizacion",
-    onPrepareMessage: suspend (tipo: String) -> Pair<String, String>?,
+    onPrepareMessage: suspend (tipo: String) -> Pair<String, String?>?,
     onCompartidoOk: (() -> Unit)? = null,
     modifier: Modifier = Modifier,
     buttonLabel: String = "Enviar por WhatsApp",

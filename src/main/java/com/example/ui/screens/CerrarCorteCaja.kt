@@ -6,7 +6,7 @@ import com.example.data.model.CajaCerrarTurnoResponse
 import com.example.data.model.CajaPreviewResumen
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun cerrarCorteCaja(
+internal suspend fun cerrarCorteCaja(
     viewModel: AdminViewModel,
     monto: Double,
     empleadoApertura: MutableState<String>,
@@ -18,10 +18,10 @@ private suspend fun cerrarCorteCaja(
 ) {
     try {
         val r = viewModel.cerrarCajaTurno(
-            montoFinalReal = monto,
-            empleadoApertura = empleadoApertura.value,
+            montoCierre = monto,
+            empleadoCierre = empleadoApertura.value,
             notas = notas.value,
-            incluirHtml = true,
+            generarDocumentos = true,
         )
         if (r.success) {
             cerrado.value = true

@@ -5,7 +5,7 @@ import android.content.Context
 import com.example.data.model.CajaPreviewResumen
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun compartirCorteCajaResumen(
+internal suspend fun compartirCorteCajaResumen(
     path: String?,
     res: CajaPreviewResumen,
     context: Context,

@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun eliminarColaItemAviso(
+internal suspend fun eliminarColaItemAviso(
     viewModel: AdminViewModel,
     id: String,
     onReload: () -> Unit,

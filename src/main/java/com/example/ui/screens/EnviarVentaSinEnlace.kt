@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.example.data.model.WhatsappColaItem
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun enviarVentaSinEnlace(
+internal suspend fun enviarVentaSinEnlace(
     viewModel: AdminViewModel,
     ventaId: Int,
     item: WhatsappColaItem,
@@ -14,15 +14,15 @@ private suspend fun enviarVentaSinEnlace(
     context: Context,
     onReload: () -> Unit,
 ) {
-    val base = viewModel.absoluteServerUrl("").trimEnd(*charArrayOf())
+    val base = viewModel.absoluteServerUrl("").trimEnd('/')
     val hasLocal = !htmlApiPath.isNullOrBlank()
     val prep = viewModel.prepararWhatsappVenta(
         ventaId = ventaId,
-        publicBaseUrl = base,
-        whatsappNumero = item.numero,
-        abrirWhatsapp = false,
-        embeberHtmlInline = true,
-        omitirEnlaceHtml = hasLocal,
+        baseUrl = base,
+        whatsapp = item.numero,
+        encolar = true,
+        actualizarCola = true,
+        incluirHtml = !hasLocal,
     )
     if (prep != null && !prep.mensaje.isNullOrBlank()) {
         Toast.makeText(context, "Mensaje actualizado (sin enlace local)", Toast.LENGTH_SHORT).show()

@@ -8,7 +8,9 @@
  */
 package com.example.ui.screens
 
+import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -40,6 +42,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -227,5 +230,22 @@ fun MacrosScreen(
             },
             dismissButton = { TextButton(onClick = { editando.value = null }) { Text("Cancelar") } }
         )
+    }
+}
+
+/** Sube la lista completa de macros al PC y avisa el resultado; libera el botón al terminar. */
+private suspend fun syncMacrosWhatsapp(
+    viewModel: AdminViewModel,
+    context: Context,
+    macros: MutableState<List<WhatsappMacro>>,
+    guardando: MutableState<Boolean>
+) {
+    try {
+        val r = viewModel.guardarMacrosWhatsapp(macros.value)
+        Toast.makeText(context, r.message ?: if (r.success) "Macros guardadas" else "No se pudieron guardar", Toast.LENGTH_SHORT).show()
+    } catch (e: Exception) {
+        Toast.makeText(context, viewModel.humanError(e, "No se pudieron guardar"), Toast.LENGTH_LONG).show()
+    } finally {
+        guardando.value = false
     }
 }

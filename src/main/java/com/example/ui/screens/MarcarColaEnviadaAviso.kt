@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun marcarColaEnviadaAviso(
+internal suspend fun marcarColaEnviadaAviso(
     viewModel: AdminViewModel,
     id: String,
     context: Context,

@@ -63,6 +63,22 @@ internal fun NavigationRootContent(
     val mods = modulosMovil.value
     Box(Modifier.fillMaxSize().padding(padding)) {
         when {
+            insideAtencion.value -> AtencionScreen(viewModel, onBack = { navigationRootLambda158(insideAtencion) })
+            insideMacros.value -> MacrosScreen(viewModel, onBack = { navigationRootLambda160(insideMacros) })
+            insideCola.value -> ColaEnviosScreen(viewModel, onBack = { navigationRootLambda162(insideCola) })
+            insideClientesVip.value -> ClientesVipScreen(viewModel, onBack = { navigationRootLambda186(insideClientesVip) })
+            insideCorteCaja.value -> CorteCajaScreen(
+                viewModel, corteCajaHtmlPath.value, corteCajaAutoShare.value,
+                onBack = { navigationRootLambda202(insideCorteCaja, corteCajaHtmlPath, corteCajaAutoShare) },
+            )
+            insideVentaNueva.value -> VentaNuevaScreen(
+                viewModel, ventaNuevaId.value, openWhatsappOnStart = ventaOpenWhatsapp.value,
+                onBack = { navigationRootLambda204(insideVentaNueva, ventaOpenWhatsapp) },
+            )
+            insideWhatsapp.value -> WhatsappPlantillasScreen(
+                viewModel, onBack = { navigationRootLambda224(insideWhatsapp) },
+                onOpenCola = { navigationRootLambda226(insideWhatsapp, insideCola) },
+            )
             insidePairing.value -> PairingQrScreen(viewModel, onBack = { navigationRootLambda228(insidePairing) })
             insideConfig.value -> ConfigScreen(
                 viewModel,

@@ -29,8 +29,10 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -203,10 +205,10 @@ fun VentaNuevaScreen(
                 Text("Exportar", fontWeight = FontWeight.SemiBold)
                 TicketActionButtons(
                     viewModel = viewModel,
-                    orderId = ventaId,
-                    ticketHtmlPath = htmlPath,
-                    ticketPdfPath = pdfPath,
-                    whatsappMessage = "ticket",
+                    ventaId = ventaId,
+                    htmlUrl = htmlPath,
+                    pdfUrl = pdfPath,
+                    filePrefix = "ticket",
                     modifier = Modifier.fillMaxWidth()
                 )
                 // The PDF link uses the fetched PDF path first. Next it derives one from the HTML
@@ -218,14 +220,14 @@ fun VentaNuevaScreen(
                 val urlHtml = htmlPath ?: viewModel.ticketHtmlApiPath(ventaId)
                 WhatsappTipoSharePanel(
                     viewModel = viewModel,
-                    endpointPdf = urlPdf,
-                    archivoPdf = viewModel.nombreArchivoCompartir(ventaId, extension = "pdf"),
-                    customerPhone = detalle?.whatsapp ?: payload?.whatsapp,
-                    endpointHtml = urlHtml,
-                    archivoHtml = viewModel.nombreArchivoCompartir(ventaId, extension = "html"),
-                    mensajeExtra = "ticket",
+                    pdfApiPath = urlPdf,
+                    pdfFileName = viewModel.nombreArchivoCompartir(ventaId, extension = "pdf"),
+                    telefonoHint = detalle?.whatsapp ?: payload?.whatsapp,
+                    htmlApiPath = urlHtml,
+                    htmlFileName = viewModel.nombreArchivoCompartir(ventaId, extension = "html"),
+                    initialTipo = "ticket",
                     // Prepara el mensaje de WhatsApp de la venta y guarda el enlace y el texto resultantes
-                    shareLabel = {
+                    onPrepareMessage = {
                         val wa = viewModel.prepararWhatsappVenta(
                             ventaId,
                             viewModel.absoluteServerUrl("").trimEnd('/'),
@@ -233,10 +235,10 @@ fun VentaNuevaScreen(
                         )
                         whatsappUrl = wa?.waUrl
                         mensajeWa = wa?.mensaje
-                        wa
+                        wa?.mensaje?.let { it to wa.waUrl }
                     },
-                    modulo = "Ticket: mensaje + PDF + HTML",
-                    confirmTipo = false
+                    buttonLabel = "Ticket: mensaje + PDF + HTML",
+                    showTipo = false
                 )
             }
 

@@ -3,7 +3,7 @@ package com.example.ui.screens
 import com.example.data.model.WhatsappColaItem
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun prepararEnvioWhatsapp(
+internal suspend fun prepararEnvioWhatsapp(
     cotProvId: Int,
     viewModel: AdminViewModel,
     item: WhatsappColaItem,
@@ -14,26 +14,25 @@ private suspend fun prepararEnvioWhatsapp(
 ): Pair<String, String?>? =
     when {
         cotProvId > 0 -> {
-            val r = viewModel.prepararWhatsappCotizacionProveedor(cotProvId, publicBaseUrl, item.numero)
+            val r = viewModel.prepararWhatsappCotizacionProveedor(cotProvId, null, item.numero)
             if (r?.success != true) null else {
                 (r.mensaje ?: "") to r.waUrl
             }
         }
         cotCliId > 0 -> {
-            val r = viewModel.prepararWhatsappCotizacionCliente(cotCliId, publicBaseUrl, item.numero)
+            val r = viewModel.prepararWhatsappCotizacionCliente(cotCliId, null, item.numero)
             if (r?.success != true) null else {
                 (r.mensaje ?: "") to r.waUrl
             }
         }
         ventaId > 0 -> {
-            val base = viewModel.absoluteServerUrl("").trimEnd(*charArrayOf())
+            val base = viewModel.absoluteServerUrl("").trimEnd('/')
             val embedHtml = !htmlApiPath.isNullOrBlank()
             val prep = viewModel.prepararWhatsappVenta(
                 ventaId = ventaId,
-                publicBaseUrl = base,
-                whatsappNumero = item.numero,
-                abrirWhatsapp = false,
-                omitirEnlaceHtml = embedHtml,
+                baseUrl = base,
+                whatsapp = item.numero,
+                incluirHtml = !embedHtml,
             )
             val msg = prep?.mensaje
             if (prep == null || msg.isNullOrBlank()) null else msg to prep.waUrl
