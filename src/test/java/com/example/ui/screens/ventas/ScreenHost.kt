@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.viewmodel.AdminViewModel
@@ -17,10 +18,14 @@ internal object ScreenHost {
 
     fun viewModel() = AdminViewModel(app)
 
-    fun show(content: @Composable () -> Unit): ComponentActivity =
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().also {
+    fun show(content: @Composable () -> Unit): ComponentActivity {
+        // FileProvider keeps each authority's roots in a static cache; every Robolectric test has
+        // its own data dir, so drop the previous test's roots as a new process would.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        return Robolectric.buildActivity(ComponentActivity::class.java).setup().get().also {
             it.setContent { MyApplicationTheme { content() } }
         }
+    }
 
     /** Runs what the screens' coroutines posted back to the main thread. */
     fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
