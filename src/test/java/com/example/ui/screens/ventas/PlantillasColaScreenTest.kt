@@ -16,7 +16,10 @@ import com.example.testutil.StubServerRule
 import com.example.ui.screens.ColaEnviosScreen
 import com.example.ui.screens.WhatsappPlantillasScreen
 import kotlinx.coroutines.Dispatchers
+import com.example.data.model.PrepararWhatsappVentaRequest
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +65,25 @@ class PlantillasColaScreenTest {
         compose.onNodeWithText("Eliminar").performClick()
         compose.waitUntil(10_000) { shown("Cola vacía") }
         assertEquals(0, cola.size)
+    }
+
+    @Test
+    fun queuedSaleMessageIsRewrittenWithoutTheTicketLink() {
+        val data = stub.server.data
+        data.cola.clear()
+        val sale = data.sales.first { !it.whatsapp.isNullOrBlank() }
+        // The till queued the sale's message with the link to its ticket.
+        runBlocking {
+            stub.api().prepararWhatsappVenta(sale.id, PrepararWhatsappVentaRequest("http://127.0.0.1:${stub.server.port}", encolar = true))
+        }
+        assertTrue(data.cola.single()["mensaje"].toString().contains("Su ticket:"))
+        val vm = ScreenHost.viewModel()
+        ScreenHost.show { ColaEnviosScreen(vm, onBack = {}) }
+        compose.waitUntil(10_000) { shown("Sin enlace") }
+
+        compose.onNodeWithText("Sin enlace").performClick()
+        compose.waitUntil(10_000) { ScreenHost.idleMain(); !data.cola.single()["mensaje"].toString().contains("Su ticket:") }
+        assertEquals(sale.id, data.cola.single()["venta_id"])
+        compose.waitUntil(10_000) { !shown("Su ticket:") }
     }
 }
