@@ -9,7 +9,7 @@ import com.example.ui.viewmodel.AdminViewModel
 internal suspend fun cerrarCorteCaja(
     viewModel: AdminViewModel,
     monto: Double,
-    empleadoApertura: MutableState<String>,
+    empleadoCierre: MutableState<String>,
     notas: MutableState<String>,
     cerrado: MutableState<Boolean>,
     ultimoCierre: MutableState<CajaCerrarTurnoResponse?>,
@@ -19,7 +19,7 @@ internal suspend fun cerrarCorteCaja(
     try {
         val r = viewModel.cerrarCajaTurno(
             montoCierre = monto,
-            empleadoCierre = empleadoApertura.value,
+            empleadoCierre = empleadoCierre.value,
             notas = notas.value,
             generarDocumentos = true,
         )
