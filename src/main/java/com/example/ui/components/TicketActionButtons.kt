@@ -3,7 +3,6 @@ package com.example.ui.components
 import android.content.Intent
 import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
@@ -33,7 +32,7 @@ import kotlinx.coroutines.launch
  * Acciones ver / compartir para ticket HTML y PDF.
  * Sin URLs y sin ventaId > 0 no muestra acciones.
  */
-@OptIn(ExperimentalLayoutApi::class)
+@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
 @Composable
 fun TicketActionButtons(
     viewModel: AdminViewModel,
