@@ -19,13 +19,18 @@ internal object ScreenHost {
     fun viewModel() = AdminViewModel(app)
 
     fun show(content: @Composable () -> Unit): ComponentActivity {
-        // FileProvider keeps each authority's roots in a static cache; every Robolectric test has
-        // its own data dir, so drop the previous test's roots as a new process would.
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        clearFileProviderRoots()
         return Robolectric.buildActivity(ComponentActivity::class.java).setup().get().also {
             it.setContent { MyApplicationTheme { content() } }
         }
     }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache; every Robolectric test has its
+     * own data dir, so drop the previous test's roots as a new process would.
+     */
+    fun clearFileProviderRoots() =
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
 
     /** Runs what the screens' coroutines posted back to the main thread. */
     fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
