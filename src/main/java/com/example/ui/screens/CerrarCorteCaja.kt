@@ -6,10 +6,10 @@ import com.example.data.model.CajaCerrarTurnoResponse
 import com.example.data.model.CajaPreviewResumen
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun cerrarCorteCaja(
+internal suspend fun cerrarCorteCaja(
     viewModel: AdminViewModel,
     monto: Double,
-    empleadoApertura: MutableState<String>,
+    empleadoCierre: MutableState<String>,
     notas: MutableState<String>,
     cerrado: MutableState<Boolean>,
     ultimoCierre: MutableState<CajaCerrarTurnoResponse?>,
@@ -18,10 +18,10 @@ private suspend fun cerrarCorteCaja(
 ) {
     try {
         val r = viewModel.cerrarCajaTurno(
-            montoFinalReal = monto,
-            empleadoApertura = empleadoApertura.value,
+            montoCierre = monto,
+            empleadoCierre = empleadoCierre.value,
             notas = notas.value,
-            incluirHtml = true,
+            generarDocumentos = true,
         )
         if (r.success) {
             cerrado.value = true

@@ -1,0 +1,37 @@
+package com.example.ui.screens.ventas
+
+import android.app.Application
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ApplicationProvider
+import com.example.ui.theme.MyApplicationTheme
+import com.example.ui.viewmodel.AdminViewModel
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Hosts a screen in an activity with the app's theme and the view model built as the app builds it. */
+internal object ScreenHost {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    fun viewModel() = AdminViewModel(app)
+
+    fun show(content: @Composable () -> Unit): ComponentActivity {
+        clearFileProviderRoots()
+        return Robolectric.buildActivity(ComponentActivity::class.java).setup().get().also {
+            it.setContent { MyApplicationTheme { content() } }
+        }
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache; every Robolectric test has its
+     * own data dir, so drop the previous test's roots as a new process would.
+     */
+    fun clearFileProviderRoots() =
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+
+    /** Runs what the screens' coroutines posted back to the main thread. */
+    fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+}
