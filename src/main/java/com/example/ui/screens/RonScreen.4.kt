@@ -1,5 +1,4 @@
 package com.example.ui.screens
-
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
@@ -21,67 +20,6 @@ import com.example.ui.viewmodel.AdminViewModel
 import java.text.NumberFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-
-@Composable
-private fun RonAvisoCardText(aviso: MutableState<String>) {
-    Text(
-        text = aviso.value,
-        modifier = Modifier.padding(12.dp),
-        color = Color(0xFF856404),
-        style = MaterialTheme.typography.bodySmall
-    )
-}
-
-@Composable
-private fun RonInfoCardText(info: MutableState<String>) {
-    Text(
-        text = info.value,
-        modifier = Modifier.padding(12.dp),
-        style = MaterialTheme.typography.bodySmall
-    )
-}
-
-@Composable
-private fun RonComparativoMesChart(esteMes: Double, mesAnterior: Double, format: NumberFormat) {
-    RonLabeledBarChart(
-        listOf("Este mes" to esteMes, "Mes ant." to mesAnterior),
-        listOf(Color(0xFF059669), Color(0xFF94A3B8)),
-        format
-    )
-}
-
-@Composable
-private fun RonVentasGastosChart(ventas: Double, gastos: Double, format: NumberFormat) {
-    RonLabeledBarChart(
-        listOf("Ventas" to ventas, "Gastos" to gastos),
-        listOf(Color(0xFF1A73E8), Color(0xFFC5221F)),
-        format
-    )
-}
-
-@Composable
-private fun RonBarrasCincoColores(datos: List<Pair<String, Double>>, format: NumberFormat) {
-    RonLabeledBarChart(
-        datos,
-        listOf(
-            Color(0xFF137333),
-            Color(0xFF1A73E8),
-            Color(0xFF9334E6),
-            Color(0xFFE37400),
-            Color(0xFF5F6368)
-        ),
-        format
-    )
-}
-
-@Composable
-private fun RonBarrasTresColores(datos: List<Pair<String, Double>>, format: NumberFormat) {
-    RonLabeledBarChart(
-        datos,
-        listOf(Color(0xFF7C3AED), Color(0xFF0D9488), Color(0xFFCA8A04)),
-        format
-    )
-}
 
 /**
  * The caller owns every state holder. This block only writes estadoScreen values "success",

@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import com.example.data.model.RonSnapshotData
 import com.example.ui.viewmodel.AdminViewModel
 import java.text.NumberFormat
 import kotlinx.coroutines.CoroutineScope
@@ -28,18 +29,18 @@ fun iconButtonContent(onClick: () -> Unit) {
 // Top bar action that starts loading; disabled while a load is running.
 @Composable
 fun RowScope.topAppBarAction(
-    rhopoLoaded: State<Boolean>,
+    rhopoLoaded: State<String>,
     context: Context,
     scope: CoroutineScope,
     model: AdminViewModel,
     moneyFormatter: NumberFormat,
     loading: MutableState<Boolean>,
-    records: MutableState<List<RhopoRecord>>,
-    available: MutableState<List<RhopoRecord>>,
-    displayed: MutableState<List<RhopoRecord>>,
-    selected: MutableState<RhopoRecord?>,
-    loadError: MutableState<String?>,
-    lastLoaded: MutableState<String?>,
+    records: MutableState<String>,
+    available: MutableState<String>,
+    displayed: MutableState<String>,
+    selected: MutableState<RonSnapshotData?>,
+    loadError: MutableState<String>,
+    lastLoaded: MutableState<String>,
 ) {
     val rhopoLoaded2 = rhopoLoaded
     val context2 = context

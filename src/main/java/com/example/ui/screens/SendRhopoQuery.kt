@@ -13,7 +13,7 @@ suspend fun sendRhopoQuery(
     // Each call appends exactly one rhopo line: the reply, or an error naming label.
     try {
         val api = withContext(Dispatchers.IO) { viewModel.rhopoApi }
-        val resp = withContext(Dispatchers.IO) { api.askRhopoCopiloto(clave) }
+        val resp = withContext(Dispatchers.IO) { api.getRhopoCopiloto(clave) }
         // A null texto becomes an empty reply.
         chatLines.value = chatLines.value + ("rhopo" to (resp.texto ?: ""))
     } catch (e: Exception) {
