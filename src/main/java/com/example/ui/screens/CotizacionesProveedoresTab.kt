@@ -215,19 +215,19 @@ fun CotizacionesProveedoresTab(
                     }
                     TicketActionButtons(
                         viewModel = viewModel,
-                        ticketId = cot.id,
-                        printer = null,
-                        pdfPath = pdfUrl,
-                        copiesKey = "cot_prov",
+                        ventaId = cot.id,
+                        htmlUrl = null,
+                        pdfUrl = pdfUrl,
+                        filePrefix = "cot_prov",
                     )
                     WhatsappTipoSharePanel(
                         viewModel = viewModel,
-                        pdfPath = pdfUrl,
-                        fileName = "cotizacion_prov_${cot.id}.pdf",
-                        telefonoGuardado = cot.telefono,
-                        defaultTipo = tipoWa,
+                        pdfApiPath = pdfUrl,
+                        pdfFileName = "cotizacion_prov_${cot.id}.pdf",
+                        telefonoHint = cot.telefono,
+                        initialTipo = tipoWa,
                         // Prepares the message on the server; null (after a toast) when it fails.
-                        sendLabel = { tipo ->
+                        onPrepareMessage = { tipo ->
                             val resp = viewModel.prepararWhatsappCotizacionProveedor(
                                 cot.id,
                                 tipo,

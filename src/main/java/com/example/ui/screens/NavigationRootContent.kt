@@ -75,6 +75,11 @@ internal fun NavigationRootContent(
                 viewModel, ventaNuevaId.value, openWhatsappOnStart = ventaOpenWhatsapp.value,
                 onBack = { navigationRootLambda204(insideVentaNueva, ventaOpenWhatsapp) },
             )
+            insideRhopo.value -> RonScreen(viewModel, onBack = { navigationRootLambda206(insideRhopo) })
+            insideCotizaciones.value -> CotizacionesScreen(
+                viewModel, onBack = { navigationRootLambda212(insideCotizaciones) },
+                onOpenOcr = { navigationRootLambda214(insideOcr) },
+            )
             insideWhatsapp.value -> WhatsappPlantillasScreen(
                 viewModel, onBack = { navigationRootLambda224(insideWhatsapp) },
                 onOpenCola = { navigationRootLambda226(insideWhatsapp, insideCola) },

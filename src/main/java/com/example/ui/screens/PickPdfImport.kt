@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.model.CotizacionImportPdfResponse
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun pickPdfImport(
+internal suspend fun pickPdfImport(
     ctx: Context, uri: Uri, vm: AdminViewModel,
     importando: MutableState<Boolean>,
     resultado: MutableState<CotizacionImportPdfResponse?>

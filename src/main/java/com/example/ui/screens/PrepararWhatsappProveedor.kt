@@ -13,11 +13,11 @@ suspend fun prepararWhatsappProveedor(
     viewModel: AdminViewModel,
     id: Int,
     createdPhoneState: MutableState<String>,
-    phone: String
-): Pair<String, String>? {
+    tipo: String
+): Pair<String, String?>? {
     val response: PrepararWhatsappDocResponse? = viewModel.prepararWhatsappCotizacionProveedor(
         id,
-        phone,
+        tipo,
         createdPhoneState.value
     )
     if (response != null && response.success) {

@@ -11,7 +11,7 @@ import com.example.ui.viewmodel.AdminViewModel
  * Only clears guardando, so the caller sets it to true before calling. Early returns still reach
  * the finally block.
  */
-private suspend fun saveNuevaCotizacion(
+internal suspend fun saveNuevaCotizacion(
     vm: AdminViewModel,
     onCreated: () -> Unit,
     tab: MutableIntState,
@@ -39,7 +39,7 @@ private suspend fun saveNuevaCotizacion(
                         cliente = cliente.value.trim(),
                         telefono = telefono.value.trim(),
                         productos = lineas,
-                        subtotal = s, itbis = i, total = t
+                        subtotal = s, impuestos = i, total = t
                     )
                 )
                 if (res.success) onCreated() else vm.notifyUser(res.message ?: "No se pudo guardar")
@@ -47,7 +47,7 @@ private suspend fun saveNuevaCotizacion(
             2 -> {
                 val res = vm.cotizacionDesdeTexto(
                     textoBloque.value, true,
-                    cliente.value.trim(), numero.value.ifBlank { null }
+                    cliente.value.trim(), numero.value
                 )
                 // A save counts only when the response is both successful and stored. A null
                 // response shows the generic hint.
@@ -60,7 +60,7 @@ private suspend fun saveNuevaCotizacion(
                 // price becomes 0.0.
                 val qty = cantidad.value.toDoubleOrNull() ?: 1.0
                 val pu = precio.value.toDoubleOrNull() ?: 0.0
-                val lineas = listOf(CotizacionProducto(nombre = descripcionProd.value.trim(), cantidad = qty, precioUnitario = pu))
+                val lineas = listOf(CotizacionProducto(nombre = descripcionProd.value.trim(), cantidad = qty, precio = pu))
                 val (s, i, t) = totales(lineas)
                 val res = vm.crearCotizacion(
                     CreateCotizacionRequest(
@@ -68,7 +68,7 @@ private suspend fun saveNuevaCotizacion(
                         cliente = cliente.value.trim(),
                         telefono = telefono.value.trim(),
                         productos = lineas,
-                        subtotal = s, itbis = i, total = t
+                        subtotal = s, impuestos = i, total = t
                     )
                 )
                 if (res.success) onCreated() else vm.notifyUser(res.message ?: "No se pudo guardar")
@@ -76,4 +76,11 @@ private suspend fun saveNuevaCotizacion(
         }
     } catch (e: Exception) { vm.notifyUser(vm.humanError(e, "No se pudo guardar")) }
     finally { guardando.value = false }
+}
+
+// Subtotal, 16% tax and total; a missing quantity counts as 1, a missing price falls back to the sale price.
+internal fun totales(productos: List<CotizacionProducto>): Triple<Double, Double, Double> {
+    val st = productos.sumOf { (it.cantidad ?: 1.0) * (it.precio ?: it.precioVenta ?: 0.0) }
+    val iv = st * 0.16
+    return Triple(st, iv, st + iv)
 }
