@@ -1,0 +1,69 @@
+package com.example.ui.screens.cotizaciones
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.data.model.RonPreguntaRequest
+import com.example.testutil.StubServerRule
+import com.example.ui.screens.RonScreen
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import java.text.NumberFormat
+import java.util.Locale
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(AndroidJUnit4::class)
+class RonScreenTest {
+    @get:Rule(order = 0)
+    val stub = StubServerRule("tok-rhopo")
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
+
+    private fun waitForText(text: String, substring: Boolean = false) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun open() {
+        val vm = ScreenHost.viewModel()
+        ScreenHost.show { RonScreen(vm, onBack = {}) }
+    }
+
+    @Test
+    fun summaryShowsTheServersFiguresForTheMonth() {
+        open()
+        val vamos = runBlocking { stub.api().getRhopoComoVamos() }
+        val format = NumberFormat.getCurrencyInstance(Locale("es", "MX"))
+        waitForText(vamos.texto!!)
+        waitForText(format.format(vamos.data!!.ventas!!.mesActual!!.total!!))
+        compose.onAllNodesWithText(format.format(vamos.data!!.gastos!!.mesActual!!.total!!)).fetchSemanticsNodes().isNotEmpty().let(::assert)
+    }
+
+    @Test
+    fun validationRunsFromStartToItsResult() {
+        open()
+        compose.onNodeWithText("Validar").performScrollTo().performClick()
+        waitForText("¿Tiene factura (CFDI) a nombre del negocio?")
+        compose.onNodeWithText("Sí").performScrollTo().performClick()
+        waitForText("Deducible al 100%", substring = true)
+        compose.onNodeWithText("Validar").assertExists()
+    }
+
+    @Test
+    fun questionGetsTheServersAnswer() {
+        open()
+        val pregunta = "¿Cuánto vendimos esta semana?"
+        compose.onAllNodes(hasSetTextAction())[2].performScrollTo().performTextReplacement(pregunta)
+        compose.onNodeWithText("Enviar").performScrollTo().performClick()
+        val esperado = runBlocking { stub.api().postRhopoPregunta(RonPreguntaRequest(pregunta)) }.texto!!
+        waitForText(esperado)
+    }
+}
