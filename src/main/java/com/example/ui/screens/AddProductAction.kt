@@ -6,7 +6,7 @@ import com.example.data.model.InvestorMobileStockItem
 import com.example.ui.viewmodel.AdminViewModel
 
 @Composable
-private fun AddProductAction(
+internal fun AddProductAction(
     p: InvestorMobileStockItem,
     viewModel: AdminViewModel,
 ): () -> Unit = remember(p, viewModel) {

@@ -4,7 +4,7 @@ import com.example.data.model.InvestorMobileStockItem
 import com.example.data.model.Product
 import com.example.ui.viewmodel.AdminViewModel
 
-private class AgregarProductoAction(
+internal class AgregarProductoAction(
     private val isInvestor: Boolean,
     private val panelHit: InvestorMobileStockItem?,
     private val viewModel: AdminViewModel,
@@ -24,8 +24,8 @@ private class AgregarProductoAction(
             }
             // Panel values take priority over the product's own fields when present.
             val qty = viewModel.addProductToRhoex(
-                productName = panelHit.nombre ?: product.nombre,
-                scanValue = panelHit.codigo ?: product.codigoPropio ?: product.codigoProveedor ?: "",
+                nombre = panelHit.nombre ?: product.nombre,
+                codigo = panelHit.codigo ?: product.codigoPropio ?: product.codigoProveedor ?: "",
                 productId = panelHit.id ?: product.id,
             )
             // The message shows product.nombre even when the panel supplied another name.
@@ -33,8 +33,8 @@ private class AgregarProductoAction(
             return
         }
         val qty = viewModel.addProductToRhoex(
-            productName = product.nombre,
-            scanValue = product.codigoPropio ?: product.codigoProveedor ?: "",
+            nombre = product.nombre,
+            codigo = product.codigoPropio ?: product.codigoProveedor ?: "",
             productId = product.id,
         )
         viewModel.notifyUser("En el carrito: ${product.nombre} · ${qty.toInt()} pz")

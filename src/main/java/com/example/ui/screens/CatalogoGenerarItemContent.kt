@@ -16,7 +16,7 @@ import com.example.ui.util.unidadCortaDe
 import com.example.ui.viewmodel.AdminViewModel
 import java.text.NumberFormat
 
-private class CatalogoGenerarItemContent(
+internal class CatalogoGenerarItemContent(
     private val items: List<Product>,
     private val serverBaseUrl: String,
     private val money: NumberFormat,
@@ -81,10 +81,10 @@ private class CatalogoGenerarItemContent(
             etiquetaAgregar,
             sinStock,
             remember(isInvestor, fila, viewModel, p) {
-                ProductAddAction(isInvestor, fila, viewModel, p)
+                AgregarProductoAction(isInvestor, fila, viewModel, p)
             },
             remember(p) {
-                ProductViewerAction(
+                AbrirVisorAction(
                     p,
                     viewerUrl,
                     viewerDesc

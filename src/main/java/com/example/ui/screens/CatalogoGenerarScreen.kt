@@ -69,7 +69,7 @@ fun CatalogoGenerarScreen(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val role by viewModel.userRole.collectAsState()
-    val inversorId by viewModel.investorId.collectAsState()
+    val inversorIdState = viewModel.investorId.collectAsState()
     // Roles are compared as exact lowercase strings. Any other value falls back to the
     // non-investor, non-admin path.
     val isInversor = role == "inversor"
@@ -78,9 +78,10 @@ fun CatalogoGenerarScreen(
     val port by viewModel.port.collectAsState()
     val useHttps by viewModel.useHttps.collectAsState()
     val modulos by viewModel.modulosMovil.collectAsState()
-    val invPanel by viewModel.investorPanel.collectAsState()
-    val rhoexRows by viewModel.rhoexRows.collectAsState()
-    val imageStoreRevision by viewModel.imageStoreRevision.collectAsState()
+    val invPanelState = viewModel.investorPanel.collectAsState()
+    val rhoexRowsState = viewModel.rhoexRows.collectAsState()
+    val rhoexRows by rhoexRowsState
+    val imageStoreRevisionState = viewModel.imageStoreRevision.collectAsState()
     val imageDlRunning by viewModel.imageDlRunning.collectAsState()
     val imageDlProgress by viewModel.imageDlProgress.collectAsState()
     // Cart lines that carry at least a code or a name
@@ -103,15 +104,21 @@ fun CatalogoGenerarScreen(
     }
 
     var search by remember { mutableStateOf("") }
-    var soloStock by remember { mutableStateOf(true) }
+    val soloStockState = remember { mutableStateOf(true) }
+    var soloStock by soloStockState
     // Starts at 500, the same value used as the fallback when the field does not parse.
-    var cantidadInput by remember { mutableStateOf("500") }
+    val cantidadInputState = remember { mutableStateOf("500") }
+    var cantidadInput by cantidadInputState
     val esEditor = puedeEditar
-    var generando by remember { mutableStateOf(false) }
-    var ultimoHtml by remember { mutableStateOf<String?>(null) }
-    var compartiendo by remember { mutableStateOf(false) }
-    var fullscreenUrl by remember { mutableStateOf<String?>(null) }
-    var fullscreenTitle by remember { mutableStateOf<String?>(null) }
+    val generandoState = remember { mutableStateOf(false) }
+    var generando by generandoState
+    val ultimoHtmlState = remember { mutableStateOf<String?>(null) }
+    val ultimoHtml by ultimoHtmlState
+    val compartiendoState = remember { mutableStateOf(false) }
+    var compartiendo by compartiendoState
+    val fullscreenUrlState = remember { mutableStateOf<String?>(null) }
+    var fullscreenUrl by fullscreenUrlState
+    val fullscreenTitleState = remember { mutableStateOf<String?>(null) }
     val format = remember { NumberFormat.getCurrencyInstance(Locale("es", "MX")) }
     // With a blank host this yields "" without calling serverBaseUrl. It is recomputed only when
     // host, port or the HTTPS flag change.
@@ -130,7 +137,7 @@ fun CatalogoGenerarScreen(
     // This is drawn outside the Scaffold. Closing it clears only the URL, and the title is
     // overwritten on the next open.
     fullscreenUrl?.let { url ->
-        FullscreenImageViewer(url, fullscreenTitle) { fullscreenUrl = null }
+        FullscreenImageViewer(url, fullscreenTitleState.value) { fullscreenUrl = null }
     }
 
     Scaffold(
@@ -260,19 +267,12 @@ fun CatalogoGenerarScreen(
                         onClick = {
                             generando = true
                             scope.launch {
-                                try {
-                                    // The investor id is sent only for investors. Other roles get
-                                    // an unscoped catalog.
-                                    ultimoHtml = viewModel.generateCatalogHtml(
-                                        limit = cantidadInput.toIntOrNull() ?: 500,
-                                        soloConStock = soloStock,
-                                        investorId = if (isInversor) inversorId else null
-                                    )
-                                } finally {
-                                    // Runs even if generation throws or the scope is cancelled, so
-                                    // the button never stays stuck in the loading state.
-                                    generando = false
-                                }
+                                // The investor id is sent only for investors. Other roles get
+                                // an unscoped catalog. The action clears generando when done.
+                                GenerarCatalogoAction(
+                                    viewModel, isInversor, cantidadInputState, soloStockState,
+                                    inversorIdState, ultimoHtmlState, generandoState
+                                )()
                             }
                         },
                         modifier = Modifier.fillMaxWidth().height(48.dp),
@@ -305,13 +305,9 @@ fun CatalogoGenerarScreen(
                             onClick = {
                                 compartiendo = true
                                 scope.launch {
-                                    // Same pattern as generation: the finally block always
+                                    // Same pattern as generation: the action always
                                     // re-enables the share button.
-                                    try {
-                                        viewModel.shareReportHtml(context, html)
-                                    } finally {
-                                        compartiendo = false
-                                    }
+                                    CompartirCatalogoAction(context, viewModel, html, compartiendoState)()
                                 }
                             },
                             modifier = Modifier.fillMaxWidth(),
@@ -356,22 +352,11 @@ fun CatalogoGenerarScreen(
                 // reorders the list. Ids must be unique within the filtered list, because the lazy
                 // grid rejects duplicate keys.
                 items(filtered.size, key = { filtered[it].id }) { idx ->
-                    ProductCard(
-                        product = filtered[idx],
-                        serverUrl = serverUrl,
-                        format = format,
-                        verCostos = verCostos,
-                        isInversor = isInversor,
-                        viewModel = viewModel,
-                        imageStoreRevision = imageStoreRevision,
-                        context = context,
-                        invPanel = invPanel,
-                        rhoexRows = rhoexRows,
-                        onOpenImage = { url, title ->
-                            fullscreenUrl = url
-                            fullscreenTitle = title
-                        }
-                    )
+                    CatalogoGenerarItemContent(
+                        filtered, serverUrl, format, verCostos, isInversor, viewModel,
+                        imageStoreRevisionState, context, invPanelState, rhoexRowsState,
+                        fullscreenUrlState, fullscreenTitleState
+                    )(this, idx)
                 }
             }
         }

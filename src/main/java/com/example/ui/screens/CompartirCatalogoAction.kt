@@ -6,7 +6,7 @@ import com.example.ui.util.DocumentShareHelper
 import com.example.ui.viewmodel.AdminViewModel
 import java.io.File
 
-private class CompartirCatalogoAction(
+internal class CompartirCatalogoAction(
     private val context: Context,
     private val viewModel: AdminViewModel,
     private val path: String,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.model.Inversor
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun fetchAndShowInvestors(
+internal suspend fun fetchAndShowInvestors(
     viewModel: AdminViewModel,
     context: Context,
     showOnlyActive: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import com.example.data.model.InvestorHistorialDia
 
-private class GananciasContentTypeLambda(
+internal class GananciasContentTypeLambda(
     private val contentType: (InvestorHistorialDia) -> Any?,
     private val items: List<InvestorHistorialDia>
 ) : (Int) -> Any? {

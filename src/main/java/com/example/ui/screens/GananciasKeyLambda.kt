@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import com.example.data.model.InvestorHistorialDia
 
-private class GananciasKeyLambda(
+internal class GananciasKeyLambda(
     private val key: (InvestorHistorialDia) -> Any,
     private val items: List<InvestorHistorialDia>
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.example.ui.screens
 /**
  * Returns null for every item and ignores its argument.
  */
-private object GananciasNullContentType : (Any?) -> Nothing? {
+internal object GananciasNullContentType : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? = null
 }

@@ -6,7 +6,7 @@ import com.example.data.model.CatalogoGenerarRequest
 import com.example.data.model.CatalogoGenerarResponse
 import com.example.ui.viewmodel.AdminViewModel
 
-private class GenerarCatalogoAction(
+internal class GenerarCatalogoAction(
     private val viewModel: AdminViewModel,
     private val isInvestor: Boolean,
     private val limite: MutableState<String>,
@@ -22,10 +22,10 @@ private class GenerarCatalogoAction(
             val resp: CatalogoGenerarResponse? = viewModel.generarCatalogo(
                 CatalogoGenerarRequest(
                     limite = limite.value.toIntOrNull() ?: 500,
-                    soloStock = soloStock.value,
-                    investorId = if (isInvestor && investorId.value > 0) investorId.value else null,
-                    requireMezclado = isInvestor,
-                    excluirKitsAnteriores = isInvestor,
+                    soloConStock = soloStock.value,
+                    idInversor = if (isInvestor && investorId.value > 0) investorId.value else null,
+                    preciosCompra = isInvestor,
+                    ocultarProveedor = isInvestor,
                 ),
             )
             // A success flag without a non-blank url counts as failure, so htmlListoPath only

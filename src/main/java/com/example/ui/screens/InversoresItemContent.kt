@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one investor row. All rows share the same detail, edit-form and dialog state, so any
  * card's actions write into one screen-level state.
  */
-private class InversoresItemContent(
+internal class InversoresItemContent(
     private val items: List<Inversor>,
     private val coroutineScope: CoroutineScope,
     private val viewModel: AdminViewModel,
@@ -37,9 +37,9 @@ private class InversoresItemContent(
         // Each action is built for this row and bound to this investor.
         InvestorCard(
             inversor,
-            InvestorSelectAction(inversor, selectedInvestorForDetail),
-            InvestorEditAction(inversor, investorToEdit, formName, formContact, formPhone, formEmail, formGainPercent, formCategories, formNotes, formActive, showFormDialog),
-            InvestorLoadAction(coroutineScope, viewModel, context, inversor, loadInvestors)
+            OpenInvestorDetailAction(inversor, selectedInvestorForDetail),
+            EditInvestorAction(inversor, investorToEdit, formName, formContact, formPhone, formEmail, formGainPercent, formCategories, formNotes, formActive, showFormDialog),
+            DeleteInvestorAction(coroutineScope, viewModel, context, inversor, loadInvestors)
         )
     }
 }

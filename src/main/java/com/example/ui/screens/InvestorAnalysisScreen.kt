@@ -75,7 +75,7 @@ fun InvestorAnalysisScreen(
     // Runs once each time the screen enters composition. The analysis reloads without the spinner
     // so any data already held stays on screen. The panel loads only if nothing is held yet.
     LaunchedEffect(Unit) {
-        viewModel.loadInvestorAnalysis(showLoading = false)
+        viewModel.loadInvestorAnalysis(force = false)
         if (viewModel.investorPanel.value == null) viewModel.loadInvestorPanel()
     }
 
@@ -148,7 +148,7 @@ fun InvestorAnalysisScreen(
                 }
                 // Disabled while loading, so a second tap cannot start an overlapping reload.
                 IconButton(
-                    onClick = { viewModel.loadInvestorAnalysis(showLoading = true) },
+                    onClick = { viewModel.loadInvestorAnalysis(force = true) },
                     enabled = !loading
                 ) {
                     if (loading) {
@@ -382,3 +382,7 @@ private fun MiniBars(dias: List<InvestorAnalysisDay>) {
         }
     }
 }
+
+/** The investor's share as a label, e.g. 40.0 → "40%", 37.5 → "37.5%"; blank when there is none. */
+private fun textoPctInversor(pct: Double): String =
+    if (pct <= 0.0) "" else "${formatPiezas(pct)}%"

@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.InvestorMobileStockItem
 import com.example.data.model.formatPiezas
+import com.example.data.model.normalizarPorcentajeGanancia
 import com.example.ui.components.PhoneSoftCard
 import com.example.ui.components.RetailTopBar
 import com.example.ui.viewmodel.AdminViewModel
@@ -90,7 +91,7 @@ fun InvestorCalcularScreen(
     // either level sets it.
     val pctRaw = panel?.porcentajeGanancia ?: panel?.inversor?.porcentajeGanancia
     val cien = panel?.esCienPorciento == true || panel?.inversor?.esCienPorciento == true
-    val pct = normalizarPctInversor(pctRaw, cien)
+    val pct = normalizarPorcentajeGanancia(pctRaw, cien)
     val propios = panel?.productos.orEmpty().filter { it.esDelInversor }
     // Because remember has no key, this initial value is computed only once. If the panel has not
     // loaded on the first composition, selected stays null until the user taps an item.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.example.data.model.InvestorHistorialDia
 import java.text.NumberFormat
 
-private class InvestorGananciasItemContent(
+internal class InvestorGananciasItemContent(
     private val items: List<InvestorHistorialDia>,
     private val money: NumberFormat,
     private val pctTxt: String,

@@ -12,7 +12,7 @@ import java.text.NumberFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun exportInvestorCatalog(
+internal suspend fun exportInvestorCatalog(
     context: Context,
     viewModel: AdminViewModel,
     items: List<InvestorMobileStockItem>,

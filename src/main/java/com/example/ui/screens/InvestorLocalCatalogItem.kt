@@ -26,14 +26,14 @@ class InvestorLocalCatalogItem(
     private val money: NumberFormat,
     private val viewModel: AdminViewModel,
     private val cached: State<List<Product>>,
-    private val rhoexRows: State<List<com.example.data.model.RhoexProductRow>>,
+    private val rhoexRows: State<List<com.example.ui.util.RhoexSheetLine>>,
     private val imageRev: State<Int>,
     private val context: Context,
     private val viewerUrl: MutableState<String?>,
     private val viewerDesc: MutableState<String?>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, i: Int) {
+    operator fun invoke(scope: LazyGridItemScope, i: Int) {
         val item = items[i]
         val cachedList = cached.value
         val local = item.matchCached(cachedList)
@@ -47,27 +47,23 @@ class InvestorLocalCatalogItem(
         CatalogProductCard(
             nombre = item.nombre ?: "Producto",
             codigo = item.codigo ?: "S/C",
-            imageUrl = remember(item.id, baseUrl, imageRev.value) {
+            imagen = remember(item.id, baseUrl, imageRev.value) {
                 // Keyed on imageRev, so bumping the revision rebuilds the image data even when the
                 // id and URL are unchanged. A missing id becomes 0.
                 ProductImageStore.coilData(context, item.id ?: 0, item.resolveImageUrl(baseUrl))
             },
             precioVenta = item.precioVenta ?: 0.0,
             precioCompra = buy,
-            caption = "Stock ${formatPiezas(item.piezas)}",
+            stockLabel = "Stock ${formatPiezas(item.piezas)}",
             money = money,
-            showPrice = true,
-            canAdd = item.puedePedir == true,
-            qtyLabel = if (qty > 0) "Pedido ${qty.toInt()}" else "Agregar",
-            isLow = item.piezas <= 0.02,
-            onAdd = remember(item, viewModel) {
-                // Remembered per item and viewModel, so recomposition keeps the same callback
-                // instance.
-                ProductOrderAction(item, viewModel)
-            },
-            onViewImage = remember(item) {
-                ProductViewerAction(item, viewerUrl, viewerDesc)
-            }
+            mostrarCompra = true,
+            agregarHabilitado = item.puedePedir == true,
+            textoAgregar = if (qty > 0) "Pedido ${qty.toInt()}" else "Agregar",
+            stockAlerta = item.piezas <= 0.02,
+            // Remembered per item and viewModel, so recomposition keeps the same callback
+            // instance.
+            onAgregar = AddProductAction(item, viewModel),
+            onImagenClick = OpenViewerAction(item, viewerUrl, viewerDesc)
         )
     }
 }

@@ -133,7 +133,7 @@ fun InvestorMarketingScreen(
         val label = if (story.type == MarketingType.DESCUENTO || story.type == MarketingType.URGENCIA) "-20%" else money.format(p.precioVenta ?: 0.0)
         story = story.copy(
             productName = p.nombre.orEmpty(),
-            sku = p.codigo.orEmpty(),
+            productCode = p.codigo.orEmpty(),
             priceLabel = label
         )
         // Because `story.type` is a key, switching type also reruns this block and reloads the
@@ -144,7 +144,7 @@ fun InvestorMarketingScreen(
             // Decoding runs on the IO dispatcher. If the product or type changes first, the effect
             // is cancelled and `withContext` throws on return, so a stale bitmap is not applied. A
             // null result keeps whatever photo was already there.
-            val bmp = withContext(Dispatchers.IO) { decodeBitmap(context, url) }
+            val bmp = withContext(Dispatchers.IO) { loadStoryBitmap(context, url) }
             if (bmp != null) story = story.copy(photo = bmp)
         } else {
             story = story.copy(photo = null)
@@ -159,7 +159,7 @@ fun InvestorMarketingScreen(
             Toast.makeText(context, "Armando video en el teléfono…", Toast.LENGTH_SHORT).show()
             try {
                 val file = withContext(Dispatchers.Default) {
-                    renderVideoFile(context, story)
+                    writeStoryVideo(context, mutableStateOf(story))
                 }
                 // A file under 1000 bytes is treated as a failed render. `error` throws
                 // `IllegalStateException`, which the catch below shows as a long toast.
@@ -184,7 +184,7 @@ fun InvestorMarketingScreen(
         scope.launch {
             exporting = true
             try {
-                val file = withContext(Dispatchers.Default) { renderPngFile(context, story) }
+                val file = withContext(Dispatchers.Default) { writeStoryPng(context, mutableStateOf(story)) }
                 DocumentShareHelper.shareFile(context, file, "image/png", "Compartir PNG")
             } catch (e: Exception) {
                 Toast.makeText(context, e.message ?: "No se pudo exportar PNG", Toast.LENGTH_LONG).show()

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.example.data.model.InvestorMobileStockItem
 
 @Composable
-private fun OpenViewerAction(
+internal fun OpenViewerAction(
     p: InvestorMobileStockItem,
     viewerUrl: MutableState<String?>,
     viewerDesc: MutableState<String?>,

@@ -1,4 +1,4 @@
 package com.example.ui.screens
 
 /** Filtro de la lista de precios: en piso, agotado, por pedir o catálogo completo. */
-private enum class PriceListFilter { EN_PISO, AGOTADO, PEDIR, CATALOGO }
+internal enum class PriceListFilter { EN_PISO, AGOTADO, PEDIR, CATALOGO }
