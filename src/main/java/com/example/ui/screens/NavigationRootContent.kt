@@ -63,6 +63,17 @@ internal fun NavigationRootContent(
     val mods = modulosMovil.value
     Box(Modifier.fillMaxSize().padding(padding)) {
         when {
+            insideCatalogo.value -> CatalogoGenerarScreen(viewModel, onBack = { insideCatalogo.value = false }, onOpenCart = { insideCarrito.value = true })
+            insideFacturas.value -> InvestorEvidenciasScreen(viewModel, onBack = { insideFacturas.value = false })
+            insideInversores.value -> InversoresScreen(viewModel, onBack = { insideInversores.value = false })
+            investorTool.value != null -> when (investorTool.value) {
+                InvestorToolDest.PRECIOS -> InvestorPricesScreen(viewModel, onBack = { investorTool.value = null })
+                InvestorToolDest.MARKETING -> InvestorMarketingScreen(viewModel, onBack = { investorTool.value = null })
+                InvestorToolDest.CATALOGO -> InvestorLocalCatalogScreen(viewModel, onBack = { investorTool.value = null }, onCartClick = { insideCarrito.value = true })
+                InvestorToolDest.GANANCIAS -> InvestorGananciasScreen(viewModel, onBack = { investorTool.value = null })
+                InvestorToolDest.CALCULAR -> InvestorCalcularScreen(viewModel, onBack = { investorTool.value = null })
+                else -> Unit
+            }
             insidePairing.value -> PairingQrScreen(viewModel, onBack = { navigationRootLambda228(insidePairing) })
             insideConfig.value -> ConfigScreen(
                 viewModel,
@@ -92,7 +103,7 @@ internal fun NavigationRootContent(
                         onWhatsapp = { insideWhatsapp.value = true },
                     )
                 }
-                ScreenTab.Insights -> Unit
+                ScreenTab.Insights -> if (isInvestor) InvestorAnalysisScreen(viewModel)
                 ScreenTab.Mas -> MasScreen(
                     viewModel = viewModel,
                     onOpenAjustes = { insideConfig.value = true },
@@ -119,5 +130,6 @@ internal fun NavigationRootContent(
                 )
             }
         }
+        if (isInvestor) InvestorCumpleDialog(viewModel)
     }
 }
