@@ -1,0 +1,35 @@
+package com.example.ui.screens.investors
+
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.StubServerRule
+import com.example.ui.screens.InvestorLocalCatalogScreen
+import com.example.ui.screens.investors.InvestorScreens.click
+import com.example.ui.screens.investors.InvestorScreens.show
+import com.example.ui.screens.investors.InvestorScreens.waitFor
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import java.io.File
+
+@RunWith(AndroidJUnit4::class)
+class InvestorLocalCatalogScreenTest {
+    @get:Rule val stub = StubServerRule(InvestorScreens.TOKEN)
+    @get:Rule val compose = InvestorScreens.composeRule()
+
+    @Test
+    fun catalogHtmlHoldsTheInvestorsProducts() {
+        val vm = InvestorScreens.viewModel()
+        InvestorScreens.loginInvestor(compose, vm, 1, "1234")
+        val html = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "documentos/catalogo-inversor.html")
+        html.delete()
+        compose.show { InvestorLocalCatalogScreen(vm, onBack = {}) }
+        compose.click("Descargar / compartir HTML")
+        compose.waitFor { html.length() > 0 }
+        val text = html.readText()
+        val mine = stub.server.data.products.filter { it.idInversor == 1 }
+        assertTrue(mine.isNotEmpty())
+        mine.forEach { p -> assertTrue(p.nombre, text.contains(p.nombre) && text.contains(p.codigoPropio.orEmpty())) }
+    }
+}
