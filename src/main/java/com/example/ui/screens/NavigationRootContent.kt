@@ -84,6 +84,9 @@ internal fun NavigationRootContent(
                 viewModel, onBack = { navigationRootLambda224(insideWhatsapp) },
                 onOpenCola = { navigationRootLambda226(insideWhatsapp, insideCola) },
             )
+            insideCatalogo.value -> CatalogoGenerarScreen(viewModel, onBack = { insideCatalogo.value = false }, onOpenCart = { insideCarrito.value = true })
+            insideFacturas.value -> InvestorEvidenciasScreen(viewModel, onBack = { insideFacturas.value = false })
+            insideInversores.value -> InversoresScreen(viewModel, onBack = { insideInversores.value = false })
             insidePairing.value -> PairingQrScreen(viewModel, onBack = { navigationRootLambda228(insidePairing) })
             insideConfig.value -> ConfigScreen(
                 viewModel,
@@ -128,6 +131,14 @@ internal fun NavigationRootContent(
                 onCreated = { navigationRootLambda260(investorTool) },
                 onOpenOcr = { navigationRootLambda262(insideOcr) },
             )
+            investorTool.value != null -> when (investorTool.value) {
+                InvestorToolDest.PRECIOS -> InvestorPricesScreen(viewModel, onBack = { investorTool.value = null })
+                InvestorToolDest.MARKETING -> InvestorMarketingScreen(viewModel, onBack = { investorTool.value = null })
+                InvestorToolDest.CATALOGO -> InvestorLocalCatalogScreen(viewModel, onBack = { investorTool.value = null }, onCartClick = { insideCarrito.value = true })
+                InvestorToolDest.GANANCIAS -> InvestorGananciasScreen(viewModel, onBack = { investorTool.value = null })
+                InvestorToolDest.CALCULAR -> InvestorCalcularScreen(viewModel, onBack = { investorTool.value = null })
+                else -> Unit
+            }
             else -> when (activeTab.value) {
                 ScreenTab.Dashboard, ScreenTab.Inventory -> Unit
                 ScreenTab.Operacion -> if (isInvestor) {
@@ -146,7 +157,7 @@ internal fun NavigationRootContent(
                         onWhatsapp = { insideWhatsapp.value = true },
                     )
                 }
-                ScreenTab.Insights -> Unit
+                ScreenTab.Insights -> if (isInvestor) InvestorAnalysisScreen(viewModel)
                 ScreenTab.Mas -> MasScreen(
                     viewModel = viewModel,
                     onOpenAjustes = { insideConfig.value = true },
@@ -173,5 +184,6 @@ internal fun NavigationRootContent(
                 )
             }
         }
+        if (isInvestor) InvestorCumpleDialog(viewModel)
     }
 }
