@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target; A=$T/aars; GEN=$T/gen
 FW=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$GEN" "$T/test-config" "$T/app/src-main"; mkdir -p "$GEN" "$T/test-config/com/android/tools" "$T/assets"
+rm -rf "$GEN" "$T/test-config" "$T/app/src-main" "$T/app/classes"; mkdir -p "$GEN" "$T/test-config/com/android/tools" "$T/assets"
 res_args=(); pkgs=()
 while IFS=$'\t' read -r g a v type scope res rtxt pkg _; do
   [ "$type" = aar ] && { [ "$scope" = main ] || [ "$scope" = test ]; } || continue
