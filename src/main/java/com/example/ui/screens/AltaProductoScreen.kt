@@ -200,11 +200,11 @@ fun AltaProductoScreen(
                             val res = viewModel.agregarProductoRapido(
                                 AgregarProductoRequest(
                                     nombre = nombre.value.trim(),
-                                    codigoInterno = codigoPropio.value.trim(),
-                                    codigoBarras = codigoProveedor.value.trim(),
+                                    codigoPropio = codigoPropio.value.trim(),
+                                    codigoProveedor = codigoProveedor.value.trim(),
                                     precioCompra = precioCompra.value.toDoubleOrNull() ?: 0.0,
                                     precioVenta = precioVenta.value.toDoubleOrNull() ?: 0.0,
-                                    stockActual = stock.value.toIntOrNull() ?: 0,
+                                    stockInicial = stock.value.toIntOrNull() ?: 0,
                                     categoria = categoria.value.trim()
                                 )
                             )
@@ -239,11 +239,11 @@ fun AltaProductoScreen(
                                     }
                                     if (bytes != null) {
                                         viewModel.publicarFotoProducto(
-                                            productoId = pid,
-                                            codigoBarras = codigoPropio.value.trim().ifBlank {
+                                            productId = pid,
+                                            codigo = codigoPropio.value.trim().ifBlank {
                                                 codigoProveedor.value.trim()
                                             },
-                                            imageBytes = bytes
+                                            bytes = bytes
                                         ) { _, msg -> viewModel.notifyUser(msg) }
                                     }
                                 }

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun generateHtmlReport(
+internal suspend fun generateHtmlReport(
     viewModel: AdminViewModel,
     context: Context,
     selectedReportType: MutableState<String>,
@@ -24,7 +24,7 @@ private suspend fun generateHtmlReport(
         // in place.
         if (response.success) {
             val fullUrl = viewModel.reportFileUrl(response.archivoUrl)
-            lastGeneratedUrl.value = fullUrl
+            lastGeneratedUrl.value = fullUrl.orEmpty()
             viewModel.notifyUser("HTML listo. Ábralo abajo solo si quiere exportar.")
         } else {
             viewModel.notifyUser("No se pudo generar el HTML")

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.example.ui.viewmodel.AdminViewModel
 
-private suspend fun generatePdfReport(
+internal suspend fun generatePdfReport(
     viewModel: AdminViewModel,
     context: Context,
     selectedReportType: MutableState<String>,
@@ -22,7 +22,7 @@ private suspend fun generatePdfReport(
         )
         if (response.success) {
             val fullUrl = viewModel.reportFileUrl(response.archivoUrl)
-            lastGeneratedUrl.value = fullUrl
+            lastGeneratedUrl.value = fullUrl.orEmpty()
             viewModel.notifyUser("PDF listo. Ábralo abajo solo si quiere exportar.")
         } else {
             // lastGeneratedUrl keeps its earlier value when generation fails.

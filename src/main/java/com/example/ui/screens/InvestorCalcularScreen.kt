@@ -90,7 +90,7 @@ fun InvestorCalcularScreen(
     // either level sets it.
     val pctRaw = panel?.porcentajeGanancia ?: panel?.inversor?.porcentajeGanancia
     val cien = panel?.esCienPorciento == true || panel?.inversor?.esCienPorciento == true
-    val pct = normalizarPctInversor(pctRaw, cien)
+    val pct = com.example.data.model.normalizarPorcentajeGanancia(pctRaw, cien)
     val propios = panel?.productos.orEmpty().filter { it.esDelInversor }
     // Because remember has no key, this initial value is computed only once. If the panel has not
     // loaded on the first composition, selected stays null until the user taps an item.

@@ -19,16 +19,16 @@ internal class InvestorItemContent(
     private val showOrder: Boolean,
     private val viewModel: AdminViewModel,
     private val imageRev: State<Int>,
-    private val cart: State<List<InvestorCartLine>>,
+    private val cart: State<List<com.example.data.model.InvestorMobileOrderLine>>,
     private val photoItem: MutableState<InvestorMobileStockItem?>,
     private val fichaItem: MutableState<InvestorMobileStockItem?>,
     private val calcItem: MutableState<InvestorMobileStockItem?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * The LazyItemScope receiver arrives as the first explicit parameter of invoke.
      */
     @Composable
-    override operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // An index outside items throws, so it must come from this same list.
         val item = items[index]
         val imageUrl = item.resolveImageUrl(baseUrl)

@@ -5,6 +5,6 @@ import com.example.ui.viewmodel.AdminViewModel
 /**
  * Suspends until the view model's reconnect call returns.
  */
-private suspend fun reconnectIfOffline(viewModel: AdminViewModel) {
+internal suspend fun reconnectIfOffline(viewModel: AdminViewModel) {
     viewModel.reconectarSiEstamosOffline()
 }

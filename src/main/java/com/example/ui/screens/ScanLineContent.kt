@@ -28,16 +28,16 @@ class ScanLineContent(
     private val context: Context,
     private val onProductFound: (Product) -> Unit,
     private val scanModeIsAdmin: MutableState<Boolean>,
-    private val mods: State<com.example.data.model.IndividualModulesConfig>,
+    private val mods: State<com.example.data.model.MovilModulos>,
     private val productToEdit: MutableState<Product?>,
     private val editStockVal: MutableState<String>,
     private val editSalePriceVal: MutableState<String>,
     private val editPurchasePriceVal: MutableState<String>,
     private val pendingRegistroFromScan: MutableState<Pair<Product, Int>?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Forwards to an extension so the body runs with the row scope as receiver.
         scope.invokeInternal(index)
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun pollVentaLoop(host: State<String>, context: Context) {
+internal suspend fun pollVentaLoop(host: State<String>, context: Context) {
     while (true) {
         val hostActual = host.value
         // With no host yet, recheck every 3 s without polling.
