@@ -8,7 +8,7 @@ import com.example.ui.viewmodel.AdminViewModel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UndoNoticeCollector(
+internal class ScanUndoNoticeCollector(
     private val snackbarHostState: SnackbarHostState,
     private val viewModel: AdminViewModel,
 ) : FlowCollector<AdminViewModel.UndoNotice> {
