@@ -3,7 +3,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.data.model.Product
 
-private class AbrirVisorAction(
+internal class AbrirVisorAction(
     private val product: Product,
     private val viewerUrl: MutableState<String?>,
     private val viewerDesc: MutableState<String>,
