@@ -29,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -60,7 +61,8 @@ internal fun WeekSparklinePlaceholder(modifier: Modifier = Modifier) {
 
 @Composable
 private fun SummaryCard(title: String, value: String, modifier: Modifier = Modifier, color: androidx.compose.ui.graphics.Color = MaterialTheme.colorScheme.onSurface, onClick: (() -> Unit)? = null) {
-    Card(modifier.padding(4.dp).let { if (onClick != null) it.clickable(onClick = onClick) else it }) {
+    // Title and value read as one item (screen readers and tests find the figure by its title).
+    Card(modifier.padding(4.dp).semantics(mergeDescendants = true) {}.let { if (onClick != null) it.clickable(onClick = onClick) else it }) {
         Column(Modifier.padding(12.dp)) {
             Text(title, fontSize = 12.sp, color = retailMuted)
             Text(value, fontSize = 18.sp, fontWeight = FontWeight.Bold, color = color)
