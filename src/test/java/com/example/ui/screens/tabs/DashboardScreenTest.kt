@@ -20,14 +20,15 @@ import org.junit.runner.RunWith
 class DashboardScreenTest {
     private val stub = StubServerRule(TOKEN)
     private val compose = createEmptyComposeRule()
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(stub).around(compose)
+    private val host = ScreenHost()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(stub).around(compose).around(host)
 
     @Test
     fun dashboardShowsTheServersTotals() {
         val vm = appViewModel()
         val expected = runBlocking { stub.api().getDashboardResumen() }
         val stockOpened = mutableListOf<String?>()
-        show { DashboardScreen(vm, 0) { stockOpened += it } }
+        host.show { DashboardScreen(vm, 0) { stockOpened += it } }
 
         waitFor { vm.dashboardResumen.value != null }
         compose.onNodeWithText("Productos").assert(hasText("${expected.totalProductos}"))

@@ -24,9 +24,20 @@ internal fun waitFor(timeoutMs: Long = 15_000, cond: () -> Boolean) {
     }
 }
 
-/** Shows [content] in an activity as the app's theme draws it (Robolectric hosts the activity). */
-internal fun show(content: @androidx.compose.runtime.Composable () -> Unit): androidx.activity.ComponentActivity {
-    val activity = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
-    activity.setContent { com.example.ui.theme.MyApplicationTheme { content() } }
-    return activity
+/** Hosts the screens of one test in activities (Robolectric) and destroys them after the test. */
+internal class ScreenHost : org.junit.rules.ExternalResource() {
+    private val shown = mutableListOf<org.robolectric.android.controller.ActivityController<androidx.activity.ComponentActivity>>()
+
+    /** Shows [content] as the app's theme draws it, in place of the screen shown before. */
+    fun show(content: @androidx.compose.runtime.Composable () -> Unit) {
+        after()
+        val c = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()
+        shown += c
+        c.get().setContent { com.example.ui.theme.MyApplicationTheme { content() } }
+    }
+
+    override fun after() {
+        shown.forEach { runCatching { it.pause().stop().destroy() } }
+        shown.clear()
+    }
 }
