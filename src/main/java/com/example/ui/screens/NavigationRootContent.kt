@@ -63,6 +63,19 @@ internal fun NavigationRootContent(
     val mods = modulosMovil.value
     Box(Modifier.fillMaxSize().padding(padding)) {
         when {
+            selectedProductForDetail.value != null -> ProductDetailScreen(
+                viewModel, selectedProductForDetail.value!!, onBack = { navigationRootLambda156(selectedProductForDetail) },
+            )
+            insideAlta.value -> AltaProductoScreen(
+                viewModel,
+                onBack = { navigationRootLambda164(insideAlta, altaDraft) },
+                onCreated = { navigationRootLambda166(viewModel) },
+                nombreInicial = altaDraft.value.nombre,
+                codigoPropioInicial = altaDraft.value.codigo,
+                precioVentaInicial = altaDraft.value.precioVenta,
+                precioCompraInicial = altaDraft.value.precioCompra,
+            )
+            insideOfflineCola.value -> OfflineColaScreen(viewModel, onBack = { navigationRootLambda200(insideOfflineCola) })
             insidePairing.value -> PairingQrScreen(viewModel, onBack = { navigationRootLambda228(insidePairing) })
             insideConfig.value -> ConfigScreen(
                 viewModel,
@@ -74,8 +87,25 @@ internal fun NavigationRootContent(
                 onOpenCorteCaja = if (isAdmin || mods.corte) { { navigationRootLambda238(insideCorteCaja) } } else null,
                 onBack = { navigationRootLambda240(insideConfig) },
             )
+            insideScanner.value -> ScanScreen(
+                viewModel,
+                onProductFound = { navigationRootLambda242(selectedProductForDetail, it) },
+                onBack = { navigationRootLambda244(insideScanner) },
+            )
             else -> when (activeTab.value) {
-                ScreenTab.Dashboard, ScreenTab.Inventory -> Unit
+                ScreenTab.Dashboard -> if (isInvestor) {
+                    InvestorHomeScreen(viewModel, tabResetKey.value)
+                } else {
+                    DashboardScreen(viewModel, tabResetKey.value, onOpenInventory = { preset ->
+                        customStockPresetFilter.value = preset
+                        activeTab.value = ScreenTab.Inventory
+                    })
+                }
+                ScreenTab.Inventory -> if (isInvestor) {
+                    InvestorStockScreen(viewModel, tabResetKey.value)
+                } else {
+                    ProductListScreen(viewModel, customStockPresetFilter.value, tabResetKey.value, onProductSelected = { selectedProductForDetail.value = it })
+                }
                 ScreenTab.Operacion -> if (isInvestor) {
                     InvestorToolsHubScreen(viewModel, onOpen = { investorTool.value = it })
                 } else {
@@ -92,7 +122,7 @@ internal fun NavigationRootContent(
                         onWhatsapp = { insideWhatsapp.value = true },
                     )
                 }
-                ScreenTab.Insights -> Unit
+                ScreenTab.Insights -> if (!isInvestor) ReportsScreen(viewModel)
                 ScreenTab.Mas -> MasScreen(
                     viewModel = viewModel,
                     onOpenAjustes = { insideConfig.value = true },
