@@ -1,6 +1,7 @@
 package com.example.ui.screens.tabs
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -25,20 +26,26 @@ class ScanScreenTest {
     fun typedCodeFindsItsProductIntoTheSessionAndUndoBringsBackARemovedLine() {
         val vm = appViewModel()
         val product = stub.server.data.product(3)!!
+        // The test clock moves only in until {}, so the screen's animations never keep Compose busy.
+        compose.mainClock.autoAdvance = false
         host.show { ScanScreen(vm, onProductFound = {}, onBack = {}) }
+        until { compose.onAllNodesWithText("Buscar").fetchSemanticsNodes().isNotEmpty() }
 
         // A keyboard/Bluetooth reader types the code and Enter (here: the Buscar button).
         compose.onNodeWithText("Código (teclado o lector)").performTextInput(product.codigoPropio)
         compose.onNodeWithText("Buscar").performClick()
-        waitFor { vm.scannedSession.value.size == 1 }
+        until { vm.scannedSession.value.size == 1 }
         assertEquals(3, vm.scannedSession.value.single().product.id)
-        compose.onNodeWithText(product.nombre).assertExists()
+        until { shown(product.nombre) }
 
         compose.onNodeWithContentDescription("Menos").performClick()
-        waitFor { vm.scannedSession.value.isEmpty() }
-        compose.onNodeWithText(product.nombre).assertDoesNotExist()
+        until { vm.scannedSession.value.isEmpty() }
+        until { !shown(product.nombre) }
         compose.onNodeWithContentDescription("Deshacer").performClick()
-        waitFor { vm.scannedSession.value.size == 1 }
-        compose.onNodeWithText(product.nombre).assertExists()
+        until { vm.scannedSession.value.size == 1 && shown(product.nombre) }
     }
+
+    private fun until(cond: () -> Boolean) = waitFor { compose.mainClock.advanceTimeBy(20); cond() }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 }

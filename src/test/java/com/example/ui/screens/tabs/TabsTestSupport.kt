@@ -37,7 +37,11 @@ internal class ScreenHost : org.junit.rules.ExternalResource() {
     }
 
     override fun after() {
-        shown.forEach { runCatching { it.pause().stop().destroy() } }
+        // The compose view is taken out of its window first, so no later test's sync waits on it.
+        shown.forEach { c ->
+            runCatching { c.get().findViewById<android.view.ViewGroup>(android.R.id.content)?.removeAllViews() }
+            runCatching { c.pause().stop().destroy() }
+        }
         shown.clear()
     }
 }
