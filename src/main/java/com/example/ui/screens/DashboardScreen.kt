@@ -40,7 +40,9 @@ import com.example.ui.theme.retailGreen
 import com.example.ui.theme.retailMuted
 import com.example.ui.theme.retailWarn
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -98,8 +100,9 @@ fun DashboardScreen(
         viewModel.refreshDashboardResumen()
         if (resetKey > 0) scroll.animateScrollTo(0)
     }
-    // New sales at the till arrive as notifications while this tab is shown.
-    LaunchedEffect(Unit) { pollVentaLoop(host, context) }
+    // New sales at the till arrive as notifications while this tab is shown. The loop waits off the
+    // main thread, so its pauses never hold up the screen's frames.
+    LaunchedEffect(Unit) { withContext(Dispatchers.Default) { pollVentaLoop(host, context) } }
 
     Box(Modifier.fillMaxSize()) {
         Column(Modifier.fillMaxSize().verticalScroll(scroll).padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {

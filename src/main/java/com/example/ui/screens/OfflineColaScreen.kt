@@ -29,7 +29,9 @@ import com.example.ui.components.RetailTopBar
 import com.example.ui.theme.retailDanger
 import com.example.ui.theme.retailMuted
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -50,8 +52,9 @@ fun OfflineColaScreen(viewModel: AdminViewModel, onBack: () -> Unit) {
     val sendRequested = remember { mutableStateOf(false) }
     val fmt = remember { SimpleDateFormat("dd/MM HH:mm", Locale.getDefault()) }
 
+    // Rereads off the main thread, so the 2 s pauses never hold up the screen's frames.
     LaunchedEffect(Unit) {
-        while (true) {
+        withContext(Dispatchers.IO) { while (true) {
             rows.value = AdminApplication.database.pendingChangeDao.getAll().map { c ->
                 val json = runCatching { JSONObject(c.payloadJson) }.getOrNull()
                 val id = json?.optInt("product_id", 0) ?: 0
@@ -62,7 +65,7 @@ fun OfflineColaScreen(viewModel: AdminViewModel, onBack: () -> Unit) {
                 OfflineColaRow(c, name, detail)
             }
             delay(2000)
-        }
+        } }
     }
 
     Column(Modifier.fillMaxSize()) {
