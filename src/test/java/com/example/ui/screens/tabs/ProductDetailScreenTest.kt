@@ -59,7 +59,7 @@ class ProductDetailScreenTest {
         val port = stub.server.port
         stub.server.stop()
         vm.refreshCatalog()
-        waitFor { !vm.isOnline.value }
+        waitFor(60_000) { !vm.isOnline.value } // a kept-alive connection to the stopped PC may wait for its timeout
         // Without connection the stock goes to the offline queue.
         waitFor { compose.onAllNodesWithText("Guardar en cola offline").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Stock").performScrollTo().performTextClearance()
