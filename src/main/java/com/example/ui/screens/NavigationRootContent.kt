@@ -63,6 +63,19 @@ internal fun NavigationRootContent(
     val mods = modulosMovil.value
     Box(Modifier.fillMaxSize().padding(padding)) {
         when {
+            selectedProductForDetail.value != null -> ProductDetailScreen(
+                viewModel, selectedProductForDetail.value!!, onBack = { navigationRootLambda156(selectedProductForDetail) },
+            )
+            insideAlta.value -> AltaProductoScreen(
+                viewModel,
+                onBack = { navigationRootLambda164(insideAlta, altaDraft) },
+                onCreated = { navigationRootLambda166(viewModel) },
+                nombreInicial = altaDraft.value.nombre,
+                codigoPropioInicial = altaDraft.value.codigo,
+                precioVentaInicial = altaDraft.value.precioVenta,
+                precioCompraInicial = altaDraft.value.precioCompra,
+            )
+            insideOfflineCola.value -> OfflineColaScreen(viewModel, onBack = { navigationRootLambda200(insideOfflineCola) })
             insideAtencion.value -> AtencionScreen(viewModel, onBack = { navigationRootLambda158(insideAtencion) })
             insideMacros.value -> MacrosScreen(viewModel, onBack = { navigationRootLambda160(insideMacros) })
             insideCola.value -> ColaEnviosScreen(viewModel, onBack = { navigationRootLambda162(insideCola) })
@@ -125,6 +138,11 @@ internal fun NavigationRootContent(
                 onBack = { navigationRootLambda220(insideRuta) },
                 onOpenProduct = { navigationRootLambda222(selectedProductForDetail, it) },
             )
+            insideScanner.value -> ScanScreen(
+                viewModel,
+                onProductFound = { navigationRootLambda242(selectedProductForDetail, it) },
+                onBack = { navigationRootLambda244(insideScanner) },
+            )
             investorTool.value == InvestorToolDest.RHOEX -> HojaPedidoProveedorScreen(
                 viewModel,
                 onBack = { navigationRootLambda260(investorTool) },
@@ -140,7 +158,19 @@ internal fun NavigationRootContent(
                 else -> Unit
             }
             else -> when (activeTab.value) {
-                ScreenTab.Dashboard, ScreenTab.Inventory -> Unit
+                ScreenTab.Dashboard -> if (isInvestor) {
+                    InvestorHomeScreen(viewModel, tabResetKey.value)
+                } else {
+                    DashboardScreen(viewModel, tabResetKey.value, onOpenInventory = { preset ->
+                        customStockPresetFilter.value = preset
+                        activeTab.value = ScreenTab.Inventory
+                    })
+                }
+                ScreenTab.Inventory -> if (isInvestor) {
+                    InvestorStockScreen(viewModel, tabResetKey.value)
+                } else {
+                    ProductListScreen(viewModel, customStockPresetFilter.value, tabResetKey.value, onProductSelected = { selectedProductForDetail.value = it })
+                }
                 ScreenTab.Operacion -> if (isInvestor) {
                     InvestorToolsHubScreen(viewModel, onOpen = { investorTool.value = it })
                 } else {
@@ -157,7 +187,7 @@ internal fun NavigationRootContent(
                         onWhatsapp = { insideWhatsapp.value = true },
                     )
                 }
-                ScreenTab.Insights -> if (isInvestor) InvestorAnalysisScreen(viewModel)
+                ScreenTab.Insights -> if (isInvestor) InvestorAnalysisScreen(viewModel) else ReportsScreen(viewModel)
                 ScreenTab.Mas -> MasScreen(
                     viewModel = viewModel,
                     onOpenAjustes = { insideConfig.value = true },
