@@ -127,7 +127,7 @@ fun ProductDetailScreen(viewModel: AdminViewModel, product: Product, onBack: () 
     val moveTo = remember { mutableStateOf("") }
     val saving = remember { mutableStateOf(false) }
     val viewerUrl = remember { mutableStateOf<String?>(null) }
-    val viewerDesc = remember { mutableStateOf("") }
+    val viewerDesc = remember { mutableStateOf<String?>(null) }
     val money = remember { dashboardMoney }
     val canEdit = !viewModel.isInversor && mods.stockEditar
     val p = current.value
