@@ -299,7 +299,7 @@ fun OcrEtiquetaScreen(
  * appendOcrHitsToRhoex returns how many lines it added. Zero means no hit had a code or name, and
  * the screen stays put. Otherwise the user is told the count and taken to the cart.
  */
-private fun meterEnRhoex(model: AdminViewModel, onOpenRhoex: () -> Unit, list: List<OcrHit>) {
+internal fun meterEnRhoex(model: AdminViewModel, onOpenRhoex: () -> Unit, list: List<OcrHit>) {
     val rt = model.appendOcrHitsToRhoex(list)
     if (rt == 0) {
         model.notifyUser("No hay código ni nombre para meter en el carrito")

@@ -336,6 +336,10 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
      */
     init {
         hydrateSnapshots()
+        // Changes queued offline are sent once the PC answers again.
+        viewModelScope.launch {
+            isOnline.collect { if (it) com.example.sync.OfflineSyncWorker.enqueue(getApplication()) }
+        }
         // Carga la meta guardada del catalogo
         viewModelScope.launch {
             catalogSyncMeta.value = AdminApplication.catalogSyncRepository.getMeta()

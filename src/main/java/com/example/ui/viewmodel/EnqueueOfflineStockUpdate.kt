@@ -21,4 +21,5 @@ internal suspend fun runEnqueueOfflineStockUpdate(
     AdminApplication.database.pendingChangeDao.insert(
         PendingChange(type = "update_stock", payloadJson = payload.toString())
     )
+    com.example.sync.OfflineSyncWorker.enqueue(AdminApplication.instance)
 }

@@ -16,19 +16,21 @@ fun Store.bestMatch(text: String): Product? {
 }
 
 private val QTY_FIRST = Regex("^(\\d+(?:[.,]\\d+)?)\\s*(?:x|pz|pzs|pzas|piezas?|u|uds?)?\\.?\\s+(.+)$", RegexOption.IGNORE_CASE)
+private val DESC_QTY_PRICE = Regex("^(.+?)\\s*\\|\\s*(\\d+(?:[.,]\\d+)?)\\s*x\\s*(\\d+(?:[.,]\\d+)?)$", RegexOption.IGNORE_CASE)
 private val QTY_LAST = Regex("^(.+?)\\s+(?:x\\s*(\\d+(?:[.,]\\d+)?)|(\\d+(?:[.,]\\d+)?)\\s*(?:pz|pzs|piezas?))$", RegexOption.IGNORE_CASE)
 
-/** One quote line from text like "3 martillos", "cinta x2", "5 pz PR-16M": quantity, match, price. */
+/** One quote line from text like "3 martillos", "cinta x2", "5 pz PR-16M", "Martillo | 2 x 150.00": quantity, match, price. */
 fun Store.quoteLine(raw: String): Pair<J, Boolean> {
     val t = raw.trim().trimStart('-', '*', '•').trim()
-    var qty: Double? = null; var rest = t
-    QTY_FIRST.find(t)?.let { qty = it.groupValues[1].replace(',', '.').toDouble(); rest = it.groupValues[2] }
+    var qty: Double? = null; var rest = t; var price: Double? = null
+    DESC_QTY_PRICE.find(t)?.let { m -> rest = m.groupValues[1]; qty = m.groupValues[2].replace(',', '.').toDouble(); price = m.groupValues[3].replace(',', '.').toDouble() }
+        ?: QTY_FIRST.find(t)?.let { qty = it.groupValues[1].replace(',', '.').toDouble(); rest = it.groupValues[2] }
         ?: QTY_LAST.find(t)?.let { m -> qty = (m.groupValues[2].ifEmpty { m.groupValues[3] }).replace(',', '.').toDouble(); rest = m.groupValues[1] }
     val p = bestMatch(rest)
     val cant = qty ?: 1.0
     return obj("codigo" to (p?.let { pr -> rest.split(Regex("\\s+")).firstOrNull { pr.matchesCode(it) } ?: pr.codigoPropio } ?: rest),
         "cantidad" to cant, "encontrado" to (p != null), "nombre" to (p?.nombre ?: rest), "codigo_propio" to p?.codigoPropio,
-        "precio_unitario" to p?.precioVenta,
+        "precio_unitario" to (price ?: p?.precioVenta),
         "mensaje" to if (p == null) "No encontré \"$rest\"" else "${pz(cant)} x ${p.nombre} a ${money(p.precioVenta)}" +
             if (p.stock < cant) " (solo hay ${pz(p.stock)})" else "") to (qty != null)
 }

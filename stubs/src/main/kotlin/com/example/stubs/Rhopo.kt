@@ -116,9 +116,11 @@ fun StubServer.rhopoRoutes(r: Router) {
         return when {
             no != null -> obj("concepto" to concepto, "monto" to monto, "estado" to "no_deducible", "mensaje" to "No es deducible: respondió que no a \"${CONDICIONES[no]}\"",
                 "monto_deducible" to 0.0, "porcentaje_aplicado" to 0.0, "riesgo" to "alto", "leyenda" to "Categoría $cat", "respuestas_acum" to acum)
-            pend != null -> LinkedHashMap(pregunta(pend)).also { m ->
-                conds.getOrNull(conds.indexOf(pend) + 1)?.let { m["proxima_pregunta"] = pregunta(it) }
-                m["mensaje"] = "Gasto de $cat por ${money(monto)}: pregunta ${conds.indexOf(pend) + 1} de ${conds.size}" }
+            // The first question stands on its own; after an answer the next one comes as "continuar".
+            pend != null && acum.isEmpty() -> LinkedHashMap(pregunta(pend)).also { m ->
+                m["mensaje"] = "Gasto de $cat por ${money(monto)}: pregunta 1 de ${conds.size}" }
+            pend != null -> obj("concepto" to concepto, "monto" to monto, "estado" to "continuar", "proxima_pregunta" to pregunta(pend),
+                "mensaje" to "Gasto de $cat por ${money(monto)}: pregunta ${conds.indexOf(pend) + 1} de ${conds.size}", "respuestas_acum" to acum)
             else -> obj("concepto" to concepto, "monto" to monto, "estado" to "deducible", "mensaje" to "Deducible al ${pz(pct)}%: ${money(r2(monto * pct / 100))} de ${money(monto)}",
                 "monto_deducible" to r2(monto * pct / 100), "porcentaje_aplicado" to pct, "riesgo" to if (pct < 100) "medio" else "bajo",
                 "leyenda" to "Categoría $cat; conserve la factura", "respuestas_acum" to acum)
