@@ -1,9 +1,11 @@
 package com.example.sync
 
+import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.BuildConfig
 import com.example.testutil.StubServerRule
 import com.example.ui.util.ApkUpdateHelper
+import com.example.ui.viewmodel.AdminViewModel
 import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,7 +32,7 @@ class ApkUpdateTest {
 
         val info = ApkUpdateHelper.fetchBestAvailable(appContext)!!
         var last = 0L
-        val file = ApkUpdateHelper.downloadApk(appContext, info.downloadPath!!, info.filename!!, info.sha256) { b, _ -> last = b }
+        val file = ApkUpdateHelper.downloadApk(appContext, AdminViewModel(appContext as Application), info.downloadPath!!, info.filename!!, info.sha256) { b, _ -> last = b }
 
         assertNotNull(file)
         assertEquals(file!!.length(), last)
@@ -42,7 +44,7 @@ class ApkUpdateTest {
     @Test
     fun aDownloadThatDoesNotMatchItsChecksumIsDropped() = runBlocking {
         val info = ApkUpdateHelper.fetchBestAvailable(appContext)!!
-        val file = ApkUpdateHelper.downloadApk(appContext, info.downloadPath!!, "x.apk", "0".repeat(64)) { _, _ -> }
+        val file = ApkUpdateHelper.downloadApk(appContext, AdminViewModel(appContext as Application), info.downloadPath!!, "x.apk", "0".repeat(64)) { _, _ -> }
         assertNull(file)
         assertFalse(java.io.File(appContext.cacheDir, "updates/x.apk").exists())
     }

@@ -3,11 +3,15 @@ package com.example.ui
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextClearance
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.MainActivity
 import com.example.host.AppDriver
 import com.example.stubs.StubServer
+import com.example.ui.viewmodel.AdminViewModel
+import com.example.ui.viewmodel.VmTestApp
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,6 +62,10 @@ class MainActivityTest {
         for (tab in listOf("dashboard", "inventory", "operacion", "insights", "mas")) {
             assertTrue(tab, app.exists("nav_tab_$tab"))
         }
+        // Once in, the app loads what a start with a saved session loads: the PC's catalogue.
+        val vm = ViewModelProvider(rule.activity)[AdminViewModel::class.java]
+        VmTestApp.waitUntil { vm._remoteProducts.value.isNotEmpty() }
+        assertEquals(server.data.products.size, vm._remoteProducts.value.size)
     }
 
     @Test

@@ -352,7 +352,7 @@ interface ApiService {
     suspend fun getTicketsEstadisticas(): GenericResponse
 
     @POST("api/mantenimiento/tickets/archivar")
-    suspend fun archivarTickets(@Body body: Map<String, Any>): GenericResponse
+    suspend fun archivarTickets(@Body body: Map<String, @JvmSuppressWildcards Any>): GenericResponse
 
     // --- WhatsApp: macros, cola de envío ---
     @GET("api/whatsapp/macros")

@@ -155,6 +155,7 @@ fun ApkUpdatePanel(
                         // or unknown the bar stays at 0 instead of dividing by zero.
                         val file = ApkUpdateHelper.downloadApk(
                             context = context,
+                            viewModel = viewModel,
                             downloadPathOrUrl = dl,
                             filename = fname,
                             expectedSha256 = resp.sha256

@@ -80,7 +80,7 @@ fun CatalogInitialSyncBlockingOverlay(
                     viewModel = viewModel,
                     hasCatalog = false,
                     onPrepareSync = { true },
-                    onSyncFinished = { viewModel.refreshCatalogSyncMeta() },
+                    onSyncFinished = { viewModel.refreshCatalogSyncMeta(); if (it) viewModel.syncAllServerData() },
                     hideTitle = true,
                 )
                 TextButton(onClick = onWifi) { Text("¿No llega a la PC? Abrir Wi‑Fi") }
@@ -115,7 +115,8 @@ private fun GateLogin(
     var error by remember { mutableStateOf<String?>(null) }
     val onDone: (Boolean, String) -> Unit = { ok, msg ->
         busy = false
-        if (ok) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() else error = msg
+        // Once in, the same loads as a start with a saved session.
+        if (ok) { viewModel.syncAllServerData(); Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() } else error = msg
     }
 
     GateTitle("Entrar", "PC: $host")

@@ -174,7 +174,7 @@ fun ProductDetailScreen(viewModel: AdminViewModel, product: Product, onBack: () 
         viewModel.updateProductStock(p.id, newStock, newSale, newPurchase) { ok, msg ->
             saving.value = false
             viewModel.notifyUser(msg)
-            if (ok) current.value = p.copy(stockActual = newStock, stockNumero = null, precioVenta = newSale, precioCompra = newPurchase)
+            if (ok) current.value = p.copy(stockActual = newStock, stockNumero = null, cantidadInicial = null, precioVenta = newSale, precioVentaFinal = null, precioCompra = newPurchase)
         }
     }
 

@@ -134,7 +134,6 @@ fun RegistroScreen(viewModel: AdminViewModel, onBack: () -> Unit, modifier: Modi
                     viewModel.exportRegistroToPc(checkedIds.ifEmpty { null }, true) { _, msg ->
                         sending = false
                         viewModel.notifyUser(msg)
-                        scope.launch { snackbar.showSnackbar(msg) }
                     }
                 },
                 enabled = !sending && entries.isNotEmpty(),
@@ -158,9 +157,11 @@ fun RegistroScreen(viewModel: AdminViewModel, onBack: () -> Unit, modifier: Modi
             if (entries.isEmpty()) {
                 Text("Escanee productos para contarlos.", Modifier.padding(16.dp), color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
-            val item = RegistroItemContent(entries, selectedIds, detailEntry, viewModel, pendingDeleteEntry)
+            // The list's builder runs at measure time: it reads the same rows the item holds, not the newer state.
+            val rows = entries
+            val item = RegistroItemContent(rows, selectedIds, detailEntry, viewModel, pendingDeleteEntry)
             LazyColumn(contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(entries.size, key = { entries[it].id }) { i -> item(this, i) }
+                items(rows.size, key = { rows[it].id }) { i -> item(this, i) }
             }
         }
     }

@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider
 import com.example.AdminApplication
 import com.example.data.model.ApkUpdateResponse
 import com.example.data.remote.ApiClientProvider
+import com.example.ui.viewmodel.AdminViewModel
 import com.squareup.moshi.Moshi
 import java.io.File
 import java.security.MessageDigest
@@ -80,29 +81,21 @@ object ApkUpdateHelper {
     }
 
     /**
-     * Baja el APK a cacheDir/updates/. Una ruta relativa se resuelve contra el PC configurado
+     * Baja el APK a cacheDir/updates/. Una ruta relativa se resuelve contra el PC del view model
      * (con su token). Null si falla la descarga o el SHA-256 no coincide.
      */
     suspend fun downloadApk(
         context: Context,
+        viewModel: AdminViewModel,
         downloadPathOrUrl: String,
         filename: String,
         expectedSha256: String?,
         onProgress: (bytes: Long, total: Long) -> Unit,
     ): File? = withContext(Dispatchers.IO) {
-        val prefs = AdminApplication.sharedPreferences
-        val scheme = if (prefs.getBoolean("use_https", false)) "https" else "http"
-        val host = prefs.getString("host", "")?.trim().orEmpty()
-            .removePrefix("http://").removePrefix("https://").trimEnd('/')
-        val port = prefs.getString("port", "8082") ?: "8082"
-        val base = "$scheme://$host:$port"
-        val url = when {
-            downloadPathOrUrl.startsWith("http") -> downloadPathOrUrl
-            downloadPathOrUrl.startsWith("/") -> "$base$downloadPathOrUrl"
-            else -> "$base/$downloadPathOrUrl"
-        }
+        val host = viewModel.host.value.trim().removePrefix("http://").removePrefix("https://").trimEnd('/')
+        val url = if (downloadPathOrUrl.startsWith("http")) downloadPathOrUrl else viewModel.absoluteServerUrl(downloadPathOrUrl)
         val target = url.toHttpUrlOrNull() ?: return@withContext null
-        val token = prefs.getString("token", "")?.trim().orEmpty()
+        val token = viewModel.token.value.trim()
         val sameServer = host.isNotEmpty() && target.host.equals(host.substringBefore(':'), true)
         val dir = File(context.cacheDir, "updates").also { it.mkdirs() }
         val out = File(dir, filename.substringAfterLast('/').ifBlank { "update.apk" })

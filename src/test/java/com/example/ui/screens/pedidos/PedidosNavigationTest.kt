@@ -1,8 +1,12 @@
 package com.example.ui.screens.pedidos
 
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.MainActivity
 import com.example.host.AppDriver
@@ -54,7 +58,7 @@ class PedidosNavigationTest {
             app.waitFor("Solo lo que tu cuenta puede hacer en este teléfono")
             tap(tile)
             app.waitFor(shown)
-            back()
+            if (tile == "Conteo escáner") exportRegistroOnce() else back()
         }
         app.click("nav_tab_mas")
         for ((tile, shown) in listOf("Proveedores" to "Proveedores activos", "Leer etiqueta" to "Toma foto de la etiqueta: se lee código, nombre y precio.",
@@ -65,5 +69,19 @@ class PedidosNavigationTest {
             back()
         }
         app.waitFor("Lo demás, en tarjetas. Ajustes es IP y PIN.")
+    }
+
+    /** Registro sends its scans to the PC; the notice of it shows once, as the app's notice. */
+    private fun exportRegistroOnce() {
+        rule.onNode(hasSetTextAction()).performTextInput("HER-001")
+        rule.onNode(hasSetTextAction()).performImeAction()
+        app.waitFor("1 línea(s) · 1 und.")
+        app.click("Enviar registro a PC")
+        val notice = hasText("Registro recibido en la PC", substring = true)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (rule.onAllNodes(notice).fetchSemanticsNodes().isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(50); app.advance(50) }
+        app.advance(300)
+        rule.onAllNodes(notice).assertCountEquals(1)
+        back()
     }
 }

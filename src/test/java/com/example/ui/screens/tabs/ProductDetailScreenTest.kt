@@ -51,8 +51,13 @@ class ProductDetailScreenTest {
         waitFor { compose.onAllNodesWithText(product.nombre).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Stock").performScrollTo().performTextClearance()
         compose.onNodeWithText("Stock").performTextInput("9")
+        compose.onNodeWithText("Precio Venta").performTextClearance()
+        compose.onNodeWithText("Precio Venta").performTextInput("99")
         compose.onNodeWithText("Guardar").performScrollTo().performClick()
         waitFor { product.stock == 9.0 }
+        // The card shows what was saved.
+        waitFor { compose.onAllNodesWithText("Stock: 9 (", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Venta: \$99.00").assertExists()
 
         // The PC goes away: the next refresh finds it unreachable and the screen turns offline.
         waitFor { !vm.getProductsLoading().value }
