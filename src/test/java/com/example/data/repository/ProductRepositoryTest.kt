@@ -34,7 +34,7 @@ class ProductRepositoryTest {
         val offline = repo.getLocalProductByCode("her 001")!!
         assertEquals(1, offline.id)
         assertEquals(12.0, offline.realStock, 0.0)
-        assertEquals("PRV-M16", repo.getLocalProductByCode("prv-m16")?.codigoProveedor)
+        assertEquals("7501000000011", repo.getLocalProductByCode("7501000000011")?.codigoProveedor)
     }
 
     @Test

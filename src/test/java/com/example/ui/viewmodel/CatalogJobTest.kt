@@ -52,7 +52,7 @@ class CatalogJobTest {
         vm.stockFilter.value = "bajo"
         VmTestApp.waitUntil { codes() == listOf("HER-003") }
         vm.stockFilter.value = null
-        vm.searchQuery.value = "prv-m16"
+        vm.searchQuery.value = "7501000000011"
         VmTestApp.waitUntil { codes() == listOf("HER-001") }
     }
 

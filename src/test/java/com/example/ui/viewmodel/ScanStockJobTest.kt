@@ -26,11 +26,11 @@ class ScanStockJobTest {
 
     @Test
     fun scannedVariantsFindTheProductAndItsStockIsUpdated() {
-        // A reader gives the supplier code with a ".0" tail and some noise; the longest that
-        // matches wins.
-        val hit = VmTestApp.call(vm) { vm.findProductByBarcodes(listOf("x", " PRV-CM5 ", "PRV-CM5.0")) }!!
+        // A reader gives the barcode (kept as the supplier code) with a ".0" tail and some noise;
+        // the longest that matches wins.
+        val hit = VmTestApp.call(vm) { vm.findProductByBarcodes(listOf("x", " 7501000000035 ", "7501000000035.0")) }!!
         assertEquals(3, hit.product.id)
-        assertEquals("PRV-CM5", hit.scannedCode)
+        assertEquals("7501000000035", hit.scannedCode)
         assertNull(VmTestApp.call(vm) { vm.findProductByBarcodes(listOf("NO-EXISTE-99")) })
 
         // Only a profile that may edit stock can save.

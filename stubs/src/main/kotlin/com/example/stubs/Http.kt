@@ -133,7 +133,7 @@ class Router {
     fun delete(p: String, h: (Req) -> Any?) = add("DELETE", p, h)
     /** Returns the handler's answer, or null when nothing matches. */
     fun dispatch(ex: HttpExchange, path: String): Any? {
-        val method = ex.requestMethod.uppercase().let { if (it == "HEAD") "GET" else it }
+        val method = ex.requestMethod.uppercase()
         for (r in routes) {
             if (r.method != method) continue
             val m = r.regex.matchEntire(path) ?: continue

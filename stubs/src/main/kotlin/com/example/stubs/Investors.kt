@@ -1,5 +1,5 @@
 // Stand-in for the shop's PC server, written for this project from the app's calls (not the real server).
-// Investors: CRUD, PIN login, birthday, mobile panel and analysis, sales/earnings, cuts, evidence files, orders.
+// Investors: CRUD, PIN login, birthday, mobile panel and analysis, cuts, evidence files, orders.
 package com.example.stubs
 
 import java.time.DayOfWeek
@@ -11,14 +11,13 @@ import java.time.temporal.TemporalAdjusters
 fun StubServer.investorRoutes(r: Router) {
     val d = data
     fun inv(q: Req) = d.investor(q.id())
-    fun range(q: Req) = (parseDay(q.q("fecha_inicio")) ?: LocalDate.now().minusDays(30)) to (parseDay(q.q("fecha_fin")) ?: LocalDate.now())
     fun mine(i: Investor) = d.products.filter { it.idInversor == i.id }
     fun allowed(i: Investor, p: Product) = i.categorias.isEmpty() ||
         d.categorias.any { c -> c.i("id") in i.categorias && c.s("nombre").equals(p.categoria, true) }
     fun apply(i: Investor, b: J) {
         b.s("nombre")?.let { i.nombre = it }; b.b("es_dueno")?.let { i.esDueno = it }; b.b("es_cien_porciento")?.let { i.esCien = it }
         if ("contacto" in b) i.contacto = b.s("contacto"); if ("telefono" in b) i.telefono = b.s("telefono"); if ("email" in b) i.email = b.s("email")
-        b.d("porcentaje_ganancia")?.let { i.porcentaje = if (it in 0.0..1.5 && it > 0) it * 100 else it }
+        b.d("porcentaje_ganancia")?.let { i.porcentaje = it }
         (b["categorias_permitidas"] as? List<*>)?.let { l -> i.categorias = l.mapNotNull { (it as? Number)?.toInt() } }
         if ("notas" in b) i.notas = b.s("notas"); b.b("activo")?.let { i.activo = it }
         if ("fecha_nacimiento" in b) i.fechaNacimiento = b.s("fecha_nacimiento"); b.s("pin")?.takeIf { it.isNotBlank() }?.let { i.pin = it }
@@ -29,8 +28,8 @@ fun StubServer.investorRoutes(r: Router) {
         val devengado = r2(s.costo + s.inversor)
         val pagado = r2(d.pagosInversores.filter { it.i("id_inversor") == i.id }.sumOf { it.d("monto") ?: 0.0 })
         val stockValor = r2(mine(i).sumOf { it.stock * it.precioCompra })
-        return obj("devengos" to devengado, "pagos" to pagado, "saldo" to r2(devengado - pagado), "vendido" to s.importe, "ganado" to s.inversor,
-            "costo_vendido" to s.costo, "stock_valor" to stockValor, "invertido" to r2(stockValor + s.costo))
+        return obj("devengos" to devengado, "pagos" to pagado, "saldo" to r2(devengado - pagado), "vendido" to s.costo, "ganado" to s.inversor,
+            "stock_valor" to stockValor, "invertido" to r2(stockValor + s.costo))
     }
     fun cutJson(c: InvestorCut, dias: Boolean) = obj("folio" to c.folio, "nombre" to c.nombre, "fecha_inicio" to c.inicio.txt(),
         "fecha_fin" to c.fin.txt(), "ventas" to c.ventas, "devoluciones" to c.devoluciones, "monto_entregar" to c.montoEntregar,
@@ -48,20 +47,6 @@ fun StubServer.investorRoutes(r: Router) {
             i.pin.isNullOrBlank() || i.pin != q.body.s("pin")?.trim() -> fail("PIN incorrecto")
             else -> ok("inversor" to i.json(), "message" to "Bienvenido, ${i.nombre}")
         }
-    }
-    r.get("api/inversores/{id}/ganancias") { q ->
-        val i = inv(q) ?: return@get Resp.notFound("Inversor no encontrado")
-        val (a, b) = range(q)
-        val dias = d.salesOnDays(a, b).groupBy { it.fecha.toLocalDate() }.toSortedMap().mapNotNull { (f, ss) ->
-            val s = d.share(i, d.linesOf(ss)); if (s.importe <= 0) null
-            else obj("fecha" to f.toString(), "monto" to s.inversor, "concepto" to "Ganancia", "descripcion" to "Ventas ${money(s.importe)}, ${pz(s.piezas)} pz") }
-        obj("success" to true, "total_ganancia" to r2(dias.sumOf { it.d("monto") ?: 0.0 }), "ganancias" to dias)
-    }
-    r.get("api/inversores/{id}/ventas") { q ->
-        val i = inv(q) ?: return@get Resp.notFound("Inversor no encontrado")
-        val (a, b) = range(q)
-        ok("ventas" to d.salesOnDays(a, b).flatMap { s -> s.lineas.filter { it.idInversor == i.id }.map { l ->
-            obj("fecha" to s.fecha.txt(), "total" to l.importe, "concepto" to l.nombre, "descripcion" to "${pz(l.cantidad)} pz · venta #${s.id}") } })
     }
     r.post("api/inversores") { q ->
         val nombre = q.body.s("nombre")?.trim().orEmpty()
@@ -119,7 +104,7 @@ fun StubServer.investorRoutes(r: Router) {
             "porcentaje_ganancia" to i.pct, "es_cien_porciento" to i.esCien,
             "mi_dinero" to obj("invertido" to invertido, "vendido" to acc["vendido"], "ganado" to acc["ganado"], "a_liquidar" to acc["saldo"],
                 "entregado" to pagos, "por_entregar" to acc["saldo"], "piezas" to cuentaStock, "porcentaje" to i.pct,
-                "pct_vendido" to if (invertido > 0) r2(acc.d("costo_vendido")!! / invertido * 100) else 0.0,
+                "pct_vendido" to if (invertido > 0) r2(acc.d("vendido")!! / invertido * 100) else 0.0,
                 "pct_entregado" to if (devengos > 0) r2(pagos / devengos * 100) else 0.0,
                 "pct_ganado" to if (invertido > 0) r2(acc.d("ganado")!! / invertido * 100) else 0.0),
             "tickets_recientes" to d.cuts.filter { it.idInversor == i.id }.sortedByDescending { it.fin }.take(5).map { cutJson(it, false) },

@@ -60,11 +60,6 @@ fun StubServer.mobileRoutes(r: Router) {
         "${pz(i.d("cantidad") ?: 1.0)} x ${i.s("nombre") ?: "#${i.i("id_producto")}"} [${i.s("codigo_propio") ?: ""}${i.s("codigo_proveedor")?.let { " / $it" } ?: ""}]" +
             (i.d("stock_al_escanear")?.let { " stock ${pz(it)}" } ?: "") + (i.d("precio_compra")?.let { " costo ${money(it)}" } ?: "")
     } + "\nTotal: ${items.size} productos, ${pz(items.sumOf { it.d("cantidad") ?: 1.0 })} pz"
-    r.post("api/registro-sesion/exportar-texto") { q ->
-        val items = q.body.l("items")
-        if (items.isEmpty()) return@post fail("No hay renglones")
-        ok("texto" to registroText(items))
-    }
     r.post("api/registro-sesion/enviar-pc") { q ->
         val items = q.body.l("items")
         if (items.isEmpty()) return@post fail("No hay renglones")
@@ -80,10 +75,6 @@ fun StubServer.mobileRoutes(r: Router) {
         ok("disponible" to (code > 0), "version_name" to d.apk.s("version_name"), "version_code" to code, "filename" to d.apk.s("filename"),
             "size" to apkBytes.size, "sha256" to sha(), "generated_at" to started, "download_path" to "/api/updates/apk/download",
             "message" to d.apk.s("notas"))
-    }
-    r.get("api/updates/manifest") {
-        ok("manifest" to obj("version_code" to d.apk.i("version_code"), "version_name" to d.apk.s("version_name"), "filename" to d.apk.s("filename"),
-            "size" to apkBytes.size, "sha256" to sha(), "notas" to d.apk.s("notas")), "server_app_version" to "1.0", "download_base" to "/api/updates/")
     }
     r.get("api/updates/apk/download") {
         Resp(200, "application/vnd.android.package-archive", apkBytes, mapOf("Content-Disposition" to "attachment; filename=\"${d.apk.s("filename")}\""))

@@ -182,9 +182,9 @@ fun StubServer.orderRoutes(r: Router) {
                 val vh = vendidoHoy[p.id] ?: 0.0
                 obj("id" to p.id, "nombre" to p.nombre, "codigo_propio" to p.codigoPropio, "codigo_proveedor" to p.codigoProveedor, "stock" to p.stock,
                     "stock_minimo" to p.stockMinimo, "ubicacion" to p.ubicacion, "vendido_hoy" to vh, "motivo" to when {
-                        p.stock <= 0 -> "Agotado"
-                        p.stock <= p.stockMinimo -> "Bajo mínimo: faltan ${pz(p.stockMinimo - p.stock)}"
-                        else -> "Vendido hoy: ${pz(vh)}"
+                        p.stock <= 0 -> "agotado"
+                        p.stock <= p.stockMinimo -> "bajo"
+                        else -> "vendido_hoy"
                     })
             }
         ok("items" to items, "message" to "${items.size} productos por reponer")

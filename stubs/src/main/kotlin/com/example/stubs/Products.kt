@@ -1,5 +1,5 @@
 // Stand-in for the shop's PC server, written for this project from the app's calls (not the real server).
-// Products: list/filter, search, by code, detail, stock and price edits, locations, photos, suppliers, catalog sync.
+// Products: list/filter, search, by code, detail, stock edits, locations, photos, suppliers, catalog sync.
 package com.example.stubs
 
 /** Code match first; then every word of q in the name, codes, description or category (fuzzy allows one typo). */
@@ -47,7 +47,6 @@ fun StubServer.productRoutes(r: Router) {
         d.product(q.id())?.let { p -> d.productJson(p).let { ok("product" to it, "producto" to it) } } ?: Resp.notFound("Producto no encontrado")
     }
     r.get("api/categorias") { ok("categorias" to d.categorias) }
-    r.get("api/subcategorias") { d.subcategorias }
     r.get("api/ubicaciones/todas") {
         ok("ubicaciones" to (d.ubicaciones + d.products.flatMap { it.locs.keys }).distinct().sorted())
     }
@@ -60,7 +59,7 @@ fun StubServer.productRoutes(r: Router) {
             d.productByCode(codigo) != null -> fail("Ya existe un producto con el código $codigo")
             else -> {
                 val p = Product((d.products.maxOfOrNull { it.id } ?: 0) + 1, nombre, codigo, b.s("codigo_proveedor")?.ifBlank { null },
-                    mutableListOf(), null, b.d("precio_venta") ?: 0.0, b.d("precio_compra") ?: 0.0, 0.0, b.i("id_proveedor"),
+                    null, b.d("precio_venta") ?: 0.0, b.d("precio_compra") ?: 0.0, 0.0, b.i("id_proveedor"),
                     b.s("categoria")?.ifBlank { null }, null, "General", null, "pieza")
                 p.locs["General"] = b.d("stock_inicial") ?: 0.0
                 d.products += p
@@ -80,23 +79,6 @@ fun StubServer.productRoutes(r: Router) {
         b.d("cantidad_inicial")?.let { p.setStock(it) }
         p.touch()
         ok("message" to "Actualizado: ${p.nombre} stock ${pz(p.stock)}, mínimo ${pz(p.stockMinimo)}, ubicación ${p.ubicacion}", "producto_id" to p.id)
-    }
-    r.post("api/productos/actualizar/{id}") { q ->
-        val p = d.product(q.id()) ?: return@post Resp.notFound("Producto no encontrado")
-        val b = q.body
-        b.s("nombre")?.let { p.nombre = it }
-        b.s("descripcion")?.let { p.descripcion = it }
-        b.s("codigo_propio")?.let { p.codigoPropio = it }
-        b.s("codigo_proveedor")?.let { p.codigoProveedor = it }
-        b.d("precio_venta")?.let { p.precioVenta = it }
-        b.d("precio_compra")?.let { p.precioCompra = it }
-        b.d("stock_minimo")?.let { p.stockMinimo = it }
-        b.s("categoria")?.let { p.categoria = it }
-        b.s("subcategoria")?.let { p.subcategoria = it }
-        b.i("id_proveedor")?.let { p.idProveedor = it }
-        (b.d("cantidad_inicial") ?: b.d("stock"))?.let { p.setStock(it) }
-        p.touch()
-        ok("message" to "Producto actualizado", "producto_id" to p.id)
     }
     r.get("api/producto/{id}/ubicaciones") { q ->
         val p = d.product(q.id()) ?: return@get Resp.notFound("Producto no encontrado")

@@ -121,11 +121,6 @@ fun StubServer.reportRoutes(r: Router) {
                 s.lineas.map { "${pz(it.cantidad)} x ${it.nombre} @ ${money(it.precio)} = ${money(it.importe)}" } + listOf("", "TOTAL: ${money(s.total)} (${s.metodo})")))
         else Resp.html(ticketHtml(s))
     }
-    r.get("api/mantenimiento/tickets/estadisticas") {
-        val all = d.sales
-        ok("message" to "${all.size} tickets: ${all.count { !it.whatsapp.isNullOrBlank() }} con WhatsApp, ${all.count { it.archivada }} archivados" +
-            (all.minByOrNull { it.fecha }?.let { ", el más antiguo del ${it.fecha.toLocalDate()}" } ?: ""))
-    }
     r.post("api/mantenimiento/tickets/archivar") { q ->
         val dias = q.body.i("dias") ?: 30
         val soloSin = q.body.b("solo_sin_whatsapp") ?: true

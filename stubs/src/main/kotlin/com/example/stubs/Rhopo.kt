@@ -3,7 +3,6 @@
 package com.example.stubs
 
 import java.time.LocalDate
-import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 
 private class Month(val ventas: Double, val tickets: Int, val costo: Double, val gastos: Double, val deducible: Double)
@@ -100,13 +99,6 @@ fun StubServer.rhopoRoutes(r: Router) {
         return out
     }
 
-    r.get("api/rhopo/contexto-fiscal") {
-        val s = snapshot()
-        ok("contexto" to obj("regimen" to d.empresa["regimen_fiscal"], "rfc" to d.empresa["rfc"], "mes" to LocalDate.now().toString().take(7),
-            "ventas_mes" to s.path("ventas", "mes_actual", "total"), "gastos_mes" to s.path("gastos", "mes_actual", "total"),
-            "deducible_mes" to s.path("fiscal_motor", "deducciones", "total_deducible"), "tasa_isr" to s.path("fiscal_motor", "isr", "tasa_efectiva"),
-            "declaraciones" to d.declaraciones.size))
-    }
     fun validacion(concepto: String, monto: Double, acum: Map<String, String>): J {
         val (cat, conds, pct) = categoria(concepto, monto)
         val pend = conds.firstOrNull { it !in acum }
@@ -135,7 +127,6 @@ fun StubServer.rhopoRoutes(r: Router) {
         val acum = (b.m("respuestas_acum")?.mapValues { it.value.toString() } ?: emptyMap()) + (b.s("condicion_id").orEmpty() to norm(b.s("respuesta")).let { if (it.startsWith("s")) "si" else "no" })
         ok("data" to validacion(b.s("concepto").orEmpty(), b.d("monto") ?: 0.0, acum))
     }
-    r.get("api/rhopo/snapshot") { ok("data" to snapshot()) }
     r.get("api/rhopo/consejos") {
         val cs = consejos(); val rojos = cs.filter { it["nivel"] == "rojo" }; val amarillos = cs.filter { it["nivel"] == "amarillo" }
         ok("consejos" to cs, "resumen" to obj("total" to cs.size, "accion_prioritaria" to (rojos + amarillos).firstOrNull()?.s("titulo"), "rojos" to rojos, "amarillos" to amarillos))
@@ -143,12 +134,6 @@ fun StubServer.rhopoRoutes(r: Router) {
     r.get("api/rhopo/aviso") {
         val s = snapshot(); val c = consejos().firstOrNull { it["nivel"] != "verde" }
         obj("success" to true, "corto" to (c?.s("titulo") ?: "Ventas del mes: ${money(s.path("ventas", "mes_actual", "total") as Double)}"), "completo" to resumen(s) + (c?.let { " " + it.s("consejo") } ?: ""))
-    }
-    r.post("api/rhopo/declaracion") { q ->
-        val m = q.body.d("monto") ?: return@post fail("Falta el monto")
-        d.declaraciones += obj("monto" to m, "notas" to q.body.s("notas"), "fecha" to LocalDateTime.now().txt())
-        val est = snapshot().path("fiscal_motor", "isr", "isr_a_pagar") as Double
-        ok("message" to "Declaración registrada por ${money(m)} (ISR estimado ${money(est)}, diferencia ${money(r2(m - est))})")
     }
     fun answer(text: String): Triple<String, String, Boolean> {
         val t = norm(text); val hoy = LocalDate.now()
@@ -176,21 +161,13 @@ fun StubServer.rhopoRoutes(r: Router) {
     }
     r.get("api/rhopo/copiloto/{s}") { q ->
         val clave = q.params[0]
-        ok("clave" to clave, "texto" to answer(clave.replace('_', ' ').replace('-', ' ')).first)
+        // The month's advice has its own key; the other keys go through the question matcher.
+        val texto = if (clave == "consejos_mes_completo") consejos().joinToString("\n") { "${it.s("titulo")}: ${it.s("consejo")}" }.ifEmpty { "Sin consejos este mes. ${resumen(snapshot())}" }
+            else answer(clave.replace('_', ' ').replace('-', ' ')).first
+        ok("clave" to clave, "texto" to texto)
     }
     r.get("api/rhopo/como-vamos") { q -> val fiscal = q.q("fiscal") != "0"; val s = snapshot(fiscal); ok("texto" to resumen(s), "data" to s) }
-    r.get("api/rhopo/resumen-completo") {
-        val s = snapshot()
-        ok("texto" to resumen(s) + " " + consejos().joinToString(" ") { "${it.s("titulo")}: ${it.s("consejo")}" }, "data" to s)
-    }
     r.get("api/rhopo/gastos-analisis") { val (a, m) = gastosAnalisis(); ok("analisis" to a, "mejoras" to m) }
-    r.get("api/rhopo/informe-mensual") { q ->
-        val s = snapshot(); val (g, _) = gastosAnalisis()
-        val texto = "Informe de ${LocalDate.now().toString().take(7)}\n" + resumen(s) + "\nGastos analizados (30 días): ${money(g["total_gastos"] as Double)}, deducibles ${money(g["total_deducible"] as Double)}\n" +
-            consejos().joinToString("\n") { "- ${it.s("titulo")}: ${it.s("consejo")}" }
-        if (q.q("formato") == "html") Resp.html(htmlPage("Informe mensual", texto.lines().drop(1).map { "•" to it }))
-        else ok("texto" to texto, "informe" to s)
-    }
     r.get("api/rhopo/alerta-proactiva") {
         val urg = consejos().firstOrNull { it["nivel"] == "rojo" }
         ok("mostrar" to (urg != null), "texto" to (urg?.let { "${it.s("titulo")}: ${it.s("consejo")}" } ?: "Sin alertas: ${resumen(snapshot(false))}"))

@@ -17,7 +17,7 @@ fun parseDay(s: String?): LocalDate? = s?.trim()?.take(10)?.let { runCatching { 
 
 class Product(
     var id: Int, var nombre: String, var codigoPropio: String, var codigoProveedor: String?,
-    val codigos: MutableList<String>, var descripcion: String?, var precioVenta: Double, var precioCompra: Double,
+    var descripcion: String?, var precioVenta: Double, var precioCompra: Double,
     var stockMinimo: Double, var idProveedor: Int?, var categoria: String?, var subcategoria: String?,
     var ubicacion: String, var idInversor: Int?, var unidad: String?, var imagenUrl: String? = null,
     val locs: LinkedHashMap<String, Double> = linkedMapOf(), val otrosProveedores: MutableList<J> = mutableListOf(),
@@ -31,7 +31,7 @@ class Product(
     }
     fun addStock(delta: Double) { locs[ubicacion] = (locs[ubicacion] ?: 0.0) + delta; if (stock < 0) locs[ubicacion] = 0.0; touch() }
     fun touch() { modificado = LocalDateTime.now().txt() }
-    fun codes(): List<String> = listOfNotNull(codigoPropio, codigoProveedor) + codigos
+    fun codes(): List<String> = listOfNotNull(codigoPropio, codigoProveedor)
     fun matchesCode(c: String): Boolean = codes().any { it.equals(c.trim(), true) || normCode(it) == normCode(c) && normCode(c).isNotEmpty() }
 }
 
@@ -87,7 +87,6 @@ class Share(val importe: Double, val piezas: Double, val costo: Double, val brut
 class Store(seed: J) {
     val empresa: MutableMap<String, Any?> = LinkedHashMap(seed.m("empresa") ?: emptyMap())
     val categorias: MutableList<J> = seed.l("categorias").toMutableList()
-    val subcategorias: MutableList<String> = seed.sl("subcategorias").toMutableList()
     val ubicaciones: MutableList<String> = seed.sl("ubicaciones").toMutableList()
     val proveedores: MutableList<J> = seed.l("proveedores").toMutableList()
     val usuarios: List<J> = seed.l("usuarios")
@@ -108,7 +107,6 @@ class Store(seed: J) {
     val investorOrders = CopyOnWriteArrayList<J>()
     val registros = CopyOnWriteArrayList<J>()
     val sesiones = CopyOnWriteArrayList<J>()
-    val declaraciones = CopyOnWriteArrayList<J>()
     val events = CopyOnWriteArrayList<Event>()
     val files = java.util.concurrent.ConcurrentHashMap<String, StoredFile>()
     val apk: J = seed.m("apk") ?: emptyMap()
@@ -131,7 +129,7 @@ class Store(seed: J) {
             val ubic = p.s("ubicacion") ?: "General"
             val creado = at(p, "dias_alta", "hora_alta").txt()
             products += Product(p.i("id")!!, p.s("nombre")!!, p.s("codigo_propio")!!, p.s("codigo_proveedor"),
-                p.sl("codigos").toMutableList(), p.s("descripcion"), p.d("precio_venta") ?: 0.0, p.d("precio_compra") ?: 0.0,
+                p.s("descripcion"), p.d("precio_venta") ?: 0.0, p.d("precio_compra") ?: 0.0,
                 p.d("stock_minimo") ?: 0.0, p.i("id_proveedor"), p.s("categoria"), p.s("subcategoria"), ubic, p.i("id_inversor"),
                 p.s("unidad"), otrosProveedores = p.l("otros_proveedores").toMutableList(), creado = creado).also { pr ->
                 pr.locs[ubic] = p.d("stock") ?: 0.0
@@ -179,7 +177,7 @@ class Store(seed: J) {
     fun lineFor(p: Product, cant: Double) = SaleLine(p.id, p.codigoPropio, p.nombre, cant, p.precioVenta, p.precioCompra, p.idInversor, p.unidad)
 
     fun productJson(p: Product): J = obj("id" to p.id, "nombre" to p.nombre, "codigo_propio" to p.codigoPropio,
-        "codigo_proveedor" to p.codigoProveedor, "codigos" to p.codigos, "descripcion" to p.descripcion,
+        "codigo_proveedor" to p.codigoProveedor, "descripcion" to p.descripcion,
         "precio_venta" to p.precioVenta, "precio_venta_final" to p.precioVenta, "precio_compra" to p.precioCompra,
         "stock_actual" to p.stock, "stock_numero" to p.stock, "cantidad_inicial" to p.stock, "stock_minimo" to p.stockMinimo,
         "id_proveedor" to p.idProveedor, "proveedor_nombre" to proveedor(p.idProveedor)?.s("nombre"),
@@ -290,10 +288,12 @@ class Store(seed: J) {
         return e
     }
 
+    /** An event for one investor reaches only that investor; the others reach staff, and investors only the occasions. */
     fun pendingFor(device: String, rol: String?, inversorId: Int?): List<Event> = events.filter { e ->
         device !in e.readBy && when {
-            rol == "inversor" -> e.paraInversor != null && e.paraInversor == inversorId || e.tipo in setOf("cumpleanos", "ano_nuevo", "ocasion", "")
-            else -> e.tipo != "venta_inversor"
+            e.paraInversor != null -> rol == "inversor" && e.paraInversor == inversorId
+            rol == "inversor" -> e.tipo in setOf("cumpleanos", "ano_nuevo", "ocasion", "")
+            else -> true
         }
     }
 

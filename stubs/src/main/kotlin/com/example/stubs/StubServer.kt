@@ -60,7 +60,8 @@ class StubServer(port: Int = 0, val token: String, seed: InputStream? = null) {
     private fun handle(ex: HttpExchange) {
         try {
             val path = ex.requestURI.rawPath.trim('/').replace(Regex("/+"), "/")
-            val open = path == "api/info" || !path.startsWith("api/")
+            // api/info, photos and the supplier documents page (opened in the browser without a token).
+            val open = path == "api/info" || path.startsWith("api/documentos/proveedores/listar/") || !path.startsWith("api/")
             val answer: Any? = if (!open && !authorized(ex, parseQuery(ex.requestURI.rawQuery))) {
                 Resp.json(401, fail("Token inválido"))
             } else {
@@ -80,7 +81,7 @@ class StubServer(port: Int = 0, val token: String, seed: InputStream? = null) {
     private fun send(ex: HttpExchange, r: Resp) {
         ex.responseHeaders.add("Content-Type", r.contentType)
         r.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
-        val empty = r.status == 304 || ex.requestMethod.equals("HEAD", true)
+        val empty = r.status == 304
         ex.sendResponseHeaders(r.status, if (empty) -1 else r.body.size.toLong())
         if (!empty) ex.responseBody.use { it.write(r.body) }
     }

@@ -1,7 +1,12 @@
 package com.example.ui.screens.cotizaciones
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -65,5 +70,18 @@ class RonScreenTest {
         compose.onNodeWithText("Enviar").performScrollTo().performClick()
         val esperado = runBlocking { stub.api().postRhopoPregunta(RonPreguntaRequest(pregunta)) }.texto!!
         waitForText(esperado)
+    }
+
+    @Test
+    fun adviceShortcutGetsTheMonthsAdvice() {
+        open()
+        val consejos = runBlocking { stub.api().getRhopoConsejos() }.consejos.orEmpty().map { it.consejo!! }
+        assert(consejos.size > 1)
+        compose.onNode(hasText("Consejos") and hasClickAction()).performScrollTo().performClick()
+        // The chat's answer holds every piece of advice (the Consejos card marks its items with 🔴/🟡).
+        val respuesta = SemanticsMatcher("all the advice") { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> consejos.all { it in t.text } && "🔴" !in t.text && "🟡" !in t.text }
+        }
+        compose.waitUntil(10_000) { compose.onAllNodes(respuesta).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.ui.screens.pedidos
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -10,14 +11,19 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.testutil.StubServerRule
 import com.example.ui.screens.PedidosScreen
+import com.example.ui.screens.ProveedoresScreen
 import com.example.ui.viewmodel.AdminViewModel
 import com.example.ui.viewmodel.VmTestApp.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -58,5 +64,18 @@ class PedidosScreenTest {
         compose.onNodeWithText("Historial").performClick()
         waitUntil { shown("${creado.numero} · Materiales del Valle") }
         waitUntil { shown("Recibido ·") }
+    }
+
+    @Test
+    fun supplierDocumentsOpenInTheBrowserWithoutAToken() {
+        val nombre = stub.server.data.proveedores.first()["nombre"] as String
+        val activity = screen.show { ProveedoresScreen(vm, onBack = {}) }
+        waitUntil { shown(nombre) }
+        compose.onAllNodesWithContentDescription("Ver docs")[0].performClick()
+        val url = shadowOf(activity).nextStartedActivity.dataString!!
+        // The browser sends no token of the app's.
+        val page = URL(url).openConnection() as HttpURLConnection
+        assertEquals(200, page.responseCode)
+        assertTrue(page.inputStream.bufferedReader().readText().contains("Documentos de $nombre"))
     }
 }

@@ -42,6 +42,18 @@ class RutaReposicionScreenTest {
         assertEquals(ubicaciones.sorted(), ubicaciones)
     }
 
+    @Test
+    fun eachRowShowsWhyItIsOnTheRoute() {
+        val d = stub.server.data
+        val agotado = d.products.first { it.stock <= 0 }
+        val bajo = d.products.first { it.stock > 0 && it.stock <= it.stockMinimo }
+        screen.show { RutaReposicionScreen(vm, onBack = {}, onOpenProduct = {}) }
+        // Out of stock and under the minimum read as such, not as sold today.
+        waitUntil { shown("Agotado · ${agotado.stock.toInt()} pz") && shown("Stock bajo · ${bajo.stock.toInt()} pz") }
+    }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
     private fun shownNames(nombres: Set<String>) = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
         .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         .filter { it in nombres }
