@@ -94,7 +94,7 @@ fun StubServer.orderRoutes(r: Router) {
                 val p = l.i("id")?.let(d::product) ?: l.s("codigo_propio")?.let(d::productByCode)
                 QuoteLine(p?.id, p?.codigoPropio ?: l.s("codigo_propio"), l.s("codigo_proveedor") ?: p?.codigoProveedor, l.s("nombre") ?: p?.nombre ?: "Artículo",
                     l.d("cantidad") ?: 1.0, l.d("precio")?.takeIf { it > 0 } ?: p?.precioCompra ?: 0.0) })
-            d.supplierQuotes += c; pdfFor(c)
+            pdfFor(c); d.supplierQuotes += c
             obj("id" to c.id, "proveedor" to prov.s("nombre"), "total" to c.total, "folio" to c.folio)
         }
         if (creadas.isEmpty()) fail("Ningún proveedor válido") else ok("cotizaciones" to creadas, "message" to "${creadas.size} cotización(es) generada(s)")
