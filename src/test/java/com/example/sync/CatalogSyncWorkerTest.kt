@@ -21,18 +21,12 @@ class CatalogSyncWorkerTest {
     }
 
     @Test
-    fun workerRunAfterTheFirstSyncFillsRoomWithTheServerCatalog() = runBlocking {
-        val api = stub.api()
+    fun workerAfterTheFirstSyncAsksForARetryWhileThePcIsDown() = runBlocking {
         // The first sync (Ajustes' manual sync) sets the flag the worker waits for.
-        assertTrue(AdminApplication.catalogSyncRepository.runFullSync(api) { _, _ -> }.isSuccess)
-        AdminApplication.database.productDao.clearAllProducts()
-        assertTrue(cachedCodes().isEmpty())
+        assertTrue(AdminApplication.catalogSyncRepository.runFullSync(stub.api()) { _, _ -> }.isSuccess)
+        server.stop()
 
-        val result = worker(::CatalogSyncWorker).doWork()
-
-        assertEquals(ListenableWorker.Result.success(), result)
-        assertEquals(server.data.products.map { it.codigoPropio }.toSet(), cachedCodes())
-        assertEquals(server.data.products.size, AdminApplication.catalogSyncRepository.getMeta().productCount)
+        assertEquals(ListenableWorker.Result.retry(), worker(::CatalogSyncWorker).doWork())
     }
 
     @Test

@@ -84,9 +84,9 @@ class MainActivityTest {
         app.waitFor("Conexión con la PC")
         app.click("Volver")
         app.waitFor("nav_tab_insights")
-        for (tab in listOf("insights", "inventory", "dashboard")) {
+        for ((tab, shown) in listOf("insights" to "Archivo del reporte", "inventory" to "Buscar nombre o código", "dashboard" to "Buscar en inventario")) {
             app.click("nav_tab_$tab")
-            assertTrue(app.exists("app_bottom_bar"))
+            app.waitFor(shown)
         }
     }
 

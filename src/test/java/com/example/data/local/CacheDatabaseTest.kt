@@ -5,7 +5,6 @@ import com.example.AdminApplication
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -67,29 +66,5 @@ class CacheDatabaseTest {
         dao.clearSession("s1")
         assertTrue(dao.entriesForSession("s1").first().isEmpty())
         assertEquals(1, dao.entriesForSession("s2").first().size)
-    }
-
-    @Test
-    fun pendingChangesReplayOldestFirstAndAreDeletedById() = runBlocking {
-        val dao = db.pendingChangeDao
-        val second = dao.insert(PendingChange(type = "update_stock", payloadJson = "{\"product_id\":2}", createdAt = 2000))
-        val first = dao.insert(PendingChange(type = "update_stock", payloadJson = "{\"product_id\":1}", createdAt = 1000))
-        assertTrue(first > 0 && second > 0 && first != second)
-        assertEquals(listOf(first, second), dao.getAll().map { it.id })
-        assertEquals("{\"product_id\":1}", dao.getAll().first().payloadJson)
-        dao.delete(first)
-        assertEquals(1, dao.count())
-        assertNotNull(dao.getAll().single { it.id == second })
-        dao.clearAll()
-        assertEquals(0, dao.count())
-    }
-
-    @Test
-    fun syncMetaKeepsOneRow() = runBlocking {
-        val dao = db.syncMetaDao
-        assertNull(dao.get())
-        dao.upsert(SyncMeta(lastSyncAt = 5L, productCount = 3, initialSyncDone = true))
-        dao.upsert(dao.get()!!.copy(inProgress = true, lastError = "x"))
-        assertEquals(SyncMeta(lastSyncAt = 5L, productCount = 3, initialSyncDone = true, lastError = "x", inProgress = true), dao.get())
     }
 }

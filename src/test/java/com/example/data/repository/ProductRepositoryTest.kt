@@ -3,11 +3,9 @@ package com.example.data.repository
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.AdminApplication
 import com.example.data.local.CachedProduct
-import com.example.data.local.PendingChange
 import com.example.testutil.StubServerRule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -60,7 +58,7 @@ class ProductRepositoryTest {
     }
 
     @Test
-    fun stockEditGoesToThePcAndOfflineItIsQueued() = runBlocking {
+    fun stockEditGoesToThePcAndOfflineFailsLeavingTheCachedStock() = runBlocking {
         repo.refreshProducts(stub.api()).getOrThrow()
 
         repo.updateProductStock(stub.api(), 3, 7.0, 2.0, "Mostrador", 99.0, 50.0).getOrThrow()
@@ -79,11 +77,5 @@ class ProductRepositoryTest {
         val offline = repo.updateProductStock(stub.api(), 3, 5.0, 2.0, "Mostrador", 99.0, 50.0)
         assertTrue(offline.isFailure)
         assertEquals(7.0, repo.getLocalProductById(3)!!.realStock, 0.0)
-        // Queued as the app's offline path writes it, for OfflineSyncWorker to replay.
-        val payload = JSONObject().put("product_id", 3).put("stock", 5.0).put("stock_minimo", 2.0).put("ubicacion", "Mostrador")
-        db.pendingChangeDao.insert(PendingChange(type = "update_stock", payloadJson = payload.toString()))
-        val queued = db.pendingChangeDao.getAll().single()
-        assertEquals("update_stock", queued.type)
-        assertEquals(5.0, JSONObject(queued.payloadJson).getDouble("stock"), 0.0)
     }
 }

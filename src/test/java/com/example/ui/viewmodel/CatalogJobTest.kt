@@ -2,6 +2,7 @@ package com.example.ui.viewmodel
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,7 +31,7 @@ class CatalogJobTest {
     @Test
     fun refreshThenFilterByCategoryLocationAndStock() {
         vm.refreshCatalog()
-        VmTestApp.waitUntil { vm.products.value.size == 12 && vm.locations.value.isNotEmpty() }
+        waitUntil { vm.products.value.size == 12 && vm.locations.value.isNotEmpty() }
         assertTrue(vm.isOnline.value)
         assertEquals(6, vm.locations.value.size)
         // Products at or below their minimum come first: Cinta métrica (3 of 5), Apagador (0 of 8).
@@ -39,21 +40,21 @@ class CatalogJobTest {
         assertEquals(1, vm.outOfStockCount.value)
 
         vm.selectedCategory.value = "Eléctrico"
-        VmTestApp.waitUntil { vm.products.value.size == 3 }
+        waitUntil { vm.products.value.size == 3 }
         vm.selectedLocation.value = "Pasillo 2"
-        VmTestApp.waitUntil { codes().toSet() == setOf("ELE-002", "ELE-003") }
+        waitUntil { codes().toSet() == setOf("ELE-002", "ELE-003") }
         vm.stockFilter.value = "agotado"
-        VmTestApp.waitUntil { codes() == listOf("ELE-003") }
+        waitUntil { codes() == listOf("ELE-003") }
         vm.stockFilter.value = "normal"
-        VmTestApp.waitUntil { codes() == listOf("ELE-002") }
+        waitUntil { codes() == listOf("ELE-002") }
 
         vm.selectedCategory.value = null
         vm.selectedLocation.value = null
         vm.stockFilter.value = "bajo"
-        VmTestApp.waitUntil { codes() == listOf("HER-003") }
+        waitUntil { codes() == listOf("HER-003") }
         vm.stockFilter.value = null
         vm.searchQuery.value = "prv-m16"
-        VmTestApp.waitUntil { codes() == listOf("HER-001") }
+        waitUntil { codes() == listOf("HER-001") }
     }
 
     @Test
@@ -62,8 +63,8 @@ class CatalogJobTest {
         assertTrue(msg, ok)
         server.stop()
         vm.isOnline.value = false
-        VmTestApp.waitUntil { vm.products.value.size == 12 }
+        waitUntil { vm.products.value.size == 12 }
         vm.searchQuery.value = "cable"
-        VmTestApp.waitUntil { codes() == listOf("ELE-001") }
+        waitUntil { codes() == listOf("ELE-001") }
     }
 }

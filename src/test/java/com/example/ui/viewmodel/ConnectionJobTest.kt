@@ -2,6 +2,7 @@ package com.example.ui.viewmodel
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,7 +51,7 @@ class ConnectionJobTest {
         assertEquals(VmTestApp.TOKEN, VmTestApp.prefs.getString("token", null))
         assertEquals("Bodega", vm.deviceName.value)
         // Pairing pings the PC at once.
-        VmTestApp.waitUntil { vm.pcAlcanzable.value == true }
+        waitUntil { vm.pcAlcanzable.value == true }
         assertTrue(vm.isOnline.value)
 
         // A bare token is no pairing text and changes nothing; a URL without port takes 8082.

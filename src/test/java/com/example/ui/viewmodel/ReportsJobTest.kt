@@ -2,6 +2,7 @@ package com.example.ui.viewmodel
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -27,9 +28,9 @@ class ReportsJobTest {
     @Test
     fun liveReportsAreSavedAndRestoredOffline() {
         vm.refreshReports()
-        VmTestApp.waitUntil { vm.salesReport.value != null && !vm.loadingReports.value }
+        waitUntil { vm.salesReport.value != null && !vm.loadingReports.value }
         vm.refreshDashboardResumen()
-        VmTestApp.waitUntil { vm.dashboardResumen.value != null }
+        waitUntil { vm.dashboardResumen.value != null }
         assertFalse(vm.snapshotFromCache.value)
         assertTrue(vm.isOnline.value)
         val ventas = vm.salesReport.value!!.montoTotal
@@ -38,7 +39,7 @@ class ReportsJobTest {
         server.stop()
         // The app opened with the PC off shows the saved copies, marked as not live.
         val offline = AdminViewModel(VmTestApp.app)
-        VmTestApp.waitUntil { offline.dashboardResumen.value != null && offline.salesReport.value != null }
+        waitUntil { offline.dashboardResumen.value != null && offline.salesReport.value != null }
         assertEquals(ventas, offline.salesReport.value!!.montoTotal, 1e-9)
         assertEquals(dash, offline.dashboardResumen.value)
         assertTrue(offline.snapshotFromCache.value)
@@ -46,9 +47,9 @@ class ReportsJobTest {
 
         // A refresh that cannot reach the PC keeps them and stays marked as cached.
         offline.refreshReports()
-        VmTestApp.waitUntil { !offline.loadingReports.value }
+        waitUntil { !offline.loadingReports.value }
         offline.refreshDashboardResumen()
-        VmTestApp.waitUntil { offline.snapshotFromCache.value }
+        waitUntil { offline.snapshotFromCache.value }
         assertNotNull(offline.expenseReport.value)
         assertEquals(dash, offline.dashboardResumen.value)
         assertFalse(offline.isOnline.value)

@@ -2,6 +2,7 @@ package com.example.ui.viewmodel
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.util.OcrHit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,7 +58,7 @@ class RhoexCartJobTest {
     fun investorOrderIsSentFromTheCart() {
         val (ok, msg) = VmTestApp.result<Pair<Boolean, String>> { done -> vm.loginInvestor(1, "1234") { o, m -> done(o to m) } }
         assertTrue(msg, ok)
-        VmTestApp.waitUntil { vm.investorPanel.value?.productos.orEmpty().isNotEmpty() }
+        waitUntil { vm.investorPanel.value?.productos.orEmpty().isNotEmpty() }
         val item = vm.investorPanel.value!!.productos!!.first { it.puedePedir != false }
         vm.setInvestorCartQty(item, 3.0)
         vm.setInvestorCartQty(item, 2.0)

@@ -2,6 +2,7 @@ package com.example.ui.viewmodel
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,7 +62,7 @@ class SessionJobTest {
         assertEquals(1, vm.investorId.value)
         assertEquals(40.0, vm.investorPct.value, 1e-9)
         assertTrue(vm.sesionVigente())
-        VmTestApp.waitUntil { vm.investorPanel.value != null }
+        waitUntil { vm.investorPanel.value != null }
         assertEquals(1, vm.investorPanel.value?.inversor?.id)
         // An expired session is renewed on restore while role and investor are saved.
         vm.invalidarSesion()

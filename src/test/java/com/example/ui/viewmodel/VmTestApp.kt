@@ -1,14 +1,11 @@
 package com.example.ui.viewmodel
 
 import android.app.Application
-import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.example.AdminApplication
+import com.example.testutil.waitUntil
 import kotlinx.coroutines.launch
-import org.junit.Assert.fail
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Helpers for driving the view model of the app as AdminApplication starts it (StubServerRule
@@ -22,16 +19,6 @@ internal object VmTestApp {
     /** A phone not linked to any PC yet. */
     fun unlink() {
         prefs.edit().putString("host", "").putString("token", "").commit()
-    }
-
-    /** Runs the main looper (where viewModelScope runs) until [cond] holds. */
-    fun waitUntil(timeoutMs: Long = 15_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!cond()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (System.currentTimeMillis() > end) fail("condition not reached in $timeoutMs ms")
-            Thread.sleep(5)
-        }
     }
 
     /** Calls a suspend member in the view model's scope, as a screen's coroutine does. */

@@ -3,7 +3,6 @@ package com.example.ui.screens.cotizaciones
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,7 +12,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.CotizacionesScreen
 import com.example.stubs.pdfDoc
 import kotlinx.coroutines.Dispatchers
@@ -34,13 +35,16 @@ class CotizacionesScreenTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
 
+    @get:Rule(order = 2)
+    val host = ScreenHost()
+
     private fun waitForText(text: String, substring: Boolean = false) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun quoteFromTextIsSavedOnThePcAndListsItsProductsWithPrices() {
-        val vm = ScreenHost.viewModel()
-        ScreenHost.show { CotizacionesScreen(vm, onBack = {}, onOpenOcr = {}) }
+        val vm = host.viewModel()
+        host.show { CotizacionesScreen(vm, onBack = {}, onOpenOcr = {}) }
         waitForText("COT-0001")
 
         compose.onNodeWithContentDescription("Nueva cotización").performClick()
@@ -50,7 +54,7 @@ class CotizacionesScreenTest {
         fields[3].performTextReplacement("2 martillo\n1 cinta métrica")
         compose.onNodeWithText("Guardar").performClick()
 
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); stub.server.data.quotes.any { it["cliente"] == "Ferretería Ríos" } }
+        waitUntil { stub.server.data.quotes.any { it["cliente"] == "Ferretería Ríos" } }
         // The dialog closes on save and the reloaded list shows the new quote.
         compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
         waitForText("Ferretería Ríos")
@@ -65,9 +69,9 @@ class CotizacionesScreenTest {
 
     @Test
     fun importedPdfQuoteShowsItsLines() {
-        val vm = ScreenHost.viewModel()
-        val activity = ScreenHost.show { CotizacionesScreen(vm, onBack = {}, onOpenOcr = {}) }
-        val pdf = File(ScreenHost.app.cacheDir, "cotizacion_proveedor.pdf")
+        val vm = host.viewModel()
+        val activity = host.show { CotizacionesScreen(vm, onBack = {}, onOpenOcr = {}) }
+        val pdf = File(host.app.cacheDir, "cotizacion_proveedor.pdf")
         pdf.writeBytes(pdfDoc("Cotización", listOf("3 martillo", "2 cinta métrica")))
 
         compose.onNodeWithContentDescription("Importar PDF").performClick()
@@ -81,8 +85,8 @@ class CotizacionesScreenTest {
 
     @Test
     fun supplierHistoryShowsTheServersQuotes() {
-        val vm = ScreenHost.viewModel()
-        ScreenHost.show { CotizacionesScreen(vm, onBack = {}, onOpenOcr = {}) }
+        val vm = host.viewModel()
+        host.show { CotizacionesScreen(vm, onBack = {}, onOpenOcr = {}) }
         compose.onNodeWithText("Cotizaciones Proveedores").performClick()
 
         val historial = runBlocking { stub.api().getCotizacionesProveedorHistorial() }.cotizaciones.orEmpty()

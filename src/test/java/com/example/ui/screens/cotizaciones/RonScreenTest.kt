@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.model.RonPreguntaRequest
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
 import com.example.ui.screens.RonScreen
 import kotlinx.coroutines.Dispatchers
@@ -29,12 +30,15 @@ class RonScreenTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
 
+    @get:Rule(order = 2)
+    val host = ScreenHost()
+
     private fun waitForText(text: String, substring: Boolean = false) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     private fun open() {
-        val vm = ScreenHost.viewModel()
-        ScreenHost.show { RonScreen(vm, onBack = {}) }
+        val vm = host.viewModel()
+        host.show { RonScreen(vm, onBack = {}) }
     }
 
     @Test

@@ -7,10 +7,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
 import com.example.ui.screens.InversoresScreen
 import com.example.ui.screens.investors.InvestorScreens.click
-import com.example.ui.screens.investors.InvestorScreens.show
 import com.example.ui.screens.investors.InvestorScreens.waitForNoText
 import com.example.ui.screens.investors.InvestorScreens.waitForListItem
 import com.example.ui.screens.investors.InvestorScreens.waitForText
@@ -24,11 +24,12 @@ import org.junit.runner.RunWith
 class InversoresScreenTest {
     @get:Rule val stub = StubServerRule(InvestorScreens.TOKEN)
     @get:Rule val compose = InvestorScreens.composeRule()
+    @get:Rule val host = ScreenHost()
 
     @Test
     fun investorCreatedEditedAndDeletedOnTheServer() {
-        val vm = InvestorScreens.viewModel()
-        compose.show { InversoresScreen(vm, onBack = {}) }
+        val vm = host.viewModel()
+        host.show { InversoresScreen(vm, onBack = {}) }
         compose.waitForText("Laura Méndez")
 
         compose.click("Nuevo inversor")

@@ -1,10 +1,10 @@
 package com.example.ui.screens.investors
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
 import com.example.ui.screens.InvestorAnalysisScreen
 import com.example.ui.screens.investors.InvestorScreens.click
-import com.example.ui.screens.investors.InvestorScreens.show
 import com.example.ui.screens.investors.InvestorScreens.waitForText
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,12 +18,13 @@ import java.util.Locale
 class InvestorAnalysisScreenTest {
     @get:Rule val stub = StubServerRule(InvestorScreens.TOKEN)
     @get:Rule val compose = InvestorScreens.composeRule()
+    @get:Rule val host = ScreenHost()
 
     @Test
     fun analysisShowsTheServersFiguresForTheChosenPeriod() {
-        val vm = InvestorScreens.viewModel()
-        InvestorScreens.loginInvestor(compose, vm, 1, "1234")
-        compose.show { InvestorAnalysisScreen(vm) }
+        val vm = host.viewModel()
+        InvestorScreens.loginInvestor(vm, 1, "1234")
+        host.show { InvestorAnalysisScreen(vm) }
         compose.waitForText("Laura Méndez")
         // The server's own series for investor 1, summed over each period as the screen trims it.
         val serie = stub.api().let { api -> kotlinx.coroutines.runBlocking { api.getInvestorMobileAnalysis(1, 90) } }.serie.orEmpty()

@@ -6,10 +6,10 @@ import android.net.Uri
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
 import com.example.ui.screens.InvestorEvidenciasScreen
 import com.example.ui.screens.investors.InvestorScreens.click
-import com.example.ui.screens.investors.InvestorScreens.show
 import com.example.ui.screens.investors.InvestorScreens.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -22,12 +22,13 @@ import java.io.File
 class InvestorEvidenciasScreenTest {
     @get:Rule val stub = StubServerRule(InvestorScreens.TOKEN)
     @get:Rule val compose = InvestorScreens.composeRule()
+    @get:Rule val host = ScreenHost()
 
     @Test
     fun evidencePhotoIsUploadedAndListed() {
-        val vm = InvestorScreens.viewModel()
-        InvestorScreens.loginInvestor(compose, vm, 1, "1234")
-        val activity = compose.show { InvestorEvidenciasScreen(vm, onBack = {}) }
+        val vm = host.viewModel()
+        InvestorScreens.loginInvestor(vm, 1, "1234")
+        val activity = host.show { InvestorEvidenciasScreen(vm, onBack = {}) }
         compose.waitForText("Factura de compra de cable THW")
 
         compose.onNodeWithText("Nota (opcional)").performTextInput("Nota de entrega focos")

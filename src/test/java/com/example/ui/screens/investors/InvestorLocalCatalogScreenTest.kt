@@ -2,11 +2,11 @@ package com.example.ui.screens.investors
 
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.InvestorLocalCatalogScreen
 import com.example.ui.screens.investors.InvestorScreens.click
-import com.example.ui.screens.investors.InvestorScreens.show
-import com.example.ui.screens.investors.InvestorScreens.waitFor
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,16 +17,17 @@ import java.io.File
 class InvestorLocalCatalogScreenTest {
     @get:Rule val stub = StubServerRule(InvestorScreens.TOKEN)
     @get:Rule val compose = InvestorScreens.composeRule()
+    @get:Rule val host = ScreenHost()
 
     @Test
     fun catalogHtmlHoldsTheInvestorsProducts() {
-        val vm = InvestorScreens.viewModel()
-        InvestorScreens.loginInvestor(compose, vm, 1, "1234")
+        val vm = host.viewModel()
+        InvestorScreens.loginInvestor(vm, 1, "1234")
         val html = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "documentos/catalogo-inversor.html")
         html.delete()
-        compose.show { InvestorLocalCatalogScreen(vm, onBack = {}) }
+        host.show { InvestorLocalCatalogScreen(vm, onBack = {}) }
         compose.click("Descargar / compartir HTML")
-        compose.waitFor { html.length() > 0 }
+        waitUntil { html.length() > 0 }
         val text = html.readText()
         val mine = stub.server.data.products.filter { it.idInversor == 1 }
         assertTrue(mine.isNotEmpty())

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.InvestorMarketingScreen
 import com.example.ui.screens.investors.InvestorScreens.click
-import com.example.ui.screens.investors.InvestorScreens.show
-import com.example.ui.screens.investors.InvestorScreens.waitFor
 import com.example.ui.screens.investors.InvestorScreens.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,20 +25,21 @@ import java.io.File
 class InvestorMarketingScreenTest {
     @get:Rule val stub = StubServerRule(InvestorScreens.TOKEN)
     @get:Rule val compose = InvestorScreens.composeRule()
+    @get:Rule val host = ScreenHost()
 
     @Test
     fun storyPngIsWrittenForAProduct() {
-        val vm = InvestorScreens.viewModel()
-        InvestorScreens.loginInvestor(compose, vm, 1, "1234")
+        val vm = host.viewModel()
+        InvestorScreens.loginInvestor(vm, 1, "1234")
         val first = vm.investorPanel.value!!.productos!!.first().nombre!!
-        val activity = compose.show { InvestorMarketingScreen(vm, onBack = {}) }
+        val activity = host.show { InvestorMarketingScreen(vm, onBack = {}) }
         compose.waitForText(first)
         val png = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "documentos/elrhos-story.png")
         png.delete()
         compose.click("PNG")
         // The file is shared once written: the share sheet is the next activity started.
         var shared: Intent? = null
-        compose.waitFor { shared = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; shared != null }
+        waitUntil { shared = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; shared != null }
         val bmp = BitmapFactory.decodeFile(png.path)
         assertEquals(720 to 1280, bmp.width to bmp.height)
     }

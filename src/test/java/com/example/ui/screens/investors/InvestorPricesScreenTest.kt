@@ -9,10 +9,10 @@ import com.example.pricing.HygInputs
 import com.example.pricing.HygPriceCalculator
 import com.example.pricing.PriceFeedbackStore
 import com.example.pricing.RangosPrecioLocal
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
 import com.example.ui.screens.InvestorPricesScreen
 import com.example.ui.screens.investors.InvestorScreens.click
-import com.example.ui.screens.investors.InvestorScreens.show
 import com.example.ui.screens.investors.InvestorScreens.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,12 +25,13 @@ import java.util.Locale
 class InvestorPricesScreenTest {
     @get:Rule val stub = StubServerRule(InvestorScreens.TOKEN)
     @get:Rule val compose = InvestorScreens.composeRule()
+    @get:Rule val host = ScreenHost()
 
     @Test
     fun purchasePriceGivesTheCalculatorsPriceAndADislikeMovesTheLearnedMargin() {
-        val vm = InvestorScreens.viewModel()
-        InvestorScreens.loginInvestor(compose, vm, 1, "1234")
-        compose.show { InvestorPricesScreen(vm, onBack = {}) }
+        val vm = host.viewModel()
+        InvestorScreens.loginInvestor(vm, 1, "1234")
+        host.show { InvestorPricesScreen(vm, onBack = {}) }
         // Foco LED 9 W: the investor's own, on the floor, bought at 18 (band "Económico ligero").
         compose.waitForText("Foco LED 9 W luz blanca")
         compose.click("Foco LED 9 W luz blanca")

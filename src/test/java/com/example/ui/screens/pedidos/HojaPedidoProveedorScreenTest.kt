@@ -8,10 +8,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.HojaPedidoProveedorScreen
 import com.example.ui.viewmodel.AdminViewModel
-import com.example.ui.viewmodel.VmTestApp.waitUntil
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -64,11 +65,12 @@ class HojaPedidoProveedorScreenTest {
         // The share sheet was opened; the buttons come back once the export is done.
         waitUntil { compose.onAllNodes(hasText("Crear cotización PDF en PC")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Crear cotización PDF en PC").performClick()
-        waitUntil { stub.server.data.supplierQuotes.size == quotesBefore + 1 }
+        // Shown once the PC has answered, so its quote and the quote's PDF are both made.
+        waitUntil { compose.onAllNodes(hasText("Cotización creada en PC")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(quotesBefore + 1, stub.server.data.supplierQuotes.size)
         val quote = stub.server.data.supplierQuotes.last()
         assertEquals(1, quote.idProveedor)
         assertEquals(listOf("HER-003", "HER-001"), quote.lineas.map { it.codigoPropio })
         assertNotNull(quote.pdfPath)
-        compose.onNodeWithText("Cotización creada en PC").assertExists()
     }
 }

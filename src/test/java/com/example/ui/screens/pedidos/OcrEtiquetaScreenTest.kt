@@ -13,10 +13,11 @@ import androidx.compose.ui.test.performClick
 import androidx.core.app.ActivityOptionsCompat
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.OcrEtiquetaScreen
 import com.example.ui.viewmodel.AdminViewModel
-import com.example.ui.viewmodel.VmTestApp.waitUntil
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before

@@ -9,10 +9,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.RegistroScreen
 import com.example.ui.viewmodel.AdminViewModel
-import com.example.ui.viewmodel.VmTestApp.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule

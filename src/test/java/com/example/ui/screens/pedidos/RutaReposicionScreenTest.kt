@@ -6,10 +6,11 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.RutaReposicionScreen
 import com.example.ui.viewmodel.AdminViewModel
-import com.example.ui.viewmodel.VmTestApp.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,14 +36,18 @@ class RutaReposicionScreenTest {
         assertTrue(servidor.size >= 2)
         screen.show { RutaReposicionScreen(vm, onBack = {}, onOpenProduct = {}) }
         val nombres = servidor.map { it.nombre!! }.toSet()
-        waitUntil { compose.onAllNodes(hasText("por ver", substring = true)).fetchSemanticsNodes().isNotEmpty() && shownNames(nombres).size == nombres.size }
-        // Tree order is list order: the screen keeps the server's order, by location.
-        assertEquals(servidor.map { it.nombre }, shownNames(nombres))
-        val ubicaciones = servidor.map { it.ubicacion.orEmpty() }
+        waitUntil { compose.onAllNodes(hasText("por ver", substring = true)).fetchSemanticsNodes().isNotEmpty() && shownRows(nombres).size == nombres.size }
+        // Tree order is the order on screen: each card's location line, then its name.
+        val rows = shownRows(nombres)
+        assertEquals(servidor.associate { it.nombre to (it.ubicacion?.takeIf { u -> u.isNotBlank() } ?: "Sin ubicación") },
+            rows.associate { (ubicacion, nombre) -> nombre to ubicacion })
+        val ubicaciones = rows.map { it.first }
+        assertTrue(ubicaciones.distinct().size >= 2)
         assertEquals(ubicaciones.sorted(), ubicaciones)
     }
 
-    private fun shownNames(nombres: Set<String>) = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+    /** The cards showing [nombres], in screen order, as (location line, name). */
+    private fun shownRows(nombres: Set<String>) = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
         .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-        .filter { it in nombres }
+        .zipWithNext().filter { it.second in nombres }
 }

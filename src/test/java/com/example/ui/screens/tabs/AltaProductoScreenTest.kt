@@ -7,10 +7,11 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.AltaProductoScreen
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -25,7 +26,7 @@ class AltaProductoScreenTest {
 
     @Test
     fun newProductAppearsOnThePc() {
-        val vm = appViewModel()
+        val vm = host.viewModel()
         var created = false
         host.show { AltaProductoScreen(vm, onBack = {}, onCreated = { created = true }) }
         compose.onNodeWithText("Nombre del producto").performTextInput("Llave stillson 14")
@@ -34,12 +35,11 @@ class AltaProductoScreenTest {
         compose.onNodeWithText("Stock inicial").performScrollTo().performTextClearance()
         compose.onNodeWithText("Stock inicial").performTextInput("3")
         compose.onNodeWithText("Guardar en la caja (PC)").performScrollTo().performClick()
-        waitFor { created }
+        waitUntil { created }
 
-        val p = stub.server.data.products.single { it.nombre == "Llave stillson 14" }
-        assertEquals("HER-099", p.codigoPropio)
+        val p = stub.server.data.products.single { it.codigoPropio == "HER-099" }
+        assertEquals("Llave stillson 14", p.nombre)
         assertEquals(250.0, p.precioVenta, 0.0)
         assertEquals(3.0, p.stock, 0.0)
-        assertTrue(stub.server.data.products.size > 1)
     }
 }

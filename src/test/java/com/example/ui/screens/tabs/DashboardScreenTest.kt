@@ -7,7 +7,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.DashboardScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,18 +27,18 @@ class DashboardScreenTest {
 
     @Test
     fun dashboardShowsTheServersTotals() {
-        val vm = appViewModel()
+        val vm = host.viewModel()
         val expected = runBlocking { stub.api().getDashboardResumen() }
         val stockOpened = mutableListOf<String?>()
         host.show { DashboardScreen(vm, 0) { stockOpened += it } }
 
-        waitFor { vm.dashboardResumen.value != null }
+        waitUntil { vm.dashboardResumen.value != null }
         compose.onNodeWithText("Productos").assert(hasText("${expected.totalProductos}"))
         compose.onNodeWithText("${expected.ventasHoyCount} ventas").assertExists()
         // The alert counts are the server's and open the inventory on their stock preset.
         compose.onNodeWithText("Stock bajo").assert(hasText("${expected.stockBajo}"))
         compose.onNodeWithText("Agotados").assert(hasText("${expected.agotados}")).performScrollTo().performClick()
-        waitFor { stockOpened.isNotEmpty() }
+        waitUntil { stockOpened.isNotEmpty() }
         assertEquals(listOf<String?>("agotado"), stockOpened)
     }
 }

@@ -5,7 +5,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.ProductListScreen
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,13 +24,13 @@ class InventoryScreenTest {
 
     @Test
     fun searchFindsASeededProductAndTheStockFilterNarrowsTheList() {
-        val vm = appViewModel()
+        val vm = host.viewModel()
         val products = stub.server.data.products
         host.show { ProductListScreen(vm, presetStockFilter = null, resetKey = 0, onProductSelected = {}) }
-        waitFor { vm.products.value.size == products.size }
+        waitUntil { vm.products.value.size == products.size }
 
         compose.onNodeWithText("Buscar nombre o código").performTextInput("cinta")
-        waitFor { vm.products.value.size == 1 }
+        waitUntil { vm.products.value.size == 1 }
         compose.onNodeWithText("Cinta métrica 5 m").assertExists()
         compose.onNodeWithText("Martillo de uña 16 oz").assertDoesNotExist()
 
@@ -36,7 +38,7 @@ class InventoryScreenTest {
         val agotados = products.filter { it.stock <= 0 }.map { it.nombre }.toSet()
         assertTrue(agotados.isNotEmpty() && agotados.size < products.size)
         compose.onNodeWithText("Agotado").performClick()
-        waitFor { vm.products.value.map { it.nombre }.toSet() == agotados }
+        waitUntil { vm.products.value.map { it.nombre }.toSet() == agotados }
         agotados.forEach { compose.onNodeWithText(it).assertExists() }
         compose.onNodeWithText(products.first { it.stock > 0 }.nombre).assertDoesNotExist()
     }

@@ -15,7 +15,9 @@ import androidx.work.WorkManager
 import com.example.stubs.StubServer
 import com.example.sync.OfflineSyncWorker
 import com.example.sync.worker
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.OfflineColaScreen
 import com.example.ui.screens.ProductDetailScreen
 import kotlinx.coroutines.runBlocking
@@ -37,42 +39,42 @@ class ProductDetailScreenTest {
 
     @Test
     fun stockEditReachesThePcAndOfflineItIsQueuedThenSentFromTheOfflineQueue() {
-        val vm = appViewModel()
+        val vm = host.viewModel()
         var login: Boolean? = null
         vm.loginUsuarioPc("admin", "admin123") { ok, _ -> login = ok }
-        waitFor { login != null }
+        waitUntil { login != null }
         assertTrue(login!!)
         vm.refreshDashboardResumen()
-        waitFor { vm.isOnline.value }
+        waitUntil { vm.isOnline.value }
         val product = stub.server.data.product(3)!!
 
         // The navigation hands over only the id; the screen reloads the product.
         host.show { ProductDetailScreen(vm, Product(3, "Producto"), onBack = {}) }
-        waitFor { compose.onAllNodesWithText(product.nombre).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil { compose.onAllNodesWithText(product.nombre).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Stock").performScrollTo().performTextClearance()
         compose.onNodeWithText("Stock").performTextInput("9")
         compose.onNodeWithText("Guardar").performScrollTo().performClick()
-        waitFor { product.stock == 9.0 }
+        waitUntil { product.stock == 9.0 }
 
         // The PC goes away: the next refresh finds it unreachable and the screen turns offline.
-        waitFor { !vm.getProductsLoading().value }
+        waitUntil { !vm.getProductsLoading().value }
         val port = stub.server.port
         stub.server.stop()
         vm.refreshCatalog()
-        waitFor(60_000) { !vm.isOnline.value } // a kept-alive connection to the stopped PC may wait for its timeout
+        waitUntil(60_000) { !vm.isOnline.value } // a kept-alive connection to the stopped PC may wait for its timeout
         // Without connection the stock goes to the offline queue.
-        waitFor { compose.onAllNodesWithText("Guardar en cola offline").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil { compose.onAllNodesWithText("Guardar en cola offline").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Stock").performScrollTo().performTextClearance()
         compose.onNodeWithText("Stock").performTextInput("11")
         compose.onNodeWithText("Guardar en cola offline").performScrollTo().performClick()
-        waitFor { queued() == 1 }
+        waitUntil { queued() == 1 }
 
         // The PC is back (same address, its data as seeded); the offline queue screen lists the
         // change and sends it.
         val back = StubServer(port = port, token = TOKEN).start()
         try {
             host.show { OfflineColaScreen(vm, onBack = {}) }
-            waitFor { compose.onAllNodesWithText("Enviar ahora").fetchSemanticsNodes().isNotEmpty() }
+            waitUntil { compose.onAllNodesWithText("Enviar ahora").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Stock → 11", substring = true).assertExists()
             compose.onNodeWithText("Enviar ahora").performClick()
             // "Enviar ahora" hands the queue to OfflineSyncWorker; it waits for the network, which
@@ -83,7 +85,7 @@ class ProductDetailScreenTest {
             assertEquals(0, queued())
             assertEquals(11.0, back.data.product(3)!!.stock, 0.0)
             host.show { OfflineColaScreen(vm, onBack = {}) }
-            waitFor { compose.onAllNodesWithText("Sin cambios pendientes").fetchSemanticsNodes().isNotEmpty() }
+            waitUntil { compose.onAllNodesWithText("Sin cambios pendientes").fetchSemanticsNodes().isNotEmpty() }
         } finally {
             back.stop()
         }

@@ -3,7 +3,9 @@ package com.example.ui.screens.tabs
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.ReportsScreen
 import org.junit.Rule
 import org.junit.Test
@@ -22,9 +24,9 @@ class ReportsScreenTest {
 
     @Test
     fun reportShowsTheSumsOfTheSeededSales() {
-        val vm = appViewModel()
+        val vm = host.viewModel()
         host.show { ReportsScreen(vm) }
-        waitFor { vm.salesReport.value != null && !vm.loadingReports.value }
+        waitUntil { vm.salesReport.value != null && !vm.loadingReports.value }
 
         // The screen opens on the last seven days, today included.
         val sales = stub.server.data.salesOnDays(LocalDate.now().minusDays(6), LocalDate.now())

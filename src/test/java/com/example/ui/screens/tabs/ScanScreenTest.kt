@@ -7,7 +7,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.ScanScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,7 +26,7 @@ class ScanScreenTest {
 
     @Test
     fun typedCodeFindsItsProductIntoTheSessionAndUndoBringsBackARemovedLine() {
-        val vm = appViewModel()
+        val vm = host.viewModel()
         val product = stub.server.data.product(3)!!
         // The test clock moves only in until {}, so the screen's animations never keep Compose busy.
         compose.mainClock.autoAdvance = false
@@ -45,7 +47,7 @@ class ScanScreenTest {
         until { vm.scannedSession.value.size == 1 && shown(product.nombre) }
     }
 
-    private fun until(cond: () -> Boolean) = waitFor { compose.mainClock.advanceTimeBy(20); cond() }
+    private fun until(cond: () -> Boolean) = waitUntil { compose.mainClock.advanceTimeBy(20); cond() }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 }

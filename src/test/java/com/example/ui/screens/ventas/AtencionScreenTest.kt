@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
 import com.example.ui.screens.AtencionScreen
 import kotlinx.coroutines.Dispatchers
@@ -24,10 +25,13 @@ class AtencionScreenTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
 
+    @get:Rule(order = 2)
+    val host = ScreenHost()
+
     @Test
     fun analysedMessageListsTheProductsItNames() {
-        val vm = ScreenHost.viewModel()
-        ScreenHost.show { AtencionScreen(vm, onBack = {}) }
+        val vm = host.viewModel()
+        host.show { AtencionScreen(vm, onBack = {}) }
         compose.onNode(hasSetTextAction()).performTextReplacement("Buenas, ¿cuánto cuesta el martillo y la cinta métrica?")
         compose.onNodeWithText("Analizar").performClick()
 

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
 import com.example.ui.screens.ClientesVipScreen
 import kotlinx.coroutines.Dispatchers
@@ -23,12 +24,15 @@ class ClientesVipScreenTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
 
+    @get:Rule(order = 2)
+    val host = ScreenHost()
+
     @Test
     fun vipListShowsTheServersCustomers() {
         val clientes = runBlocking { stub.api().getClientesFrecuentes() }.clientes.orEmpty()
         assertTrue(clientes.size >= 2)
-        val vm = ScreenHost.viewModel()
-        ScreenHost.show { ClientesVipScreen(vm, onBack = {}) }
+        val vm = host.viewModel()
+        host.show { ClientesVipScreen(vm, onBack = {}) }
 
         compose.waitUntil(10_000) { compose.onAllNodesWithText("${clientes.size} clientes frecuentes").fetchSemanticsNodes().isNotEmpty() }
         clientes.take(2).forEach { c ->

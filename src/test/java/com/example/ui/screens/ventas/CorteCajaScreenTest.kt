@@ -11,7 +11,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.CorteCajaScreen
 import com.example.ui.util.CierreHtmlStore
 import kotlinx.coroutines.Dispatchers
@@ -33,13 +35,16 @@ class CorteCajaScreenTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
 
+    @get:Rule(order = 2)
+    val host = ScreenHost()
+
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun closingTheShiftClosesItOnThePcAndSharesTheStoredHtml() {
         val turno = stub.server.data.openShift()!!
-        val vm = ScreenHost.viewModel()
-        val activity = ScreenHost.show { CorteCajaScreen(vm, htmlPath = null, autoShare = false, onBack = {}) }
+        val vm = host.viewModel()
+        val activity = host.show { CorteCajaScreen(vm, htmlPath = null, autoShare = false, onBack = {}) }
         compose.waitUntil(10_000) { shown("Turno #${turno.id} abierto") }
 
         val fields = compose.onAllNodes(hasSetTextAction())
@@ -54,7 +59,7 @@ class CorteCajaScreenTest {
 
         compose.onNodeWithText("Compartir HTML del cierre").performScrollTo().performClick()
         var started: Intent? = null
-        compose.waitUntil(10_000) { ScreenHost.idleMain(); started = shadowOf(activity).nextStartedActivity; started != null }
+        waitUntil { started = shadowOf(activity).nextStartedActivity; started != null }
         val chooser = started!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -63,7 +68,7 @@ class CorteCajaScreenTest {
         assertEquals("turno_${turno.id}.html", uri.lastPathSegment)
 
         // The PC's closing page is kept in the phone, where the notification's viewer finds it.
-        val kept = CierreHtmlStore.find(ScreenHost.app, "turno_${turno.id}.html")
+        val kept = CierreHtmlStore.find(host.app, "turno_${turno.id}.html")
         assertNotNull(kept)
         assertTrue(kept!!.readText().contains("Corte de caja - turno ${turno.id}"))
     }
@@ -71,14 +76,14 @@ class CorteCajaScreenTest {
     @Test
     fun notificationShareUsesThePhoneCopyEvenWithThePcOff() {
         // The cash-close notification kept the closing page in the phone (CierreHtmlStore).
-        CierreHtmlStore.save(ScreenHost.app, "turno_9.html", "<html><body>Corte 9</body></html>")
+        CierreHtmlStore.save(host.app, "turno_9.html", "<html><body>Corte 9</body></html>")
         stub.server.stop()
-        val vm = ScreenHost.viewModel()
-        val activity = ScreenHost.show {
+        val vm = host.viewModel()
+        val activity = host.show {
             CorteCajaScreen(vm, htmlPath = "/api/caja/cierres/turno_9.html", autoShare = true, onBack = {})
         }
         var started: Intent? = null
-        compose.waitUntil(10_000) { ScreenHost.idleMain(); started = shadowOf(activity).nextStartedActivity; started != null }
+        waitUntil { started = shadowOf(activity).nextStartedActivity; started != null }
         val send = started!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("turno_9.html", send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.lastPathSegment)
     }

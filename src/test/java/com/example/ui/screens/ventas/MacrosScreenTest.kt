@@ -9,7 +9,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import com.example.ui.screens.MacrosScreen
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -26,10 +28,13 @@ class MacrosScreenTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
 
+    @get:Rule(order = 2)
+    val host = ScreenHost()
+
     @Test
     fun macroSavedOnScreenIsOnTheServer() {
-        val vm = ScreenHost.viewModel()
-        ScreenHost.show { MacrosScreen(vm, onBack = {}) }
+        val vm = host.viewModel()
+        host.show { MacrosScreen(vm, onBack = {}) }
         // The PC's macros are listed.
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Horario").fetchSemanticsNodes().isNotEmpty() }
 
@@ -42,7 +47,7 @@ class MacrosScreenTest {
         compose.onNodeWithContentDescription("Subir a todos los chats").performClick()
 
         val macros = stub.server.data.macros
-        compose.waitUntil(10_000) { ScreenHost.idleMain(); macros.any { it["id"] == "envio" } }
+        waitUntil { macros.any { it["id"] == "envio" } }
         assertEquals(4, macros.size)
         assertEquals("Enviamos a domicilio sin costo desde 500 pesos.", macros.first { it["id"] == "envio" }["texto"])
     }

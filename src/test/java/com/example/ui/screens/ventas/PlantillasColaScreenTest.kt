@@ -1,9 +1,8 @@
 package com.example.ui.screens.ventas
 
-import androidx.compose.runtime.getValue
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -12,9 +11,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
+import com.example.ui.screens.AltaDraft
 import com.example.ui.screens.ColaEnviosScreen
-import com.example.ui.screens.WhatsappPlantillasScreen
+import com.example.ui.screens.NavigationRootContent
+import com.example.ui.screens.ScreenTab
 import kotlinx.coroutines.Dispatchers
 import com.example.data.model.PrepararWhatsappVentaRequest
 import kotlinx.coroutines.runBlocking
@@ -33,18 +36,36 @@ class PlantillasColaScreenTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
 
+    @get:Rule(order = 2)
+    val host = ScreenHost()
+
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun templateEnqueuedShowsInQueueThenMarkedSentAndDeleted() {
         val cola = stub.server.data.cola
         cola.clear()
-        val vm = ScreenHost.viewModel()
-        // Plantillas opens the queue after enqueueing, as NavigationRootContent joins them.
-        ScreenHost.show {
-            var enCola by remember { mutableStateOf(false) }
-            if (enCola) ColaEnviosScreen(vm, onBack = {})
-            else WhatsappPlantillasScreen(vm, onBack = {}, onOpenCola = { enCola = true })
+        val vm = host.viewModel()
+        // Plantillas (open from the Más tab) opens the queue after enqueueing, through the app's
+        // NavigationRootContent; the overlays this test does not open keep flags of their own, down.
+        val insideWhatsapp = mutableStateOf(true)
+        val insideCola = mutableStateOf(false)
+        host.show {
+            fun off() = mutableStateOf(false)
+            NavigationRootContent(
+                vm, isInvestor = false, isAdmin = true, selectedProductForDetail = mutableStateOf(null),
+                insideAtencion = off(), insideMacros = off(), insideCola = insideCola, insideAlta = off(),
+                altaDraft = mutableStateOf(AltaDraft()), insideOcr = off(), insideCarrito = off(), insideHoja = off(),
+                insideClientesVip = off(), insideProveedores = off(), insideCatalogo = off(), insideFacturas = off(),
+                insideOfflineCola = off(), insideCorteCaja = off(), corteCajaHtmlPath = mutableStateOf(null),
+                corteCajaAutoShare = off(), insideVentaNueva = off(), ventaNuevaId = mutableStateOf(0),
+                ventaOpenWhatsapp = off(), insideRhopo = off(), insideRegistro = off(), insidePedidos = off(),
+                insideCotizaciones = off(), insideInversores = off(), insideRecepcion = off(), insideRuta = off(),
+                insideWhatsapp = insideWhatsapp, insidePairing = off(), insideConfig = off(),
+                modulosMovil = vm.modulosMovil.collectAsState(), insideScanner = off(), investorTool = mutableStateOf(null),
+                activeTab = mutableStateOf(ScreenTab.Mas), tabResetKey = mutableStateOf(0),
+                customStockPresetFilter = mutableStateOf(null), padding = PaddingValues(),
+            )
         }
         compose.onNodeWithText("Pedido listo").performClick()
         val fields = compose.onAllNodes(hasSetTextAction())
@@ -77,12 +98,12 @@ class PlantillasColaScreenTest {
             stub.api().prepararWhatsappVenta(sale.id, PrepararWhatsappVentaRequest("http://127.0.0.1:${stub.server.port}", encolar = true))
         }
         assertTrue(data.cola.single()["mensaje"].toString().contains("Su ticket:"))
-        val vm = ScreenHost.viewModel()
-        ScreenHost.show { ColaEnviosScreen(vm, onBack = {}) }
+        val vm = host.viewModel()
+        host.show { ColaEnviosScreen(vm, onBack = {}) }
         compose.waitUntil(10_000) { shown("Sin enlace") }
 
         compose.onNodeWithText("Sin enlace").performClick()
-        compose.waitUntil(10_000) { ScreenHost.idleMain(); !data.cola.single()["mensaje"].toString().contains("Su ticket:") }
+        waitUntil { !data.cola.single()["mensaje"].toString().contains("Su ticket:") }
         assertEquals(sale.id, data.cola.single()["venta_id"])
         compose.waitUntil(10_000) { !shown("Su ticket:") }
     }
