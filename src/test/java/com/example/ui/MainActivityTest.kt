@@ -8,8 +8,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.MainActivity
 import com.example.host.AppDriver
 import com.example.stubs.StubServer
+import com.example.testutil.waitUntil
 import com.example.ui.viewmodel.AdminViewModel
-import com.example.ui.viewmodel.VmTestApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,7 +64,7 @@ class MainActivityTest {
         }
         // Once in, the app loads what a start with a saved session loads: the PC's catalogue.
         val vm = ViewModelProvider(rule.activity)[AdminViewModel::class.java]
-        VmTestApp.waitUntil { vm._remoteProducts.value.isNotEmpty() }
+        waitUntil { vm._remoteProducts.value.isNotEmpty() }
         assertEquals(server.data.products.size, vm._remoteProducts.value.size)
     }
 
@@ -92,9 +92,9 @@ class MainActivityTest {
         app.waitFor("Conexión con la PC")
         app.click("Volver")
         app.waitFor("nav_tab_insights")
-        for (tab in listOf("insights", "inventory", "dashboard")) {
+        for ((tab, shown) in listOf("insights" to "Archivo del reporte", "inventory" to "Buscar nombre o código", "dashboard" to "Buscar en inventario")) {
             app.click("nav_tab_$tab")
-            assertTrue(app.exists("app_bottom_bar"))
+            app.waitFor(shown)
         }
     }
 
