@@ -1,10 +1,10 @@
 package com.example.ui.screens.investors
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.testutil.ScreenHost
 import com.example.testutil.StubServerRule
 import com.example.ui.screens.InvestorHomeScreen
 import com.example.ui.screens.investors.InvestorScreens.click
-import com.example.ui.screens.investors.InvestorScreens.show
 import com.example.ui.screens.investors.InvestorScreens.waitForText
 import org.junit.Rule
 import org.junit.Test
@@ -16,12 +16,13 @@ import java.util.Locale
 class InvestorHomeScreenTest {
     @get:Rule val stub = StubServerRule(InvestorScreens.TOKEN)
     @get:Rule val compose = InvestorScreens.composeRule()
+    @get:Rule val host = ScreenHost()
 
     @Test
     fun soldIsTheCostOfTheSoldPiecesAndItsShareOfTheCapital() {
-        val vm = InvestorScreens.viewModel()
-        InvestorScreens.loginInvestor(compose, vm, 1, "1234")
-        compose.show { InvestorHomeScreen(vm, 0) }
+        val vm = host.viewModel()
+        InvestorScreens.loginInvestor(vm, 1, "1234")
+        host.show { InvestorHomeScreen(vm, 0) }
         // What left the shelf at purchase price, over all the server's sales of the investor's products.
         val costo = stub.server.data.sales.filter { !it.anulada }.flatMap { it.lineas }.filter { it.idInversor == 1 }.sumOf { it.costo * it.cantidad }
         val invertido = vm.investorPanel.value!!.miDinero!!.invertido!!

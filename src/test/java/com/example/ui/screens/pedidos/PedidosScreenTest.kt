@@ -1,5 +1,6 @@
 package com.example.ui.screens.pedidos
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.hasText
@@ -15,6 +16,7 @@ import com.example.testutil.waitUntil
 import com.example.ui.screens.PedidosScreen
 import com.example.ui.screens.ProveedoresScreen
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,11 +28,12 @@ import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class PedidosScreenTest {
     @get:Rule val stub = StubServerRule("tok-s9")
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = createEmptyComposeRule(effectContext = Dispatchers.Main)
     @get:Rule val screen = ScreenHost()
     private lateinit var vm: AdminViewModel
 
