@@ -64,7 +64,7 @@ class PedidosScreenTest {
         waitUntil { creado.estado == "Recibido" }
         assertEquals(stockAntes + 5.0, brocha.stock, 0.0)
         // A received order leaves the active list and shows in the history.
-        waitUntil { !shown(creado.numero) }
+        waitUntil { shown("PED-0001") && !shown(creado.numero) }
         compose.onNodeWithText("Historial").performClick()
         waitUntil { shown("${creado.numero} · Materiales del Valle") }
         waitUntil { shown("Recibido ·") }
