@@ -147,7 +147,7 @@ public class MovilVentaTicketResponseJsonAdapter(
             }
         }
         reader.endObject()
-        if (mask0 == 0xffffc000.toInt()) {
+        if (mask0 == 0xffffc001.toInt()) {
             return MovilVentaTicketResponse(
                 success = success ?: throw Util.missingProperty("success", "success", reader),
                 ventaId = ventaId,
