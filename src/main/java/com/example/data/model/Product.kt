@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonClass
 
 /**
  * With the generated adapter, a missing JSON key takes the Kotlin default. A detail lacking
- * precio_venta therefore carries 0.0 and overrides this price in mergeWithDetail, because only an
- * explicit null falls back.
+ * precio_venta therefore carries null and keeps this price in mergeWithDetail, because a null
+ * falls back.
  */
 @JsonClass(generateAdapter = true)
 data class Product(
@@ -15,14 +15,14 @@ data class Product(
     @Json(name = "codigo_propio") val codigoPropio: String? = null,
     @Json(name = "codigo_proveedor") val codigoProveedor: String? = null,
     val descripcion: String? = null,
-    @Json(name = "precio_venta") val precioVenta: Double? = 0.0,
+    @Json(name = "precio_venta") val precioVenta: Double? = null,
     @Json(name = "precio_venta_final") val precioVentaFinal: Double? = null,
     val notas: String? = null,
-    @Json(name = "precio_compra") val precioCompra: Double? = 0.0,
+    @Json(name = "precio_compra") val precioCompra: Double? = null,
     @Json(name = "stock_actual") val stockActual: Double? = null,
     @Json(name = "stock_numero") val stockNumero: Double? = null,
     @Json(name = "cantidad_inicial") val cantidadInicial: Double? = null,
-    @Json(name = "stock_minimo") val stockMinimo: Double? = 0.0,
+    @Json(name = "stock_minimo") val stockMinimo: Double? = null,
     @Json(name = "id_proveedor") val idProveedor: Int? = null,
     @Json(name = "proveedor_nombre") val proveedorNombre: String? = null,
     val categoria: String? = null,
