@@ -80,11 +80,14 @@ class CatalogSyncRepository(
                     error(resp.message ?: "No se pudo bajar el catálogo. Reabre VENTORA en la caja e intenta de nuevo.")
                 }
                 val chunk = resp.productos ?: emptyList()
-                if (chunk.isEmpty()) break
+                if (chunk.isEmpty()) {
+                    if (first) productRepository.replaceAllCatalog(chunk)
+                    break
+                }
                 if (first) {
                     // The first non-empty page wipes and replaces the local catalog, and later
-                    // pages only upsert. An empty first page breaks out before this, leaving the
-                    // old catalog in place.
+                    // pages only upsert. An empty first page clears the local catalog before
+                    // breaking out above.
                     productRepository.replaceAllCatalog(chunk)
                     first = false
                 } else {
@@ -96,7 +99,7 @@ class CatalogSyncRepository(
                 val t = if (total > 0) total else loaded
                 onProgress(loaded, t)
                 val hasMore = when {
-                    total > 0 -> loaded < total && chunk.size >= pageSize
+                    total > 0 -> loaded < total
                     else -> chunk.size >= pageSize
                 }
                 if (!hasMore) break
