@@ -92,21 +92,25 @@ object ApkUpdateNotifier {
             return CheckResult(cachedCode > INSTALLED_VERSION_CODE, cachedName, cachedCode, false)
         }
 
-        // A fetch exception becomes null and takes the clearing branch below, so it never reaches
-        // the worker's retry.
+        // No answer (a fetch exception, or null when neither the PC nor the cloud answers) keeps the
+        // pending version and the last check time, and answers from prefs.
         val result = try {
             ApkUpdateHelper.fetchBestAvailable(app)
         } catch (_: Exception) {
             null
+        } ?: run {
+            val cachedCode = p.getInt(KEY_AVAILABLE_CODE, 0)
+            val cachedName = p.getString(KEY_AVAILABLE_NAME, null)
+            return CheckResult(cachedCode > INSTALLED_VERSION_CODE, cachedName, cachedCode, false)
         }
-        // Stored even when the fetch failed, so a failed query also waits 24 h unless forced.
+        // Stored even when the server reports failure, so such a query also waits 24 h unless forced.
         p.edit().putLong(KEY_LAST_CHECK_MS, now).apply()
 
-        val availableCode = result?.versionCode ?: 0
-        val versionName = result?.versionName?.takeIf { it.isNotBlank() }
+        val availableCode = result.versionCode ?: 0
+        val versionName = result.versionName?.takeIf { it.isNotBlank() }
 
-        if (result == null || !result.success || !result.disponible || availableCode <= 0) {
-            // Sin update en el servidor (o error) ⇒ limpiar pendiente y retirar la notificación.
+        if (!result.success || !result.disponible || availableCode <= 0) {
+            // Sin update en el servidor (o error informado) ⇒ limpiar pendiente y retirar la notificación.
             p.edit()
                 .remove(KEY_AVAILABLE_CODE)
                 .remove(KEY_AVAILABLE_NAME)
