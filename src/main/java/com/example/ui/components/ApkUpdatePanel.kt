@@ -80,10 +80,10 @@ fun ApkUpdatePanel(
         }
     }
 
-    // Keyed on autoCheck, so it checks on first composition and again on every change, even when
-    // the value is false.
+    // Keyed on autoCheck, so it checks on first composition and again on every change, only when
+    // the value is true.
     LaunchedEffect(autoCheck) {
-        checkNow()
+        if (autoCheck) checkNow()
     }
 
     Column(
