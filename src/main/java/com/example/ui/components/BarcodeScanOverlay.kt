@@ -64,13 +64,19 @@ fun BarcodeScanOverlay(
     val scope = rememberCoroutineScope()
     val scanner = remember { BarcodeScanning.getClient() }
     DisposableEffect(Unit) {
-        // The scanner client is released when the overlay leaves composition.
-        onDispose { scanner.close() }
+        // The scanner client and the camera are released when the overlay leaves composition; a
+        // camera that never started (none on the device) has nothing to release.
+        onDispose {
+            scanner.close()
+            val providerFuture = ProcessCameraProvider.getInstance(ctx)
+            providerFuture.addListener({ runCatching { providerFuture.get().unbindAll() } }, ContextCompat.getMainExecutor(ctx))
+        }
     }
 
     val lastHandledAt = remember { mutableMapOf<String, Long>() }
     val busy = remember { mutableStateOf(false) }
     val lastCode = remember { mutableStateOf("") }
+    val cameraError = remember { mutableStateOf(false) }
     val hasCameraPermission = remember {
         mutableStateOf(ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
     }
@@ -213,6 +219,7 @@ fun BarcodeScanOverlay(
                                         cameraProvider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageAnalysis)
                                     } catch (_: Exception) {
                                         // cerrado / sin cámara
+                                        cameraError.value = true
                                     }
                                 },
                                 ContextCompat.getMainExecutor(context)
@@ -221,6 +228,13 @@ fun BarcodeScanOverlay(
                         }
                     )
                     ScannerViewfinderOverlay(caption = hint)
+                    if (cameraError.value) {
+                        Text(
+                            "No se pudo abrir la cámara",
+                            color = Color.White,
+                            modifier = Modifier.align(Alignment.Center)
+                        )
+                    }
                 } else {
                     Text(
                         "Hace falta permiso de cámara",
