@@ -162,6 +162,12 @@ fun WhatsappTipoSharePanel(
                         if (msg != null) {
                             DocumentShareHelper.openWhatsappUrl(context, msg.second)
                         }
+                    } catch (e: Exception) {
+                        Toast.makeText(
+                            context,
+                            "Error: ${e.message ?: "No se pudo preparar el mensaje"}",
+                            Toast.LENGTH_LONG,
+                        ).show()
                     } finally {
                         busy = false
                     }
