@@ -28,8 +28,8 @@ internal class AgregarProductoAction(
                 codigo = panelHit.codigo ?: product.codigoPropio ?: product.codigoProveedor ?: "",
                 productId = panelHit.id ?: product.id,
             )
-            // The message shows product.nombre even when the panel supplied another name.
-            viewModel.notifyUser("En el carrito: ${product.nombre} · ${qty.toInt()} pz")
+            // The message shows the same name that was added to the cart.
+            viewModel.notifyUser("En el carrito: ${panelHit.nombre ?: product.nombre} · ${qty.toInt()} pz")
             return
         }
         val qty = viewModel.addProductToRhoex(
