@@ -1,13 +1,14 @@
 package com.example.ui.screens
 
 import com.example.ui.util.OcrHit
+import java.util.Locale
 
 internal class AltaDraftAction(
     private val onOpenAlta: (AltaDraft) -> Unit,
     private val hit: OcrHit,
 ) : () -> Unit {
     /**
-     * Null fields become empty strings, and the price gets two decimals in the default locale: 3.5
+     * Null fields become empty strings, and the price gets two decimals with a dot separator: 3.5
      * gives "3.50".
      */
     override fun invoke() {
@@ -15,7 +16,7 @@ internal class AltaDraftAction(
             AltaDraft(
                 nombre = hit.nombre.orEmpty(),
                 codigo = hit.codigo.orEmpty(),
-                precioVenta = hit.precio?.let { "%.2f".format(it) }.orEmpty(),
+                precioVenta = hit.precio?.let { "%.2f".format(Locale.ROOT, it) }.orEmpty(),
             )
         )
     }
