@@ -38,7 +38,8 @@ private fun archiveButton(
                 viewModel.archiveOldTickets(context)
                 onArchiveBusyChange(false)
             }
-        }
+        },
+        enabled = !archiveBusy
     ) { archiveButtonContent(archiveBusy) }
 }
 
