@@ -86,10 +86,13 @@ private fun NuevaCotizacionDialog(
                             items = items
                         )
                         r.onSuccess {
-                            // Cleared before onConfirm so the dialog can close again. This only
-                            // happens when the save succeeds.
+                            // Cleared before onConfirm so the dialog can close again. A failed
+                            // save clears it as well.
                             tieneCambios = false
                             onConfirm()
+                        }
+                        r.onFailure {
+                            tieneCambios = false
                         }
                     }
                 }
