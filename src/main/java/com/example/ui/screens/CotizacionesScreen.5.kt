@@ -94,6 +94,12 @@ private fun NuevaCotizacionContent(
                     OutlinedTextField(value = manualCantidad, onValueChange = { manualCantidad = it }, label = { Text("Cant.") }, modifier = Modifier.weight(1f), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
                     OutlinedTextField(value = manualPrecio, onValueChange = { manualPrecio = it }, label = { Text("Precio") }, modifier = Modifier.weight(1f), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
                 }
+                TextButton(onClick = {
+                    if (manualNombre.isNotBlank()) {
+                        productos = productos + CotizacionProducto(id = Random.nextLong(10000), nombre = manualNombre.trim(), cantidad = manualCantidad.toDoubleOrNull() ?: 1.0, precio = manualPrecio.toDoubleOrNull() ?: 0.0, origen = "manual")
+                        manualNombre = ""; manualCantidad = ""; manualPrecio = ""
+                    }
+                }) { Text("Agregar (${productos.size})") }
             }
             // Tabs 0 and 1 share the manual* states, so text typed on one tab also shows on the
             // other.
