@@ -82,7 +82,7 @@ fun CotizacionesScreen(
     BackHandler {
         when (screen) {
             LIST -> { resetNuevaCtz(); estadoFiltro = null; cliente = null; onBack() }
-            DETAIL -> { screen = LIST; cotizacionId = 0 }
+            DETAIL -> { screen = LIST; cliente = null; cotizacionId = 0 }
             CLIENT -> { screen = LIST; cliente = null }
         }
     }
@@ -110,7 +110,7 @@ fun CotizacionesScreen(
                     CotizacionDetailScreen(
                         cotizacionId = cotizacionId,
                         model = model,
-                        onBack = { screen = LIST; cotizacionId = 0 },
+                        onBack = { screen = LIST; cliente = null; cotizacionId = 0 },
                         onNavigateHome = { screen = LIST; onNavigateHome() },
                     )
                 }
