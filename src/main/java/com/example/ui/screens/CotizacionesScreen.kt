@@ -96,7 +96,7 @@ fun CotizacionesScreen(
             importing = true
             // If the stream cannot be opened, bytes is null and the import ends silently, with no
             // request and no message.
-            val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+            val bytes = runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
             if (bytes != null) {
                 // The upload always uses this fixed file name, whatever the picked file was
                 // called.
@@ -123,7 +123,7 @@ fun CotizacionesScreen(
         HojaPedidoProveedorScreen(
             viewModel = viewModel,
             onBack = { showProvPedido = false },
-            onCotizaciones = { showProvPedido = true },
+            onCotizaciones = { showProvPedido = false },
             onClose = onClose,
             modifier = modifier.fillMaxSize()
         )
