@@ -174,6 +174,7 @@ private fun HojaLineRow(viewModel: AdminViewModel, rows: SnapshotStateList<HojaL
         val i = rows.indexOfFirst { it.uid == l.uid }
         if (i >= 0) rows[i] = f(rows[i])
     }
+    val codigoInicial = remember { l.codigo.trim() }
     // The PC's hints for the code, asked once the code stops changing.
     LaunchedEffect(l.codigo) {
         val code = l.codigo.trim()
@@ -183,9 +184,12 @@ private fun HojaLineRow(viewModel: AdminViewModel, rows: SnapshotStateList<HojaL
         val h = viewModel.fetchHojaPedidoHints(code, product)
         update { cur ->
             val sugerida = cur.pz.isBlank() && (h.sugerenciaPz ?: 0) > 0
+            // Another product, or an edited code that matches none, replaces the line's product; a
+            // lookup that finds nothing for the code the line came with keeps it.
+            val otroProducto = cur.productId != null && product?.id != cur.productId && (product != null || code != codigoInicial)
             cur.copy(
-                productId = product?.id ?: cur.productId,
-                nombre = cur.nombre.ifBlank { product?.nombre.orEmpty() },
+                productId = if (otroProducto) product?.id else product?.id ?: cur.productId,
+                nombre = if (otroProducto) product?.nombre.orEmpty() else cur.nombre.ifBlank { product?.nombre.orEmpty() },
                 alerta = h.advertir || h.stockBajo,
                 alertaMsg = h.mensaje.orEmpty(),
                 sugerenciaPz = h.sugerenciaPz,
