@@ -82,10 +82,10 @@ fun InvestorAnalysisScreen(
     // The 90-day preload is trimmed locally to the selected period.
     val desdeDate = remember(viewDays) {
         // Keyed on viewDays only, so the cutoff moves when the period changes, not when the clock
-        // does. viewDays = 7 gives the moment seven days before now, and only its date part is
-        // used.
+        // does. viewDays = 7 gives the moment six days before now, so with today that is seven
+        // calendar days, and only its date part is used.
         Calendar.getInstance().apply {
-            add(Calendar.DAY_OF_YEAR, -viewDays)
+            add(Calendar.DAY_OF_YEAR, -(viewDays - 1))
         }.time
     }
     // Locale.US keeps the digits ASCII so the output compares correctly with the series dates.
