@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.request.SuccessResult
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun loadStoryBitmap(context: Context, url: String): Bitmap? = try {
     val loader = ImageLoader(context)
@@ -35,7 +36,9 @@ suspend fun loadStoryBitmap(context: Context, url: String): Bitmap? = try {
             }
         }
     }
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
-    // Any exception yields null, just like a failed request.
+    // Any other exception yields null, just like a failed request.
     null
 }
