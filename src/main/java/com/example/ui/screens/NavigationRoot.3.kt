@@ -406,9 +406,9 @@ fun NavigationRoot(
                                     // as "Reposición". The fields are cleared afterwards so the
                                     // next entry starts empty.
                                     if (finName.isNotBlank()) {
-                                        viewModel.pushNotification("import", "Inversor: $finName", "Motivo: ${finReason.ifBlank { "Reposición" }}")
+                                        viewModel.pushNotification("import", "Inversor: ${finName.trim()}", "Motivo: ${finReason.trim().ifBlank { "Reposición" }}")
                                         // Automatic WhatsApp blast to group
-                                        viewModel.sendAutomatedReposicionDeposit(context, finName)
+                                        viewModel.sendAutomatedReposicionDeposit(context, finName.trim())
                                         showAddItemSheet = false
                                         finName = ""
                                         finReason = ""
@@ -425,27 +425,22 @@ fun NavigationRoot(
                                     Spacer(modifier = Modifier.width(12.dp))
                                     Column {
                                         Text("Añadir Inversor", fontWeight = FontWeight.SemiBold)
-                                        // The name field is shown only while finName is blank;
-                                        // once it holds any non-space character it is shown as
-                                        // plain text instead.
-                                        if (finName.isBlank()) {
-                                            OutlinedTextField(
-                                                value = finName,
-                                                onValueChange = { finName = it.trim() },
-                                                placeholder = { Text("Nombre del Inversor", style = MaterialTheme.typography.bodySmall) },
-                                                modifier = Modifier.fillMaxWidth().height(64.dp),
-                                                singleLine = true,
-                                                shape = RoundedCornerShape(8.dp)
-                                            )
-                                        } else {
-                                            Text(finName, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary)
-                                        }
-                                        // Every keystroke is trimmed, so leading and trailing
-                                        // spaces never reach the stored reason, e.g. " Stock " is
-                                        // kept as "Stock".
+                                        // The name field stays shown and editable while the name
+                                        // is typed; it is trimmed when it is sent.
+                                        OutlinedTextField(
+                                            value = finName,
+                                            onValueChange = { finName = it },
+                                            placeholder = { Text("Nombre del Inversor", style = MaterialTheme.typography.bodySmall) },
+                                            modifier = Modifier.fillMaxWidth().height(64.dp),
+                                            singleLine = true,
+                                            shape = RoundedCornerShape(8.dp)
+                                        )
+                                        // The reason is trimmed when it is sent, so leading and
+                                        // trailing spaces never reach the stored reason, e.g.
+                                        // " Stock " is kept as "Stock".
                                         OutlinedTextField(
                                             value = finReason,
-                                            onValueChange = { finReason = it.trim() },
+                                            onValueChange = { finReason = it },
                                             placeholder = { Text("Motivo (Reposición, Stock...)", style = MaterialTheme.typography.bodySmall) },
                                             modifier = Modifier.fillMaxWidth().height(64.dp),
                                             singleLine = true,
