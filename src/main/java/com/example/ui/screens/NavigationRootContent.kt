@@ -91,13 +91,13 @@ internal fun NavigationRootContent(
             insideRhopo.value -> RonScreen(viewModel, onBack = { navigationRootLambda206(insideRhopo) })
             insideCotizaciones.value -> CotizacionesScreen(
                 viewModel, onBack = { navigationRootLambda212(insideCotizaciones) },
-                onOpenOcr = { navigationRootLambda214(insideOcr) },
+                onOpenOcr = { insideCotizaciones.value = false; navigationRootLambda214(insideOcr) },
             )
             insideWhatsapp.value -> WhatsappPlantillasScreen(
                 viewModel, onBack = { navigationRootLambda224(insideWhatsapp) },
                 onOpenCola = { navigationRootLambda226(insideWhatsapp, insideCola) },
             )
-            insideCatalogo.value -> CatalogoGenerarScreen(viewModel, onBack = { insideCatalogo.value = false }, onOpenCart = { insideCarrito.value = true })
+            insideCatalogo.value -> CatalogoGenerarScreen(viewModel, onBack = { insideCatalogo.value = false }, onOpenCart = { insideCatalogo.value = false; insideCarrito.value = true })
             insideFacturas.value -> InvestorEvidenciasScreen(viewModel, onBack = { insideFacturas.value = false })
             insideInversores.value -> InversoresScreen(viewModel, onBack = { insideInversores.value = false })
             insidePairing.value -> PairingQrScreen(viewModel, onBack = { navigationRootLambda228(insidePairing) })
