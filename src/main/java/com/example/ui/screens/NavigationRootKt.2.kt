@@ -92,8 +92,8 @@ fun NavigationRoot(
                 colaEnviosVisible -> colaEnviosVisible = false
                 altaProductoVisible -> altaProductoVisible = false
                 ocrEtiquetaVisible -> ocrEtiquetaVisible = false
-                pedidoCarritoVisible -> pedidoCarritoVisible = false
                 hojaPedidoVisible -> hojaPedidoVisible = false
+                pedidoCarritoVisible -> pedidoCarritoVisible = false
                 clientesVipVisible -> clientesVipVisible = false
                 proveedoresVisible -> proveedoresVisible = false
                 catalogoGenerarVisible -> catalogoGenerarVisible = false
@@ -148,6 +148,9 @@ fun NavigationRoot(
                     pedidosVisible = false
                             configVisible = false
                             whatsappVisible = false
+                            offlineColaVisible = false
+                            scanVisible = false
+                            selectedMacroProduct = null
                             mainTab = ScreenTab.PUNTO_VENTA
                         }) {
                             androidx.compose.material3.Icon(
@@ -202,6 +205,8 @@ fun NavigationRoot(
                             ventaNuevaVisible = false
                     pedidosVisible = false
                             configVisible = false
+                            offlineColaVisible = false
+                            selectedMacroProduct = null
                             scanVisible = true
                         }) {
                             androidx.compose.material3.Icon(
@@ -394,10 +399,12 @@ fun NavigationRoot(
                                 onOpenDetalles = { selectedMacroProduct = it },
                                 onVenderAhora = {
                                     ventaNuevaSesionListaDemo = false
+                                    ventaNuevaTicket += 1
                                     ventaNuevaVisible = true
                                 },
                                 onVenderLista = { demo ->
                                     ventaNuevaSesionListaDemo = demo
+                                    ventaNuevaTicket += 1
                                     ventaNuevaVisible = true
                                 },
                                 onConfig = { configVisible = true },
