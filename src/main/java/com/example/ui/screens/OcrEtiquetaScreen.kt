@@ -41,6 +41,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -83,7 +84,7 @@ fun OcrEtiquetaScreen(
     val format = remember { NumberFormat.getCurrencyInstance(Locale("es", "MX")) }
     var photo by remember { mutableStateOf<File?>(null) }
     var captureUri by remember { mutableStateOf<Uri?>(null) }
-    var captureFile by remember { mutableStateOf<File?>(null) }
+    var captureFile by rememberSaveable { mutableStateOf<File?>(null) }
     var running by remember { mutableStateOf(false) }
     var showRaw by remember { mutableStateOf(false) }
     var rawText by remember { mutableStateOf("") }
@@ -278,16 +279,18 @@ fun OcrEtiquetaScreen(
             // Hidden until some text was read. The toggle shows or hides the full OCR output.
             if (rawText.isNotBlank()) {
                 item {
-                    TextButton(onClick = { showRaw = !showRaw }) {
-                        Text(if (showRaw) "Ocultar texto crudo" else "Ver texto crudo")
-                    }
-                    if (showRaw) {
-                        Text(
-                            rawText,
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            fontSize = 12.sp,
-                            lineHeight = 16.sp,
-                        )
+                    Column {
+                        TextButton(onClick = { showRaw = !showRaw }) {
+                            Text(if (showRaw) "Ocultar texto crudo" else "Ver texto crudo")
+                        }
+                        if (showRaw) {
+                            Text(
+                                rawText,
+                                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                fontSize = 12.sp,
+                                lineHeight = 16.sp,
+                            )
+                        }
                     }
                 }
             }
