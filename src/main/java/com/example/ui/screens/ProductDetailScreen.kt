@@ -153,7 +153,9 @@ fun ProductDetailScreen(viewModel: AdminViewModel, product: Product, onBack: () 
     }
     val gallery = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) scope.launch {
-            val bytes = withContext(Dispatchers.IO) { context.contentResolver.openInputStream(uri)?.use { it.readBytes() } }
+            val bytes = runCatching {
+                withContext(Dispatchers.IO) { context.contentResolver.openInputStream(uri)?.use { it.readBytes() } }
+            }.getOrElse { viewModel.notifyUser("No se pudo leer la imagen"); return@launch }
             if (bytes != null) publish(bytes)
         }
     }
