@@ -36,7 +36,7 @@ class ProductItemContent(
         // Title order: row name, catalog name, row code, then a fixed placeholder.
         val itemTitle =
             line.row.nombre.ifBlank {
-                art?.nombre ?: line.row.codigo.ifBlank { "Sin código" }
+                art?.nombre?.takeIf { it.isNotBlank() } ?: line.row.codigo.ifBlank { "Sin código" }
             }
         val codigo = line.row.codigo.ifBlank { "S/C" }
         // Each button steps pz by one; from 1, minus requests 0.
