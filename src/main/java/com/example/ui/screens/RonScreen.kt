@@ -59,8 +59,11 @@ import com.example.data.model.RonValidacionData
 import com.example.ui.viewmodel.AdminViewModel
 import java.text.NumberFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -355,6 +358,9 @@ internal fun aplicarResultadoValidacion(
     }
 }
 
+// The load currently running, replaced by each new call to loadRhopo.
+private var rhopoLoadJob: Job? = null
+
 // Loads aviso, resumen, alerta, consejos and gastos one after another on the IO dispatcher.
 internal fun loadRhopo(
     context: Context,
@@ -375,8 +381,9 @@ internal fun loadRhopo(
         Toast.makeText(context, "Configure el servidor en Ajustes", Toast.LENGTH_SHORT).show()
         return
     }
+    rhopoLoadJob?.cancel()
     ronScreenLambda18(loading, true)
-    scope.launch {
+    rhopoLoadJob = scope.launch {
         try {
             val api = withContext(Dispatchers.IO) { fetchRhopoApi(model) }
             val avisoResp = withContext(Dispatchers.IO) { fetchRhopoAviso(api) }
@@ -413,13 +420,16 @@ internal fun loadRhopo(
             } else {
                 setGastosTexto(gastosTexto, gastosResp.message ?: "")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any thrown exception skips the remaining calls. Only the summary shows the error,
             // and the other fields keep their last values.
             setResumenTexto(resumenTexto, "Error: ${e.message}")
         } finally {
-            // Runs on success and on error, so the loading indicator never stays on.
-            ronScreenLambda18(loading, false)
+            // Runs on success and on error, so the loading indicator never stays on. A replaced
+            // load leaves the flag to the one that superseded it.
+            if (isActive) ronScreenLambda18(loading, false)
         }
     }
 }
