@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import java.text.NumberFormat
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +20,7 @@ internal suspend fun runValidacionInicial(
     valAcum: MutableState<Map<String, String>?>,
     currency: NumberFormat
 ) {
-    // Any exception becomes a chat line instead of propagating to the caller.
+    // Any exception other than cancellation becomes a chat line instead of propagating to the caller.
     try {
         val api = withContext(Dispatchers.IO) { rhopoApiOf(viewModel) }
         val resp = withContext(Dispatchers.IO) { postValidarIniciar(api, monto, valConcepto) }
@@ -39,6 +40,8 @@ internal suspend fun runValidacionInicial(
                 aplicarResultadoValidacion(valPaso, valAcum, chatLines, currency, d)
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         chatLines.value = chatLines.value + ("rhopo" to "Error: ${e.message}")
     }
