@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import java.text.NumberFormat
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -35,6 +36,8 @@ internal suspend fun runValidacionResponder(
             // follow-up-question branch here.
             aplicarResultadoValidacion(valPaso, valAcum, chatLines, currency, resp.data)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         chatLines.value = chatLines.value + ("rhopo" to "Error: ${e.message}")
     }
