@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.model.Inversor
 import com.example.ui.viewmodel.AdminViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -60,6 +61,8 @@ internal class SaveInvestorAction(
                 if (res.success) Toast.makeText(context, "Inversor actualizado", Toast.LENGTH_SHORT).show()
                 else Toast.makeText(context, "Error: ${res.message}", Toast.LENGTH_SHORT).show()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
         }
