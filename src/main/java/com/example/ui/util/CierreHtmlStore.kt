@@ -83,6 +83,7 @@ object CierreHtmlStore {
         val url = if (path.startsWith("http")) path else "$scheme://$cleanHost:$port$path"
         val token = prefs.getString("token", "")?.trim().orEmpty()
         val target = url.toHttpUrlOrNull()
+        if (target == null) return null
         val base = "$scheme://$cleanHost:$port/".toHttpUrlOrNull()
         val sendToken = token.isNotEmpty() && target != null && base != null &&
             target.scheme == base.scheme &&
