@@ -15,7 +15,7 @@ object LabelOcr {
 
   // Permite "-" en medio del código (TIC-001).
   private const val skuToken = "([A-Za-z0-9][A-Za-z0-9._]*(?:-[A-Za-z0-9._]+)*)"
-  private const val moneyToken = "(\\d{1,7}(?:[.,]\\d{1,2})?)"
+  private const val moneyToken = "(\\d{1,3}(?:[.,]\\d{3})+(?:[.,]\\d{1,2})?|\\d{1,7}(?:[.,]\\d{1,2})?)"
 
   /** Reconoce texto local con ML Kit (on-device). Debe llamarse fuera del hilo UI. */
   fun recognizeBlocking(context: Context, imageUri: Uri): String {
@@ -305,7 +305,7 @@ object LabelOcr {
   /** Precio en un segmento: $20, MXN 150.00 o 75,00 / 75.00 (OCR). */
   private fun extractPrice(line: String): Double? {
     val marked = Regex(
-      "(?:\\$|MXN)\\s*(\\d{1,7}(?:[.,]\\d{1,2})?)",
+      "(?:\\$|MXN)\\s*$moneyToken",
       RegexOption.IGNORE_CASE
     ).find(line)?.groupValues?.getOrNull(1)
       ?: Regex("(?<![A-Z0-9])(\\d{1,7}[.,]\\d{1,2})(?!\\d)").find(line)?.groupValues?.getOrNull(1)
