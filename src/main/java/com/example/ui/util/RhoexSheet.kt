@@ -18,7 +18,7 @@ fun appendOcrHitsToSheet(
     for (h in hits) {
         val code = (h.codigo ?: "").trim()
         // The name falls back to the matched product's name, then to the code.
-        val nombre = (h.nombre ?: h.matched?.nombre ?: "").trim().ifBlank { code }
+        val nombre = (h.nombre?.takeIf { it.isNotBlank() } ?: h.matched?.nombre ?: "").trim().ifBlank { code }
         // Hits with neither code nor name are skipped.
         if (code.isBlank() && nombre.isBlank()) continue
         added.add(
