@@ -461,7 +461,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
         }
         // Whole quantities drop the decimal part and others keep one decimal, e.g. 3.0 becomes "3"
         // and 2.5 becomes "2.5".
-        val qty = next.let { n -> if (n == n.toLong().toDouble()) n.toLong().toString() else "%.1f".format(n) }
+        val qty = next.let { n -> if (n == n.toLong().toDouble()) n.toLong().toString() else "%.1f".format(Locale.US, n) }
         // En "más 1" conservamos datos previos salvo campo explícito nuevo (solo lo pisamos si trae texto).
         val row = RhoexSheetLine(
             uid = if (existingIdx >= 0) list[existingIdx].uid else nextRhoexUid(),
@@ -493,7 +493,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         // Uses the same format as addProductToRhoex, so 4.0 is stored as "4".
-        val qty = pz.let { n -> if (n == n.toLong().toDouble()) n.toLong().toString() else "%.1f".format(n) }
+        val qty = pz.let { n -> if (n == n.toLong().toDouble()) n.toLong().toString() else "%.1f".format(Locale.US, n) }
         rhoexRows.value = rhoexRows.value.map { if (it.uid == uid) it.copy(pz = qty) else it }
     }
 
@@ -3321,7 +3321,12 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 val response = apiService.downloadInvestorEvidence(invId, id)
                 if (!response.isSuccessful) continue
                 val body = response.body() ?: continue
-                archivo.outputStream().use { output -> body.byteStream().copyTo(output) }
+                try {
+                    body.use { b -> archivo.outputStream().use { output -> b.byteStream().copyTo(output) } }
+                } catch (e: Exception) {
+                    archivo.delete()
+                    throw e
+                }
             }
             // Only files that exist and are non-empty are marked delivered, so a failed or skipped
             // download stays pending for the next sync.
