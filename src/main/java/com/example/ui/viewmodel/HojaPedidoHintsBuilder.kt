@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.buildHojaPedidoHints(
     if (al == null && sug == null) return local
 
     // A remote low-stock flag turns the warning off even when advertir is true.
-    val alertar = al?.advertir == true && al.stockBajo != true
+    val alertar = if (al == null) local.advertir else al.advertir == true && al.stockBajo != true
 
     // A remote suggestion of zero or less falls back to the local value.
     val sugerenciaPz = sug?.sugerenciaPz?.takeIf { it > 0 } ?: local.sugerenciaPz
