@@ -195,13 +195,13 @@ fun InvestorMarketingScreen(
     }
 
     // Gallery picker. A cancelled pick delivers null and changes nothing. The stream is decoded
-    // inside `use`, so it is closed even if decoding throws, and a failed decode leaves the
-    // current photo in place.
+    // inside `use`, so it is closed even if decoding throws, and a failed decode or a file that
+    // can't be opened leaves the current photo in place.
     val pickUri = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
-            val bmp = context.contentResolver.openInputStream(uri)?.use { stream ->
-                BitmapFactory.decodeStream(stream)
-            }
+            val bmp = runCatching {
+                context.contentResolver.openInputStream(uri)?.use { stream -> BitmapFactory.decodeStream(stream) }
+            }.getOrNull()
             if (bmp != null) story = story.copy(photo = bmp)
         }
     }
