@@ -28,6 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.ui.util.DocumentShareHelper
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /** Panel para enviar por WhatsApp el mensaje preparado junto con el PDF (y opcionalmente el HTML). */
@@ -122,6 +123,8 @@ fun WhatsappTipoSharePanel(
                             // onPrepareMessage returning null means nothing is shared or opened.
                             Toast.makeText(context, "No se pudo preparar el mensaje", Toast.LENGTH_SHORT).show()
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         // If the exception has no message, the text points to the PDF as the
                         // likely cause.
@@ -162,6 +165,8 @@ fun WhatsappTipoSharePanel(
                         if (msg != null) {
                             DocumentShareHelper.openWhatsappUrl(context, msg.second)
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         Toast.makeText(
                             context,

@@ -36,6 +36,7 @@ import com.example.ui.components.RetailTopBar
 import com.example.ui.util.EvidenciaFotoHelper
 import com.example.ui.util.ProductImageStore
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 @Composable
@@ -254,6 +255,8 @@ fun AltaProductoScreen(
                             viewModel.refreshCatalog()
                             onCreated()
                             onBack()
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
                             viewModel.notifyUser(viewModel.humanError(e, "No se pudo agregar"))
                         } finally {

@@ -2,6 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,8 +18,10 @@ internal suspend fun askRhopo(
         // failure, the message or "Error".
         val t = if (body.success) body.texto?.ifBlank { "Sin respuesta en la base de conocimiento." } ?: "Sin respuesta." else body.message ?: "Error"
         chatLines.value = chatLines.value + ("rhopo" to t)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any exception becomes a chat line instead of reaching the caller.
+        // Any exception other than cancellation becomes a chat line instead of reaching the caller.
         chatLines.value = chatLines.value + ("rhopo" to "Error: ${e.message}")
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.model.CajaCerrarTurnoResponse
 import com.example.data.model.CajaPreviewResumen
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun cerrarCorteCaja(
     viewModel: AdminViewModel,
@@ -39,6 +40,8 @@ internal suspend fun cerrarCorteCaja(
             // A null message falls back to a generic text.
             viewModel.notifyUser(r.message ?: "No se pudo cerrar")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         viewModel.notifyUser(viewModel.humanError(e, "No se pudo cerrar el turno"))
     } finally {

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.example.ui.util.DocumentShareHelper
 import com.example.ui.viewmodel.AdminViewModel
 import java.io.File
+import kotlinx.coroutines.CancellationException
 
 internal class CompartirCatalogoAction(
     private val context: Context,
@@ -27,6 +28,8 @@ internal class CompartirCatalogoAction(
             } else {
                 viewModel.notifyUser("No se pudo bajar el HTML para compartir")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             viewModel.notifyUser(viewModel.humanError(e, "No se pudo compartir"))
         } finally {

@@ -39,6 +39,7 @@ import com.example.ui.theme.retailMuted
 import com.example.ui.util.CierreHtmlStore
 import com.example.ui.util.DocumentShareHelper
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -75,6 +76,8 @@ fun CorteCajaScreen(
             val t = viewModel.fetchCajaTurnoAbierto()
             turno.value = t
             preview.value = t.preview
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             viewModel.notifyUser(viewModel.humanError(e, "No se pudo leer la caja"))
         } finally {

@@ -6,6 +6,7 @@ import android.widget.Toast
 import com.example.data.model.Inversor
 import com.example.ui.viewmodel.AdminViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -34,7 +35,7 @@ internal class DeleteInvestorAction(
                 } else {
                     Toast.makeText(context, "Error: ${res.message}", Toast.LENGTH_SHORT).show()
                 }
-            } catch (e: Exception) { Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show() }
+            } catch (e: CancellationException) { throw e } catch (e: Exception) { Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show() }
         }
     }
 }

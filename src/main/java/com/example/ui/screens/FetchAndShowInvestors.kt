@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.example.data.model.Inversor
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun fetchAndShowInvestors(
     viewModel: AdminViewModel,
@@ -26,6 +27,8 @@ internal suspend fun fetchAndShowInvestors(
             investorsList.value = emptyList()
             Toast.makeText(context, "Sin datos de inversores", Toast.LENGTH_SHORT).show()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         investorsList.value = emptyList()
         Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_LONG).show()

@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import com.example.data.model.CatalogoGenerarRequest
 import com.example.data.model.CatalogoGenerarResponse
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 
 internal class GenerarCatalogoAction(
     private val viewModel: AdminViewModel,
@@ -36,6 +37,8 @@ internal class GenerarCatalogoAction(
             } else {
                 viewModel.notifyUser(resp?.message ?: "No se pudo generar")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             viewModel.notifyUser(viewModel.humanError(e, "No se pudo generar el catálogo"))
         } finally {

@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.example.ui.util.DocumentShareHelper
 import com.example.ui.viewmodel.AdminViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,6 +22,8 @@ internal suspend fun sharePdfHoja(
         // Writing runs on the IO dispatcher; sharing resumes on the caller's context.
         val file = withContext(Dispatchers.IO) { hojaPedidoPdfFile(context, hojaTitulo, lineas) }
         DocumentShareHelper.shareFile(context, file, "application/pdf", "Compartir PDF")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         viewModel.notifyUser(viewModel.humanError(e, "No se pudo armar el PDF"))
     } finally {

@@ -9,6 +9,7 @@ import com.example.ui.util.DocumentShareHelper
 import com.example.ui.viewmodel.AdminViewModel
 import java.io.File
 import java.text.NumberFormat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -38,6 +39,8 @@ internal suspend fun exportInvestorCatalog(
             out
         }
         DocumentShareHelper.shareFile(context, file, "text/html", "Compartir catálogo")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         viewModel.notifyUser(viewModel.humanError(e, "No se pudo armar el HTML"))
     } finally {

@@ -73,6 +73,7 @@ import com.example.ui.util.EvidenciaFotoHelper
 import com.example.ui.viewmodel.AdminViewModel
 import java.text.NumberFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -169,6 +170,8 @@ fun InvestorMarketingScreen(
                     listOf(file),
                     "${story.productName} ${story.priceLabel}"
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(context, "Video: ${e.message}", Toast.LENGTH_LONG).show()
             } finally {
@@ -186,6 +189,8 @@ fun InvestorMarketingScreen(
             try {
                 val file = withContext(Dispatchers.Default) { writeStoryPng(context, mutableStateOf(story)) }
                 DocumentShareHelper.shareFile(context, file, "image/png", "Compartir PNG")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(context, e.message ?: "No se pudo exportar PNG", Toast.LENGTH_LONG).show()
             } finally {

@@ -55,6 +55,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.example.data.model.WhatsappMacro
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /* ---------- Macros de WhatsApp ----------
@@ -243,6 +244,8 @@ private suspend fun syncMacrosWhatsapp(
     try {
         val r = viewModel.guardarMacrosWhatsapp(macros.value)
         Toast.makeText(context, r.message ?: if (r.success) "Macros guardadas" else "No se pudieron guardar", Toast.LENGTH_SHORT).show()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Toast.makeText(context, viewModel.humanError(e, "No se pudieron guardar"), Toast.LENGTH_LONG).show()
     } finally {

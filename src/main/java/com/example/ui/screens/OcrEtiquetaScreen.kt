@@ -63,6 +63,7 @@ import com.example.ui.viewmodel.AdminViewModel
 import java.io.File
 import java.text.NumberFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -113,6 +114,8 @@ fun OcrEtiquetaScreen(
                         viewModel.notifyUser("Hay texto, pero no se armó código/precio. Revisa el texto crudo.")
                     else -> meterEnRhoex(viewModel, onOpenRhoex, hits)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 viewModel.notifyUser(viewModel.humanError(e, "No se pudo leer la foto"))
             } finally {

@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.data.model.CotizacionImportPdfResponse
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun pickPdfImport(
     ctx: Context, uri: Uri, vm: AdminViewModel,
@@ -23,6 +24,6 @@ internal suspend fun pickPdfImport(
             val nombre = uri.lastPathSegment?.substringAfterLast('/') ?: "cotizacion.pdf"
             resultado.value = vm.importarCotizacionPdf(bytes, nombre)
         } else vm.notifyUser("No se pudo leer el PDF")
-    } catch (e: Exception) { vm.notifyUser(vm.humanError(e, "No se pudo leer el PDF")) }
+    } catch (e: CancellationException) { throw e } catch (e: Exception) { vm.notifyUser(vm.humanError(e, "No se pudo leer el PDF")) }
     finally { importando.value = false }
 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.model.CotizacionProducto
 import com.example.data.model.CreateCotizacionRequest
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 
 /**
  * Only clears guardando, so the caller sets it to true before calling. Early returns still reach
@@ -74,7 +75,7 @@ internal suspend fun saveNuevaCotizacion(
                 if (res.success) onCreated() else vm.notifyUser(res.message ?: "No se pudo guardar")
             }
         }
-    } catch (e: Exception) { vm.notifyUser(vm.humanError(e, "No se pudo guardar")) }
+    } catch (e: CancellationException) { throw e } catch (e: Exception) { vm.notifyUser(vm.humanError(e, "No se pudo guardar")) }
     finally { guardando.value = false }
 }
 

@@ -2,6 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.example.ui.viewmodel.AdminViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,6 +17,8 @@ suspend fun sendRhopoQuery(
         val resp = withContext(Dispatchers.IO) { api.getRhopoCopiloto(clave) }
         // A null texto becomes an empty reply.
         chatLines.value = chatLines.value + ("rhopo" to (resp.texto ?: ""))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         chatLines.value = chatLines.value + ("rhopo" to "Error: $label")
     }
