@@ -42,6 +42,14 @@ class ApkUpdateTest {
     }
 
     @Test
+    fun aPendingUpdateOutlivesACheckWhileThePcIsOff() = runBlocking {
+        val found = ApkUpdateNotifier.checkIfDue(appContext, force = true)
+        server.stop()
+        assertTrue(ApkUpdateNotifier.checkIfDue(appContext, force = true).available)
+        assertEquals(found.versionName, ApkUpdateNotifier.pendingVersionName(appContext))
+    }
+
+    @Test
     fun aDownloadThatDoesNotMatchItsChecksumIsDropped() = runBlocking {
         val info = ApkUpdateHelper.fetchBestAvailable(appContext)!!
         val file = ApkUpdateHelper.downloadApk(appContext, AdminViewModel(appContext as Application), info.downloadPath!!, "x.apk", "0".repeat(64)) { _, _ -> }

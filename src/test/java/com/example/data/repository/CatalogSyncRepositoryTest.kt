@@ -4,6 +4,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.AdminApplication
 import com.example.data.local.SyncMeta
 import com.example.data.remote.ApiClientProvider
+import com.example.data.remote.ApiService
 import com.example.testutil.StubServerRule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -39,6 +40,18 @@ class CatalogSyncRepositoryTest {
         assertFalse(meta.inProgress)
         assertEquals(null, meta.lastError)
         assertTrue(meta.lastSyncAt > 0)
+    }
+
+    @Test
+    fun aPcThatSendsShortPagesStillGivesTheWholeCatalog() = runBlocking {
+        // Two rows a page, whatever the app asks for.
+        val api = stub.api()
+        val shortPages = object : ApiService by api {
+            override suspend fun syncCatalog(offset: Int, limite: Int) = api.syncCatalog(offset, minOf(limite, 2))
+        }
+        val count = stub.server.data.products.size
+        assertEquals(count, sync.runFullSync(shortPages) { _, _ -> }.getOrThrow())
+        assertEquals(count, db.productDao.getAllProductsOnce().size)
     }
 
     @Test

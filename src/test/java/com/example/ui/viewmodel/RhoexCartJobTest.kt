@@ -4,6 +4,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.testutil.StubServerRule
 import com.example.testutil.waitUntil
 import com.example.ui.util.OcrHit
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,6 +53,20 @@ class RhoexCartJobTest {
         vm.clearRhoexSheet()
         assertTrue(filled().isEmpty())
         assertEquals(6, vm.rhoexRows.value.size)
+    }
+
+    @Test
+    fun halfPiecesStayANumberOnAPhoneWithADecimalComma() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("es-ES"))
+        try {
+            vm.addProductToRhoex("Pija 8x1", "PJ-81", 5)
+            vm.setRhoexLinePz(filled().single().uid, 2.5)
+            assertEquals(2.5, vm.qtyInRhoex(5, null), 0.0)
+            assertEquals(3.5, vm.addProductToRhoex("", "PJ-81", null), 0.0)
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 
     @Test

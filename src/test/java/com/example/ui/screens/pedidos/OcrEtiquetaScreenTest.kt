@@ -54,13 +54,13 @@ class OcrEtiquetaScreenTest {
         screen.show {
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides owner) {
                 OcrEtiquetaScreen(vm, onBack = {}, onOpenProduct = {}, onOpenAlta = {}, onOpenRhoex = { cartOpened = true },
-                    readText = { _, _ -> "HER-001 - \$189.00\nTOR-001 - \$65.50" })
+                    readText = { _, _ -> "HER-001 - \$189.00\nTOR-001 - \$65.50\nHER-003 - \$1,250.00" })
             }
         }
         compose.onNodeWithText("Galería").performClick()
         waitUntil { cartOpened }
         val lines = vm.rhoexRows.value.filter { it.codigo.isNotBlank() }
-        assertEquals(listOf("HER-001" to 189.0, "TOR-001" to 65.5), lines.map { it.codigo to it.precio })
-        assertEquals(listOf("1", "1"), lines.map { it.pz })
+        assertEquals(listOf("HER-001" to 189.0, "TOR-001" to 65.5, "HER-003" to 1250.0), lines.map { it.codigo to it.precio })
+        assertEquals(listOf("1", "1", "1"), lines.map { it.pz })
     }
 }

@@ -7,10 +7,12 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.MainActivity
 import com.example.host.AppDriver
 import com.example.stubs.StubServer
+import com.example.ui.viewmodel.AdminViewModel
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -69,6 +71,27 @@ class PedidosNavigationTest {
             back()
         }
         app.waitFor("Lo demás, en tarjetas. Ajustes es IP y PIN.")
+    }
+
+    /** A screen opened from another one shows: the order sheet's label reader from Cotizaciones, the cart from the catalogue. */
+    @Test
+    fun labelReaderFromQuotesAndCartFromTheCatalogueOpen() {
+        app.click("nav_tab_operacion")
+        app.waitFor("Solo lo que tu cuenta puede hacer en este teléfono")
+        tap("Cotizaciones")
+        tap("Cotizaciones Proveedores")
+        tap("Armar cotización o pedido")
+        app.click("Leer etiqueta")
+        app.waitFor("Toma foto de la etiqueta: se lee código, nombre y precio.")
+        back()
+        app.waitFor("Solo lo que tu cuenta puede hacer en este teléfono")
+
+        ViewModelProvider(rule.activity)[AdminViewModel::class.java].addProductToRhoex("Pija 8x1", "PJ-81", null)
+        app.click("nav_tab_mas")
+        app.waitFor("Lo demás, en tarjetas. Ajustes es IP y PIN.")
+        tap("Catálogo HTML")
+        tap("1 en el carrito · fotos, pz y total")
+        app.waitFor("Vaciar carrito")
     }
 
     /** Registro sends its scans to the PC; the notice of it shows once, as the app's notice. */
