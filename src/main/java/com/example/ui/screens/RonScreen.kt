@@ -96,10 +96,10 @@ fun RonScreen(viewModel: AdminViewModel, onBack: () -> Unit, modifier: Modifier 
   val mapa: MutableState<Map<String, String>?> = remember { mutableStateOf(null) }
   // The effect restarts whenever the value derived from host changes, and Compose cancels the load
   // still running for the previous key.
-  LaunchedEffect(key1 = ronScreenLambda0(host)) {
+  LaunchedEffect(key1 = readHost(host)) {
     // No load is attempted while that value is blank, so the screen stays empty until a host is
     // known.
-    if (!ronScreenLambda0(host).isBlank()) {
+    if (!readHost(host).isBlank()) {
       loadRhopo(context, scope, host, loading, format, viewModel, aviso, alertaProactiva,
           resumenTexto, snapshot, consejosTexto, gastosTexto, )
     }
@@ -145,16 +145,16 @@ private fun RonContent(
     verticalArrangement = Arrangement.spacedBy(12.dp),
   ) {
     Text(stringResource(R.string.rhopo_title) + " · " + stringResource(R.string.rhopo_subtitle), style = MaterialTheme.typography.titleMedium)
-    if (ronScreenLambda17(loading)) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
-    if (ronScreenLambda8(alertaProactiva).isNotBlank()) {
+    if (readLoading(loading)) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
+    if (readAlertaProactiva(alertaProactiva).isNotBlank()) {
       Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color(0xFFFEE2E2))) { RonInfoCardText(alertaProactiva) }
     }
-    if (ronScreenLambda5(aviso).isNotBlank()) {
+    if (readAviso(aviso).isNotBlank()) {
       Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF3CD))) { RonAvisoCardText(aviso) }
     }
-    RonSectionCard(title = "Resumen del mes", body = ronScreenLambda11(resumenTexto).ifBlank {
+    RonSectionCard(title = "Resumen del mes", body = readResumenTexto(resumenTexto).ifBlank {
       if (host.value.isBlank()) "Configure el servidor en Ajustes" else "" })
-    ronScreenLambda14(snapshot)?.let { snap ->
+    readSnapshot(snapshot)?.let { snap ->
       val vMes = snap.ventas?.mesActual?.total ?: 0.0
       val vAnt = snap.ventas?.mesAnterior?.total ?: 0.0
       val gMes = snap.gastos?.mesActual?.total ?: 0.0
@@ -184,12 +184,12 @@ private fun RonContent(
           snap.fiscalMotor?.deducciones?.totalDeducible?.let { "Deduc." to it }).filter { it.second > 0 }
       if (fiscal.isNotEmpty()) RonChartCard("Fiscal estimado (mes)") { RonBarrasTresColores(fiscal, format) }
     }
-    if (ronScreenLambda20(consejosTexto).isNotBlank()) RonSectionCard("Consejos", ronScreenLambda20(consejosTexto))
-    if (ronScreenLambda26(gastosTexto).isNotBlank()) RonSectionCard("Análisis de gastos", ronScreenLambda26(gastosTexto))
+    if (readConsejosTexto(consejosTexto).isNotBlank()) RonSectionCard("Consejos", readConsejosTexto(consejosTexto))
+    if (readGastosTexto(gastosTexto).isNotBlank()) RonSectionCard("Análisis de gastos", readGastosTexto(gastosTexto))
     RonSectionCard(title = "Validar gasto deducible", body = "") {
-      OutlinedTextField(value = ronScreenLambda35(tipo), onValueChange = { tipo.value = it }, label = { Text("Concepto") }, modifier = Modifier.fillMaxWidth(), singleLine = true)
-      OutlinedTextField(value = ronScreenLambda38(monto), onValueChange = { monto.value = it }, label = { Text("Monto") }, modifier = Modifier.fillMaxWidth(), singleLine = true)
-      val paso = ronScreenLambda32(validacion)
+      OutlinedTextField(value = readTipo(tipo), onValueChange = { tipo.value = it }, label = { Text("Concepto") }, modifier = Modifier.fillMaxWidth(), singleLine = true)
+      OutlinedTextField(value = readMonto(monto), onValueChange = { monto.value = it }, label = { Text("Monto") }, modifier = Modifier.fillMaxWidth(), singleLine = true)
+      val paso = readValidacion(validacion)
       if (paso == null) {
         Button(onClick = {
           val m = monto.value.replace(",", "").toDoubleOrNull() ?: 0.0
@@ -208,7 +208,7 @@ private fun RonContent(
       }
     }
     Text("Preguntar a RHOPO", style = MaterialTheme.typography.titleMedium)
-    ronScreenLambda23(lista).forEach { (role, line) ->
+    readChatLines(lista).forEach { (role, line) ->
       Card(modifier = Modifier.fillMaxWidth()) {
         Column(Modifier.padding(10.dp)) {
           Text(if (role == "tu") "Tú" else "RHOPO", style = MaterialTheme.typography.labelMedium)
@@ -217,7 +217,7 @@ private fun RonContent(
       }
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
-      OutlinedTextField(value = ronScreenLambda29(texto), onValueChange = { texto.value = it }, placeholder = { Text("Escriba su pregunta") },
+      OutlinedTextField(value = readPregunta(texto), onValueChange = { texto.value = it }, placeholder = { Text("Escriba su pregunta") },
           modifier = Modifier.weight(1f), singleLine = true)
       TextButton(onClick = {
         val q = texto.value.trim()
@@ -240,7 +240,7 @@ private fun RonContent(
   }
 }
 
-private fun ronScreenLambda0(state: State<String>): String = state.value
+private fun readHost(state: State<String>): String = state.value
 
 private fun setAviso(state: MutableState<String>, value: String) { state.value = value }
 private fun setAlertaProactiva(state: MutableState<String>, value: String) { state.value = value }
@@ -255,58 +255,58 @@ private fun setConversation(state: MutableState<List<Pair<String, String>>>, val
 /**
  * Reading value during composition subscribes the caller to recomposition when it changes.
  */
-private fun ronScreenLambda5(state: MutableState<String>): String {
+private fun readAviso(state: MutableState<String>): String {
   return state.value
 }
 
-private fun ronScreenLambda8(state: MutableState<String>): String {
+private fun readAlertaProactiva(state: MutableState<String>): String {
   return state.value
 }
 
-private fun ronScreenLambda11(state: MutableState<String>): String {
+private fun readResumenTexto(state: MutableState<String>): String {
   return state.value
 }
 
-private fun ronScreenLambda14(state: MutableState<RonSnapshotData?>): RonSnapshotData? {
+private fun readSnapshot(state: MutableState<RonSnapshotData?>): RonSnapshotData? {
   return state.value
 }
 
-private fun ronScreenLambda17(state: MutableState<Boolean>): Boolean {
+private fun readLoading(state: MutableState<Boolean>): Boolean {
   return state.value
 }
 
 /**
  * Writing value triggers recomposition of every reader.
  */
-private fun ronScreenLambda18(state: MutableState<Boolean>, value: Boolean) {
+private fun setLoading(state: MutableState<Boolean>, value: Boolean) {
   state.value = value
 }
 
-private fun ronScreenLambda20(state: MutableState<String>): String {
+private fun readConsejosTexto(state: MutableState<String>): String {
   return state.value
 }
 
-internal fun ronScreenLambda23(state: MutableState<List<Pair<String, String>>>): List<Pair<String, String>> {
+internal fun readChatLines(state: MutableState<List<Pair<String, String>>>): List<Pair<String, String>> {
   return state.value
 }
 
-private fun ronScreenLambda26(state: MutableState<String>): String {
+private fun readGastosTexto(state: MutableState<String>): String {
   return state.value
 }
 
-private fun ronScreenLambda29(state: MutableState<String>): String {
+private fun readPregunta(state: MutableState<String>): String {
   return state.value
 }
 
-private fun ronScreenLambda32(state: MutableState<RonValidacionData?>): RonValidacionData? {
+private fun readValidacion(state: MutableState<RonValidacionData?>): RonValidacionData? {
   return state.value
 }
 
-internal fun ronScreenLambda35(state: MutableState<String>): String {
+internal fun readTipo(state: MutableState<String>): String {
   return state.value
 }
 
-internal fun ronScreenLambda38(state: MutableState<String>): String {
+internal fun readMonto(state: MutableState<String>): String {
   return state.value
 }
 
@@ -351,7 +351,7 @@ internal fun aplicarResultadoValidacion(
     } else {
         setConversation(
             conversationState,
-            ronScreenLambda23(conversationState) + ("rhopo" to formatValidacionFinal(format, data)),
+            readChatLines(conversationState) + ("rhopo" to formatValidacionFinal(format, data)),
         )
         setProximaPregunta(proximaPreguntaState, null)
         setRespuestasAcum(respuestasAcumState, null)
@@ -377,12 +377,12 @@ internal fun loadRhopo(
     gastosTexto: MutableState<String>,
 ) {
     // A blank server URL returns before loading is set, so the flag is never touched.
-    if (ronScreenLambda0(serverState).isBlank()) {
+    if (readHost(serverState).isBlank()) {
         Toast.makeText(context, "Configure el servidor en Ajustes", Toast.LENGTH_SHORT).show()
         return
     }
     rhopoLoadJob?.cancel()
-    ronScreenLambda18(loading, true)
+    setLoading(loading, true)
     rhopoLoadJob = scope.launch {
         try {
             val api = withContext(Dispatchers.IO) { fetchRhopoApi(model) }
@@ -429,7 +429,7 @@ internal fun loadRhopo(
         } finally {
             // Runs on success and on error, so the loading indicator never stays on. A replaced
             // load leaves the flag to the one that superseded it.
-            if (isActive) ronScreenLambda18(loading, false)
+            if (isActive) setLoading(loading, false)
         }
     }
 }
