@@ -64,90 +64,90 @@ internal fun NavigationRootContent(
     Box(Modifier.fillMaxSize().padding(padding)) {
         when {
             selectedProductForDetail.value != null -> ProductDetailScreen(
-                viewModel, selectedProductForDetail.value!!, onBack = { navigationRootLambda156(selectedProductForDetail) },
+                viewModel, selectedProductForDetail.value!!, onBack = { closeProductDetail(selectedProductForDetail) },
             )
             insideAlta.value -> AltaProductoScreen(
                 viewModel,
-                onBack = { navigationRootLambda164(insideAlta, altaDraft) },
-                onCreated = { navigationRootLambda166(viewModel) },
+                onBack = { closeAlta(insideAlta, altaDraft) },
+                onCreated = { refreshCatalogAfterAlta(viewModel) },
                 nombreInicial = altaDraft.value.nombre,
                 codigoPropioInicial = altaDraft.value.codigo,
                 precioVentaInicial = altaDraft.value.precioVenta,
                 precioCompraInicial = altaDraft.value.precioCompra,
             )
-            insideOfflineCola.value -> OfflineColaScreen(viewModel, onBack = { navigationRootLambda200(insideOfflineCola) })
-            insideAtencion.value -> AtencionScreen(viewModel, onBack = { navigationRootLambda158(insideAtencion) })
-            insideMacros.value -> MacrosScreen(viewModel, onBack = { navigationRootLambda160(insideMacros) })
-            insideCola.value -> ColaEnviosScreen(viewModel, onBack = { navigationRootLambda162(insideCola) })
-            insideClientesVip.value -> ClientesVipScreen(viewModel, onBack = { navigationRootLambda186(insideClientesVip) })
+            insideOfflineCola.value -> OfflineColaScreen(viewModel, onBack = { closeOfflineCola(insideOfflineCola) })
+            insideAtencion.value -> AtencionScreen(viewModel, onBack = { closeAtencion(insideAtencion) })
+            insideMacros.value -> MacrosScreen(viewModel, onBack = { closeMacros(insideMacros) })
+            insideCola.value -> ColaEnviosScreen(viewModel, onBack = { closeColaEnvios(insideCola) })
+            insideClientesVip.value -> ClientesVipScreen(viewModel, onBack = { closeClientesVip(insideClientesVip) })
             insideCorteCaja.value -> CorteCajaScreen(
                 viewModel, corteCajaHtmlPath.value, corteCajaAutoShare.value,
-                onBack = { navigationRootLambda202(insideCorteCaja, corteCajaHtmlPath, corteCajaAutoShare) },
+                onBack = { closeCorteCaja(insideCorteCaja, corteCajaHtmlPath, corteCajaAutoShare) },
             )
             insideVentaNueva.value -> VentaNuevaScreen(
                 viewModel, ventaNuevaId.value, openWhatsappOnStart = ventaOpenWhatsapp.value,
-                onBack = { navigationRootLambda204(insideVentaNueva, ventaOpenWhatsapp) },
+                onBack = { closeVentaNueva(insideVentaNueva, ventaOpenWhatsapp) },
             )
-            insideRhopo.value -> RonScreen(viewModel, onBack = { navigationRootLambda206(insideRhopo) })
+            insideRhopo.value -> RonScreen(viewModel, onBack = { closeRhopo(insideRhopo) })
             insideCotizaciones.value -> CotizacionesScreen(
-                viewModel, onBack = { navigationRootLambda212(insideCotizaciones) },
-                onOpenOcr = { insideCotizaciones.value = false; navigationRootLambda214(insideOcr) },
+                viewModel, onBack = { closeCotizaciones(insideCotizaciones) },
+                onOpenOcr = { insideCotizaciones.value = false; openOcrFromCotizaciones(insideOcr) },
             )
             insideWhatsapp.value -> WhatsappPlantillasScreen(
-                viewModel, onBack = { navigationRootLambda224(insideWhatsapp) },
-                onOpenCola = { navigationRootLambda226(insideWhatsapp, insideCola) },
+                viewModel, onBack = { closeWhatsapp(insideWhatsapp) },
+                onOpenCola = { openColaFromWhatsapp(insideWhatsapp, insideCola) },
             )
             insideCatalogo.value -> CatalogoGenerarScreen(viewModel, onBack = { insideCatalogo.value = false }, onOpenCart = { insideCatalogo.value = false; insideCarrito.value = true })
             insideFacturas.value -> InvestorEvidenciasScreen(viewModel, onBack = { insideFacturas.value = false })
             insideInversores.value -> InversoresScreen(viewModel, onBack = { insideInversores.value = false })
-            insidePairing.value -> PairingQrScreen(viewModel, onBack = { navigationRootLambda228(insidePairing) })
+            insidePairing.value -> PairingQrScreen(viewModel, onBack = { closePairing(insidePairing) })
             insideConfig.value -> ConfigScreen(
                 viewModel,
-                onOpenPairing = { navigationRootLambda230(insidePairing) },
-                onOpenAtencion = { navigationRootLambda232(insideAtencion) },
-                onOpenMacros = { navigationRootLambda234(insideMacros) },
-                onOpenColaEnvios = { navigationRootLambda236(insideCola) },
+                onOpenPairing = { openPairing(insidePairing) },
+                onOpenAtencion = { openAtencion(insideAtencion) },
+                onOpenMacros = { openMacros(insideMacros) },
+                onOpenColaEnvios = { openColaEnvios(insideCola) },
                 onOpenTabletHelp = null,
-                onOpenCorteCaja = if (isAdmin || mods.corte) { { navigationRootLambda238(insideCorteCaja) } } else null,
-                onBack = { navigationRootLambda240(insideConfig) },
+                onOpenCorteCaja = if (isAdmin || mods.corte) { { openCorteCaja(insideCorteCaja) } } else null,
+                onBack = { closeConfig(insideConfig) },
             )
             insideOcr.value -> OcrEtiquetaScreen(
                 viewModel,
-                onBack = { navigationRootLambda168(insideOcr) },
-                onOpenProduct = { navigationRootLambda170(selectedProductForDetail, it) },
-                onOpenAlta = { navigationRootLambda172(altaDraft, insideAlta, it) },
-                onOpenRhoex = { navigationRootLambda174(insideOcr, insideCarrito) },
+                onBack = { closeOcr(insideOcr) },
+                onOpenProduct = { openProductFromOcr(selectedProductForDetail, it) },
+                onOpenAlta = { openAltaWithDraft(altaDraft, insideAlta, it) },
+                onOpenRhoex = { openCarritoFromOcr(insideOcr, insideCarrito) },
             )
             insideHoja.value -> HojaPedidoProveedorScreen(
                 viewModel,
-                onBack = { navigationRootLambda176(insideHoja) },
-                onCreated = { navigationRootLambda178(insideHoja) },
-                onOpenOcr = { navigationRootLambda180(insideOcr) },
+                onBack = { closeHoja(insideHoja) },
+                onCreated = { closeHojaOnCreated(insideHoja) },
+                onOpenOcr = { openOcrFromHoja(insideOcr) },
             )
             insideCarrito.value -> PedidoCarritoScreen(
                 viewModel,
-                onBack = { navigationRootLambda182(insideCarrito) },
-                onOpenHoja = { navigationRootLambda184(insideHoja) },
+                onBack = { closeCarrito(insideCarrito) },
+                onOpenHoja = { openHojaFromCarrito(insideHoja) },
             )
-            insideProveedores.value -> ProveedoresScreen(viewModel, onBack = { navigationRootLambda188(insideProveedores) })
-            insideRegistro.value -> RegistroScreen(viewModel, onBack = { navigationRootLambda208(insideRegistro) })
-            insidePedidos.value -> PedidosScreen(viewModel, onBack = { navigationRootLambda210(insidePedidos) })
-            insideRecepcion.value -> RecepcionPedidosScreen(viewModel, onBack = { navigationRootLambda218(insideRecepcion) })
+            insideProveedores.value -> ProveedoresScreen(viewModel, onBack = { closeProveedores(insideProveedores) })
+            insideRegistro.value -> RegistroScreen(viewModel, onBack = { closeRegistro(insideRegistro) })
+            insidePedidos.value -> PedidosScreen(viewModel, onBack = { closePedidos(insidePedidos) })
+            insideRecepcion.value -> RecepcionPedidosScreen(viewModel, onBack = { closeRecepcion(insideRecepcion) })
             insideRuta.value -> RutaReposicionScreen(
                 viewModel,
-                onBack = { navigationRootLambda220(insideRuta) },
-                onOpenProduct = { navigationRootLambda222(selectedProductForDetail, it) },
+                onBack = { closeRuta(insideRuta) },
+                onOpenProduct = { openProductFromRuta(selectedProductForDetail, it) },
             )
             insideScanner.value -> ScanScreen(
                 viewModel,
-                onProductFound = { navigationRootLambda242(selectedProductForDetail, it) },
-                onBack = { navigationRootLambda244(insideScanner) },
+                onProductFound = { openScannedProduct(selectedProductForDetail, it) },
+                onBack = { closeScanner(insideScanner) },
             )
             investorTool.value == InvestorToolDest.RHOEX -> HojaPedidoProveedorScreen(
                 viewModel,
-                onBack = { navigationRootLambda260(investorTool) },
-                onCreated = { navigationRootLambda260(investorTool) },
-                onOpenOcr = { navigationRootLambda262(insideOcr) },
+                onBack = { closeInvestorTool(investorTool) },
+                onCreated = { closeInvestorTool(investorTool) },
+                onOpenOcr = { openOcrFromInvestorHoja(insideOcr) },
             )
             investorTool.value != null -> when (investorTool.value) {
                 InvestorToolDest.PRECIOS -> InvestorPricesScreen(viewModel, onBack = { investorTool.value = null })

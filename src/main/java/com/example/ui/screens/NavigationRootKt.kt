@@ -1126,23 +1126,23 @@ fun NavTabs(
 }
 
 
-internal fun navigationRootLambda156(state: MutableState<Product?>) {
+internal fun closeProductDetail(state: MutableState<Product?>) {
     writeProduct9(state, null)
 }
 
-internal fun navigationRootLambda158(state: MutableState<Boolean>) {
+internal fun closeAtencion(state: MutableState<Boolean>) {
     writeFlag15(state, false)
 }
 
-internal fun navigationRootLambda160(state: MutableState<Boolean>) {
+internal fun closeMacros(state: MutableState<Boolean>) {
     writeFlag18(state, false)
 }
 
-internal fun navigationRootLambda162(state: MutableState<Boolean>) {
+internal fun closeColaEnvios(state: MutableState<Boolean>) {
     writeFlag21(state, false)
 }
 
-internal fun navigationRootLambda164(state: MutableState<Boolean>, state1: MutableState<AltaDraft>) {
+internal fun closeAlta(state: MutableState<Boolean>, state1: MutableState<AltaDraft>) {
     writeFlag24(state, false)
     writeDraft27(state1, AltaDraft())
 }
@@ -1151,19 +1151,19 @@ internal fun navigationRootLambda164(state: MutableState<Boolean>, state1: Mutab
  * This is the only handler here that calls the view model rather than a state helper. Its effect
  * depends on refreshCatalog alone.
  */
-internal fun navigationRootLambda166(model: AdminViewModel) {
+internal fun refreshCatalogAfterAlta(model: AdminViewModel) {
     model.refreshCatalog()
 }
 
-internal fun navigationRootLambda168(state: MutableState<Boolean>) {
+internal fun closeOcr(state: MutableState<Boolean>) {
     writeFlag30(state, false)
 }
 
-internal fun navigationRootLambda170(state: MutableState<Product?>, it: Product) {
+internal fun openProductFromOcr(state: MutableState<Product?>, it: Product) {
     writeProduct9(state, it)
 }
 
-internal fun navigationRootLambda172(
+internal fun openAltaWithDraft(
     state: MutableState<AltaDraft>,
     state1: MutableState<Boolean>,
     draft: AltaDraft
@@ -1172,36 +1172,36 @@ internal fun navigationRootLambda172(
     writeFlag24(state1, true)
 }
 
-internal fun navigationRootLambda174(state: MutableState<Boolean>, state1: MutableState<Boolean>) {
+internal fun openCarritoFromOcr(state: MutableState<Boolean>, state1: MutableState<Boolean>) {
     writeFlag30(state, false)
     writeFlag36(state1, true)
 }
 
-internal fun navigationRootLambda176(state: MutableState<Boolean>) {
+internal fun closeHoja(state: MutableState<Boolean>) {
     writeFlag33(state, false)
 }
 
-internal fun navigationRootLambda178(state: MutableState<Boolean>) {
+internal fun closeHojaOnCreated(state: MutableState<Boolean>) {
     writeFlag33(state, false)
 }
 
-internal fun navigationRootLambda180(state: MutableState<Boolean>) {
+internal fun openOcrFromHoja(state: MutableState<Boolean>) {
     writeFlag30(state, true)
 }
 
-internal fun navigationRootLambda182(state: MutableState<Boolean>) {
+internal fun closeCarrito(state: MutableState<Boolean>) {
     writeFlag36(state, false)
 }
 
-internal fun navigationRootLambda184(state: MutableState<Boolean>) {
+internal fun openHojaFromCarrito(state: MutableState<Boolean>) {
     writeFlag33(state, true)
 }
 
-internal fun navigationRootLambda186(state: MutableState<Boolean>) {
+internal fun closeClientesVip(state: MutableState<Boolean>) {
     writeFlag42(state, false)
 }
 
-internal fun navigationRootLambda188(state: MutableState<Boolean>) {
+internal fun closeProveedores(state: MutableState<Boolean>) {
     writeFlag45(state, false)
 }
 
@@ -1226,7 +1226,7 @@ internal fun navigationRootLambda198(state: MutableState<Boolean>) {
     writeFlag51(state, false)
 }
 
-internal fun navigationRootLambda200(state: MutableState<Boolean>) {
+internal fun closeOfflineCola(state: MutableState<Boolean>) {
     writeFlag54(state, false)
 }
 
@@ -1234,7 +1234,7 @@ internal fun navigationRootLambda200(state: MutableState<Boolean>) {
  * All three values go out from one call, false, null and false, so these states never change
  * separately through this handler.
  */
-internal fun navigationRootLambda202(
+internal fun closeCorteCaja(
     state: MutableState<Boolean>,
     state1: MutableState<String?>,
     state2: MutableState<Boolean>
@@ -1247,28 +1247,28 @@ internal fun navigationRootLambda202(
 /**
  * Both states receive false in one call, each through a different helper.
  */
-internal fun navigationRootLambda204(state: MutableState<Boolean>, state1: MutableState<Boolean>) {
+internal fun closeVentaNueva(state: MutableState<Boolean>, state1: MutableState<Boolean>) {
     writeFlag66(state, false)
     writeFlag72(state1, false)
 }
 
-internal fun navigationRootLambda206(state: MutableState<Boolean>) {
+internal fun closeRhopo(state: MutableState<Boolean>) {
     writeFlag39(state, false)
 }
 
-internal fun navigationRootLambda208(state: MutableState<Boolean>) {
+internal fun closeRegistro(state: MutableState<Boolean>) {
     writeFlag75(state, false)
 }
 
-internal fun navigationRootLambda210(state: MutableState<Boolean>) {
+internal fun closePedidos(state: MutableState<Boolean>) {
     writeFlag78(state, false)
 }
 
-internal fun navigationRootLambda212(state: MutableState<Boolean>) {
+internal fun closeCotizaciones(state: MutableState<Boolean>) {
     writeFlag81(state, false)
 }
 
-internal fun navigationRootLambda214(state: MutableState<Boolean>) {
+internal fun openOcrFromCotizaciones(state: MutableState<Boolean>) {
     writeFlag30(state, true)
 }
 
@@ -1276,72 +1276,68 @@ internal fun navigationRootLambda216(state: MutableState<Boolean>) {
     writeFlag84(state, false)
 }
 
-internal fun navigationRootLambda218(state: MutableState<Boolean>) {
+internal fun closeRecepcion(state: MutableState<Boolean>) {
     writeFlag93(state, false)
 }
 
-internal fun navigationRootLambda220(state: MutableState<Boolean>) {
+internal fun closeRuta(state: MutableState<Boolean>) {
     writeFlag96(state, false)
 }
 
-internal fun navigationRootLambda222(state: MutableState<Product?>, it: Product) {
+internal fun openProductFromRuta(state: MutableState<Product?>, it: Product) {
     writeProduct9(state, it)
 }
 
-internal fun navigationRootLambda224(state: MutableState<Boolean>) {
+internal fun closeWhatsapp(state: MutableState<Boolean>) {
     writeFlag99(state, false)
 }
 
 /**
- * This handler passes false to navigationRootLambda99 first, then true to navigationRootLambda21
- * for a second state.
+ * This handler passes false to writeFlag99 first, then true to writeFlag21 for a second state.
  */
-internal fun navigationRootLambda226(state: MutableState<Boolean>, state1: MutableState<Boolean>) {
+internal fun openColaFromWhatsapp(state: MutableState<Boolean>, state1: MutableState<Boolean>) {
     writeFlag99(state, false)
     writeFlag21(state1, true)
 }
 
-internal fun navigationRootLambda228(state: MutableState<Boolean>) {
+internal fun closePairing(state: MutableState<Boolean>) {
     writeFlag90(state, false)
 }
 
-internal fun navigationRootLambda230(state: MutableState<Boolean>) {
+internal fun openPairing(state: MutableState<Boolean>) {
     writeFlag90(state, true)
 }
 
-/**
- * The body matches navigationRootLambda178, which calls navigationRootLambda33 with false.
- */
-internal fun navigationRootLambda232(state: MutableState<Boolean>) {
+internal fun openAtencion(state: MutableState<Boolean>) {
     writeFlag15(state, true)
 }
 
-internal fun navigationRootLambda234(state: MutableState<Boolean>) {
+internal fun openMacros(state: MutableState<Boolean>) {
     writeFlag18(state, true)
 }
 
-internal fun navigationRootLambda236(state: MutableState<Boolean>) {
+internal fun openColaEnvios(state: MutableState<Boolean>) {
     writeFlag21(state, true)
 }
 
-internal fun navigationRootLambda238(state: MutableState<Boolean>) {
+internal fun openCorteCaja(state: MutableState<Boolean>) {
     writeFlag57(state, true)
 }
 
-internal fun navigationRootLambda240(state: MutableState<Boolean>) {
+internal fun closeConfig(state: MutableState<Boolean>) {
     writeFlag87(state, false)
 }
 
-internal fun navigationRootLambda242(state: MutableState<Product?>, matchingProduct: Product) {
+internal fun openScannedProduct(state: MutableState<Product?>, matchingProduct: Product) {
     writeProduct9(state, matchingProduct)
 }
 
-internal fun navigationRootLambda244(state: MutableState<Boolean>) {
+internal fun closeScanner(state: MutableState<Boolean>) {
     writeFlag12(state, false)
 }
 
 /**
- * Every one of these functions has the same body, passing null to navigationRootLambda102. Each is
+ * Every one of these functions has the same body, passing null to writeToolDest102. Each is
  * a separate function, and none takes a value of its own.
  */
 internal fun navigationRootLambda246(state: MutableState<InvestorToolDest?>) {
@@ -1372,10 +1368,10 @@ internal fun navigationRootLambda258(state: MutableState<InvestorToolDest?>) {
     writeToolDest102(state, null)
 }
 
-internal fun navigationRootLambda260(state: MutableState<InvestorToolDest?>) {
+internal fun closeInvestorTool(state: MutableState<InvestorToolDest?>) {
     writeToolDest102(state, null)
 }
 
-internal fun navigationRootLambda262(state: MutableState<Boolean>) {
+internal fun openOcrFromInvestorHoja(state: MutableState<Boolean>) {
     writeFlag30(state, true)
 }
