@@ -29,39 +29,27 @@ fun iconButtonContent(onClick: () -> Unit) {
 // Top bar action that starts loading; disabled while a load is running.
 @Composable
 fun RowScope.topAppBarAction(
-    rhopoLoaded: State<String>,
+    serverState: State<String>,
     context: Context,
     scope: CoroutineScope,
     model: AdminViewModel,
     moneyFormatter: NumberFormat,
     loading: MutableState<Boolean>,
-    records: MutableState<String>,
-    available: MutableState<String>,
-    displayed: MutableState<String>,
-    selected: MutableState<RonSnapshotData?>,
-    loadError: MutableState<String>,
-    lastLoaded: MutableState<String>,
+    aviso: MutableState<String>,
+    alertaProactiva: MutableState<String>,
+    resumenTexto: MutableState<String>,
+    snapshot: MutableState<RonSnapshotData?>,
+    consejosTexto: MutableState<String>,
+    gastosTexto: MutableState<String>,
 ) {
-    val rhopoLoaded2 = rhopoLoaded
-    val context2 = context
-    val scope2 = scope
-    val model2 = model
-    val moneyFormatter2 = moneyFormatter
-    val loading2 = loading
-    val records2 = records
-    val available2 = available
-    val displayed2 = displayed
-    val selected2 = selected
-    val loadError2 = loadError
-    val lastLoaded2 = lastLoaded
     // The click lambda is rebuilt only when one of these five keys changes. The state holders it
     // passes to loadRhopo are the ones captured at that time, so a new holder passed in later is
     // not used until a key changes.
-    val onClick = remember(rhopoLoaded2, context2, scope2, model2, moneyFormatter2) {
+    val onClick = remember(serverState, context, scope, model, moneyFormatter) {
         {
             loadRhopo(
-                context2, scope2, rhopoLoaded2, loading2, moneyFormatter2,
-                model2, records2, available2, displayed2, selected2, loadError2, lastLoaded2
+                context, scope, serverState, loading, moneyFormatter,
+                model, aviso, alertaProactiva, resumenTexto, snapshot, consejosTexto, gastosTexto
             )
         }
     }
@@ -69,7 +57,7 @@ fun RowScope.topAppBarAction(
     // soon as the flag is cleared.
     TextButton(
         onClick = onClick,
-        enabled = !loading2.value
+        enabled = !loading.value
     ) {
         Text("Load")
     }
