@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import com.example.BuildConfig
 import com.example.MainActivity
 import com.example.R
 import com.example.data.model.ApkUpdateResponse
@@ -45,8 +46,8 @@ object ApkUpdateNotifier {
     private const val REMIND_INTERVAL_MS = 7 * 24 * 60 * 60 * 1000L
 
     /** Versión de esta compilación. */
-    private const val INSTALLED_VERSION_CODE = 83
-    private const val INSTALLED_VERSION_NAME = "2.8.8"
+    private const val INSTALLED_VERSION_CODE = BuildConfig.VERSION_CODE
+    private const val INSTALLED_VERSION_NAME = BuildConfig.VERSION_NAME
 
     data class CheckResult(
         /** Hay update que el servidor anuncia y que supera el `versionCode` instalado. */

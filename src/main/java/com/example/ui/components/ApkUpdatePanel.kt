@@ -31,6 +31,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.BuildConfig
 import com.example.data.model.ApkUpdateResponse
 import com.example.ui.util.ApkUpdateHelper
 import com.example.ui.viewmodel.AdminViewModel
@@ -55,7 +56,7 @@ fun ApkUpdatePanel(
     var info by remember { mutableStateOf<ApkUpdateResponse?>(null) }
     // Compared against the server versionCode, not the "2.8.8" name shown in the texts. Download
     // is enabled only when the server code is strictly greater; a missing server code counts as 0.
-    val installed = 83
+    val installed = BuildConfig.VERSION_CODE
     var status by remember { mutableStateOf("Versión instalada: 2.8.8") }
 
     // Set before launching so both buttons disable at once and a second search cannot overlap.
