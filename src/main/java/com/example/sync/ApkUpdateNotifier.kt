@@ -87,11 +87,7 @@ object ApkUpdateNotifier {
         val lastCheck = p.getLong(KEY_LAST_CHECK_MS, 0L)
         // Within 24 h of the last server query, the answer comes from prefs with no network call,
         // and didNotify is always false. A lastCheck of 0 means never checked.
-        if (!force && lastCheck > 0L && now - lastCheck < CHECK_INTERVAL_MS) {
-            val cachedCode = p.getInt(KEY_AVAILABLE_CODE, 0)
-            val cachedName = p.getString(KEY_AVAILABLE_NAME, null)
-            return CheckResult(cachedCode > INSTALLED_VERSION_CODE, cachedName, cachedCode, false)
-        }
+        if (!force && lastCheck > 0L && now - lastCheck < CHECK_INTERVAL_MS) return cachedResult(p)
 
         // No answer (a fetch exception, or null when neither the PC nor the cloud answers) keeps the
         // pending version and the last check time, and answers from prefs.
@@ -99,11 +95,7 @@ object ApkUpdateNotifier {
             ApkUpdateHelper.fetchBestAvailable(app)
         } catch (_: Exception) {
             null
-        } ?: run {
-            val cachedCode = p.getInt(KEY_AVAILABLE_CODE, 0)
-            val cachedName = p.getString(KEY_AVAILABLE_NAME, null)
-            return CheckResult(cachedCode > INSTALLED_VERSION_CODE, cachedName, cachedCode, false)
-        }
+        } ?: return cachedResult(p)
         // Stored even when the server reports failure, so such a query also waits 24 h unless forced.
         p.edit().putLong(KEY_LAST_CHECK_MS, now).apply()
 
@@ -203,6 +195,13 @@ object ApkUpdateNotifier {
 
     private fun prefs(context: Context) =
         context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+    /** The answer kept in prefs from the last query that reached a server; didNotify is false. */
+    private fun cachedResult(p: SharedPreferences): CheckResult {
+        val cachedCode = p.getInt(KEY_AVAILABLE_CODE, 0)
+        val cachedName = p.getString(KEY_AVAILABLE_NAME, null)
+        return CheckResult(cachedCode > INSTALLED_VERSION_CODE, cachedName, cachedCode, false)
+    }
 
     /**
      * Nombre de la versión pendiente si supera a la instalada ("nueva" si no tiene nombre);

@@ -80,19 +80,15 @@ class CatalogSyncRepository(
                     error(resp.message ?: "No se pudo bajar el catálogo. Reabre VENTORA en la caja e intenta de nuevo.")
                 }
                 val chunk = resp.productos ?: emptyList()
-                if (chunk.isEmpty()) {
-                    if (first) productRepository.replaceAllCatalog(chunk)
-                    break
-                }
                 if (first) {
-                    // The first non-empty page wipes and replaces the local catalog, and later
-                    // pages only upsert. An empty first page clears the local catalog before
-                    // breaking out above.
+                    // The first page, even an empty one, wipes and replaces the local catalog, and
+                    // later pages only upsert (an empty one is a no-op).
                     productRepository.replaceAllCatalog(chunk)
                     first = false
                 } else {
                     productRepository.upsertCatalogBatch(chunk)
                 }
+                if (chunk.isEmpty()) break
                 loaded += chunk.size
                 // Keep the last positive total, so a page without one doesn't reset progress.
                 if ((resp.total ?: 0) > 0) total = resp.total!!

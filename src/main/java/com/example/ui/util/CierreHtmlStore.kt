@@ -85,7 +85,7 @@ object CierreHtmlStore {
         val target = url.toHttpUrlOrNull()
         if (target == null) return null
         val base = "$scheme://$cleanHost:$port/".toHttpUrlOrNull()
-        val sendToken = token.isNotEmpty() && target != null && base != null &&
+        val sendToken = token.isNotEmpty() && base != null &&
             target.scheme == base.scheme &&
             target.host == base.host &&
             target.port == base.port
