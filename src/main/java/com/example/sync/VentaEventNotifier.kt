@@ -246,8 +246,9 @@ object VentaEventNotifier {
         val ticketPath = payload?.ticketUrlPath?.takeIf { it.isNotBlank() }
             ?: if (ventaId > 0) "/api/ticket-digital/$ventaId.html" else null
         val token = prefs.getString("token", "")?.trim().orEmpty()
-        val ticketUrl = ticketPath?.let {
-            val full = if (it.startsWith("http")) it else "$base$it"
+        // The body is public on the lock screen, so it shows the link without the token.
+        val shownUrl = ticketPath?.let { if (it.startsWith("http")) it else "$base$it" }
+        val ticketUrl = shownUrl?.let { full ->
             if (mismoServidor(full, base)) appendTokenToUrl(full, token) else full
         }
         val msg = payload?.mensaje ?: "Nueva venta en PC"
@@ -255,7 +256,7 @@ object VentaEventNotifier {
             append(msg)
             if (!ticketUrl.isNullOrBlank()) {
                 append("\n\nTicket: ")
-                append(ticketUrl)
+                append(shownUrl)
             }
             append("\n\nToque «Ver ticket» o abra la app.")
         }

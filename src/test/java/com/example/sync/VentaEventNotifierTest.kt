@@ -99,6 +99,18 @@ class VentaEventNotifierTest {
     }
 
     @Test
+    fun theTicketLinkKeepsTheTokenButTheTextShownOnTheLockScreenDoesNot() = runBlocking {
+        server.addSaleEvent()
+
+        VentaEventNotifier.pollAndNotify(appContext)
+
+        val n = titled("Nueva venta").single()
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("/api/ticket-digital/"))
+        assertFalse(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains(stub.token))
+        assertTrue(intentOf(n.actions.single { it.title == "Abrir enlace" }.actionIntent).dataString!!.endsWith("token=${stub.token}"))
+    }
+
+    @Test
     fun quickListenSwitchOffInAjustesStopsPolling() = runBlocking {
         appContext.getSharedPreferences(VentaListenController.LISTEN_PREFS, 0).edit()
             .putBoolean("venta_escucha_rapida", false).apply()
