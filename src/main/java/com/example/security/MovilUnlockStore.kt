@@ -6,7 +6,7 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 
 /**
- * Credenciales guardadas para desbloqueo; cifradas, con respaldo sin cifrar si el cifrado falla.
+ * Credenciales guardadas para desbloqueo; cifradas, y solo en memoria si el cifrado falla.
  */
 class MovilUnlockStore private constructor(private val prefs: SharedPreferences) {
 
@@ -102,8 +102,8 @@ class MovilUnlockStore private constructor(private val prefs: SharedPreferences)
             // threads without locking.
             return instance ?: synchronized(this) {
                 instance ?: run {
-                    // If setup throws, a separate plain file is used for this process. Anything
-                    // saved there is unencrypted and is not read once encryption later succeeds.
+                    // If setup throws, the credentials are kept in memory for this process only,
+                    // never in a plain file.
                     val store = try {
                         val masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
                         val encrypted = EncryptedSharedPreferences.create(
@@ -115,14 +115,63 @@ class MovilUnlockStore private constructor(private val prefs: SharedPreferences)
                         )
                         MovilUnlockStore(encrypted)
                     } catch (_: Exception) {
-                        MovilUnlockStore(
-                            context.applicationContext.getSharedPreferences("${FILE}_plain", Context.MODE_PRIVATE)
-                        )
+                        MovilUnlockStore(MemoryPrefs())
                     }
                     instance = store
                     store
                 }
             }
+        }
+    }
+}
+
+/** Preferences held in memory alone, for when the encrypted file can't be opened. */
+private class MemoryPrefs : SharedPreferences {
+    private val values = HashMap<String, Any>()
+
+    override fun getAll(): Map<String, *> = synchronized(values) { HashMap(values) }
+    override fun getString(key: String, defValue: String?): String? = synchronized(values) { values[key] as String? } ?: defValue
+    @Suppress("UNCHECKED_CAST")
+    override fun getStringSet(key: String, defValues: Set<String>?): Set<String>? = synchronized(values) { values[key] as Set<String>? } ?: defValues
+    override fun getInt(key: String, defValue: Int): Int = synchronized(values) { values[key] as Int? } ?: defValue
+    override fun getLong(key: String, defValue: Long): Long = synchronized(values) { values[key] as Long? } ?: defValue
+    override fun getFloat(key: String, defValue: Float): Float = synchronized(values) { values[key] as Float? } ?: defValue
+    override fun getBoolean(key: String, defValue: Boolean): Boolean = synchronized(values) { values[key] as Boolean? } ?: defValue
+    override fun contains(key: String): Boolean = synchronized(values) { key in values }
+    override fun registerOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {}
+    override fun unregisterOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {}
+
+    override fun edit(): SharedPreferences.Editor = object : SharedPreferences.Editor {
+        private val changes = HashMap<String, Any?>()
+        private var clearFirst = false
+
+        private fun put(key: String, value: Any?): SharedPreferences.Editor {
+            changes[key] = value
+            return this
+        }
+
+        override fun putString(key: String, value: String?) = put(key, value)
+        override fun putStringSet(key: String, values: Set<String>?) = put(key, values?.toSet())
+        override fun putInt(key: String, value: Int) = put(key, value)
+        override fun putLong(key: String, value: Long) = put(key, value)
+        override fun putFloat(key: String, value: Float) = put(key, value)
+        override fun putBoolean(key: String, value: Boolean) = put(key, value)
+        override fun remove(key: String) = put(key, null)
+        override fun clear(): SharedPreferences.Editor {
+            clearFirst = true
+            return this
+        }
+
+        override fun commit(): Boolean {
+            synchronized(values) {
+                if (clearFirst) values.clear()
+                changes.forEach { (key, value) -> if (value == null) values.remove(key) else values[key] = value }
+            }
+            return true
+        }
+
+        override fun apply() {
+            commit()
         }
     }
 }
