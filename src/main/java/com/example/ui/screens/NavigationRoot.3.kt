@@ -584,6 +584,11 @@ fun NavigationRoot(
                 )
             }
 
+            // Add product from the inventory list, with the scanned code, if any, as its own code.
+            if (showAdds) {
+                AltaProductoScreen(viewModel = viewModel, onBack = { showAdds = false }, codigoPropioInicial = scannedBarcodePayload.orEmpty())
+            }
+
             // Recoveries is opened from the operations hub or the reports options. Those options
             // close themselves first.
             if (showRecoveriesSheet) {
