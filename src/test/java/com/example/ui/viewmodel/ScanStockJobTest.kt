@@ -2,6 +2,7 @@ package com.example.ui.viewmodel
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.testutil.StubServerRule
+import com.example.testutil.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,6 +42,8 @@ class ScanStockJobTest {
         val (ok, msg) = VmTestApp.result<Pair<Boolean, String>> { done -> vm.updateProductStock(3, 9.0, 120.0, 80.0) { o, m -> done(o to m) } }
         assertTrue(msg, ok)
         assertEquals(9.0, server.data.product(3)!!.stock, 0.0)
+        // The save starts a catalogue refresh, which clears the cache before it writes it again.
+        waitUntil { !vm.getProductsLoading().value }
         // The next scan reads the new stock from the PC (and keeps it in the phone's cache).
         assertEquals(9.0, VmTestApp.call(vm) { vm.findProductByBarcodes(listOf("HER-003")) }!!.product.realStock, 0.0)
         assertEquals(9.0, VmTestApp.call(vm) { vm.productoLocal(3) }!!.realStock, 0.0)
