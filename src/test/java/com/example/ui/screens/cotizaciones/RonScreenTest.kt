@@ -44,6 +44,8 @@ class RonScreenTest {
     private fun open() {
         val vm = host.viewModel()
         host.show { RonScreen(vm, onBack = {}) }
+        // The last card of the load sits above the buttons; wait for it so no tap lands on a moving layout.
+        waitForText("Análisis de gastos")
     }
 
     @Test

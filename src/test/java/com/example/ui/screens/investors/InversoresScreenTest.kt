@@ -1,7 +1,7 @@
 package com.example.ui.screens.investors
 
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -43,8 +43,8 @@ class InversoresScreenTest {
         assertEquals(35.0, rosa.porcentaje, 1e-9)
         assertEquals(listOf(2, 4), rosa.categorias)
 
-        // The new investor is the last card of the list.
-        compose.onAllNodesWithText("Editar", useUnmergedTree = true).onLast().performClick()
+        // The new investor's own buttons, found by its card rather than by their place in the tree.
+        compose.onNode(hasText("Editar") and hasParent(hasText("Rosa Prueba"))).performClick()
         compose.onNodeWithText("Teléfono").performTextInput("5550001111")
         compose.onNodeWithText("% de ganancia").performTextClearance()
         compose.onNodeWithText("% de ganancia").performTextInput("45")
@@ -54,7 +54,7 @@ class InversoresScreenTest {
         assertEquals("5550001111", rosa.telefono)
         assertEquals(45.0, rosa.porcentaje, 1e-9)
 
-        compose.onAllNodesWithText("Eliminar", useUnmergedTree = true).onLast().performClick()
+        compose.onNode(hasText("Eliminar") and hasParent(hasText("Rosa Prueba"))).performClick()
         compose.waitForNoText("Rosa Prueba")
         assertNull(stub.server.data.investors.firstOrNull { it.nombre == "Rosa Prueba" })
     }

@@ -7,6 +7,7 @@ import com.example.testutil.StubServerRule
 import com.example.testutil.waitUntil
 import com.example.ui.screens.InvestorLocalCatalogScreen
 import com.example.ui.screens.investors.InvestorScreens.click
+import com.example.ui.screens.investors.InvestorScreens.waitForText
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -28,6 +29,8 @@ class InvestorLocalCatalogScreenTest {
         host.show { InvestorLocalCatalogScreen(vm, onBack = {}) }
         compose.click("Descargar / compartir HTML")
         waitUntil { html.length() > 0 }
+        // The label comes back once the file is written and shared.
+        compose.waitForText("Descargar / compartir HTML")
         val text = html.readText()
         val mine = stub.server.data.products.filter { it.idInversor == 1 }
         assertTrue(mine.isNotEmpty())

@@ -54,6 +54,8 @@ class HojaPedidoProveedorScreenTest {
         compose.onNodeWithText("Excel (CSV)").performClick()
         val dir = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "documentos")
         waitUntil { dir.listFiles().orEmpty().any { it.name.endsWith(".csv") } }
+        // The share sheet was opened; the buttons come back once the file is written.
+        waitUntil { compose.onAllNodes(hasText("Crear cotización PDF en PC")).fetchSemanticsNodes().isNotEmpty() }
         val csv = dir.listFiles()!!.single { it.name.endsWith(".csv") }.readText()
         assertTrue(csv, csv.contains("Distribuidora Norte"))
         val martillo = csv.lines().single { "HER-001" in it }
@@ -62,8 +64,6 @@ class HojaPedidoProveedorScreenTest {
         // The tape measure's pieces are the PC's suggestion.
         assertTrue(csv, csv.lines().any { "HER-003" in it && it.endsWith(",4") })
 
-        // The share sheet was opened; the buttons come back once the export is done.
-        waitUntil { compose.onAllNodes(hasText("Crear cotización PDF en PC")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Crear cotización PDF en PC").performClick()
         // Shown once the PC has answered, so its quote and the quote's PDF are both made.
         waitUntil { compose.onAllNodes(hasText("Cotización creada en PC")).fetchSemanticsNodes().isNotEmpty() }
